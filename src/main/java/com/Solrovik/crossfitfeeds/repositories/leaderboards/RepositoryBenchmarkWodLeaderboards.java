@@ -1,0 +1,7 @@
+package com.Solrovik.crossfitfeeds.repositories.leaderboards;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RepositoryBenchmarkWodLeaderboards {
+}

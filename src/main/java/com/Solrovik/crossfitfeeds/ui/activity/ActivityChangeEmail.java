@@ -1,0 +1,35 @@
+package com.Solrovik.crossfitfeeds.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.Solrovik.crossfitfeeds.ApplicationWODFire;
+import com.Solrovik.crossfitfeeds.R;
+import com.Solrovik.crossfitfeeds.ui.fragments.FragmentChangeEmail;
+
+public class ActivityChangeEmail extends ActivityWODFire {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_container);
+
+        FrameLayout container = (FrameLayout) findViewById(R.id.container);
+
+        // Added only on first launch; after recreation the FragmentManager restores it, and adding
+        // again would stack a second copy in the container.
+        if (savedInstanceState == null) {
+            FragmentChangeEmail fragmentChangeEmail = FragmentChangeEmail.newInstance();
+            getSupportFragmentManager().beginTransaction().add(container.getId(), fragmentChangeEmail).commit();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results are forwarded app-wide, so observers waiting on results started from this screen
+        // receive them.
+        ApplicationWODFire.getInstance().notifyActivityResultObservers(requestCode, resultCode, data);
+    }
+}

@@ -1,0 +1,32 @@
+package com.Solrovik.crossfitfeeds.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.Solrovik.crossfitfeeds.ApplicationWODFire;
+import com.Solrovik.crossfitfeeds.R;
+import com.Solrovik.crossfitfeeds.ui.fragments.FragmentSettings;
+
+public class ActivitySettings extends ActivityWODFire {
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_container);
+
+        final FrameLayout container = (FrameLayout) findViewById(R.id.container);
+
+        if (savedInstanceState == null) {
+            final FragmentSettings fragmentSettings = FragmentSettings.newInstance();
+            getSupportFragmentManager().beginTransaction()
+                    .add(container.getId(), fragmentSettings).commit();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ApplicationWODFire.getInstance().notifyActivityResultObservers(requestCode, resultCode, data);
+    }
+}
