@@ -128,7 +128,7 @@ public class FirebaseLeaderBoardsBoxesGateway extends FirebaseBaseActivityGatewa
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        final List<TopBox> resultList = new ArrayList<>();
+                        final ArrayList<TopBox> resultList = new ArrayList<>();
                         Map<String, Boolean> mapOfBoxesKeys = new HashMap<>();
                         Map<String, Long> mapOfActivity = new HashMap<>();
                         Map<String, Integer> mapOfPositions = new HashMap<>();
