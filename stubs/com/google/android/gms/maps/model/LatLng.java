@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Maps' LatLng (com.google.android.gms.maps; the served Maps SDK needs AndroidX,
+ * which the app's support fragments can't hold). A plain pair of coordinates.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}
