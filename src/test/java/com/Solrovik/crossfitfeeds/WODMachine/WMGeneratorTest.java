@@ -17,12 +17,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class WMGeneratorTest {
 
-    private static Exercise exercise(String name, String type, long... elements) {
+    private static Exercise exercise(String name, String type, boolean forDistance, long... elements) {
         ArrayList<Long> ids = new ArrayList<>();
         for (long id : elements) ids.add(id);
-        return new Exercise(name, name, type, "5", "10", "40", new ArrayList<Long>(), ids,
-                new ArrayList<>(Arrays.asList(400.0)), new ArrayList<>(Arrays.asList(20.0, 40.0, 60.0)),
-                true, false, 20, "Legs", "reps");
+        return new Exercise(name, name, type, "7", "10", "40", new ArrayList<Long>(), ids,
+                new ArrayList<>(forDistance ? Arrays.asList(200.0, 400.0) : new ArrayList<Double>()),
+                new ArrayList<>(Arrays.asList(20.0, 40.0, 60.0)), true, forDistance, 20, "Legs", "reps");
     }
 
     /** Settings are saved and read back as FragmentWODMachine does, then drive the generator. */
@@ -40,11 +40,11 @@ public class WMGeneratorTest {
         WMGenerator generator = new WMGenerator();
         generator.setmSettings(settings);
         generator.setExercises(new ArrayList<>(Arrays.asList(
-                exercise("Back squat", "S", 1), exercise("Kettlebell swing", "S", 3),
-                exercise("Pull-up", "S", 4), exercise("Thruster", "S", 1),
-                exercise("Row", "C", 6), exercise("Double under", "C", 7), exercise("Burpee", "C"))));
+                exercise("Back squat", "S", false, 1), exercise("Kettlebell swing", "S", false, 3),
+                exercise("Pull-up", "S", false, 4), exercise("Thruster", "S", false, 1),
+                exercise("Row", "C", true, 6), exercise("Run", "C", true), exercise("Double under", "C", false, 7),
+                exercise("Burpee", "C", false))));
         generator.setmUserRecords(new ArrayList<>());
-        generator.initMachine();
         return generator;
     }
 
@@ -58,6 +58,8 @@ public class WMGeneratorTest {
     public void generatesWodsWithoutExercisesOfUncheckedEquipment() {
         WMGenerator generator = generatorFromSavedSettings(true);
         for (int i = 0; i < 20; i++) {
+            // Each tap on generate starts the machine again, as FragmentWODMachine does
+            generator.initMachine();
             WMWod wod = generator.generateWod();
             assertFalse(wod.getRoundsList().isEmpty());
             for (WMRound round : wod.getRoundsList())
@@ -69,7 +71,9 @@ public class WMGeneratorTest {
 
     @Test
     public void generatesAnExerciseCard() {
-        WMExercise card = generatorFromSavedSettings(false).generateCard();
+        WMGenerator generator = generatorFromSavedSettings(false);
+        generator.initMachine();
+        WMExercise card = generator.generateCard();
         assertTrue(card.getName().length() > 0);
     }
 }
