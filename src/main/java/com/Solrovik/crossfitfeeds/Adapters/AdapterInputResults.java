@@ -1,5 +1,7 @@
 package com.Solrovik.crossfitfeeds.Adapters;
 
+import java.math.BigDecimal;
+
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -129,7 +131,7 @@ public class AdapterInputResults {
                                         repsBuilder.setLabelText(ApplicationWODFire.getInstance().getString(R.string.stations));
                                         // Caps the station count at 24, which bounds how many
                                         // child rows updateActiveViewWithText builds.
-                                        repsBuilder.setMaxNumber(24);
+                                        repsBuilder.setMaxNumber(BigDecimal.valueOf(24));
                                         break;
                                     }
                                 }

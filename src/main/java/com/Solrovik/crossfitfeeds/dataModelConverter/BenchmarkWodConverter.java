@@ -1,7 +1,6 @@
 package com.Solrovik.crossfitfeeds.dataModelConverter;
 
 import com.Solrovik.crossfitfeeds.model.BenchmarkWOD;
-import com.Solrovik.crossfitfeeds.model.Exercise;
 import com.Solrovik.crossfitfeeds.model.ExerciseTag;
 import com.Solrovik.crossfitfeeds.model.managers.ManagerExercises;
 import com.Solrovik.crossfitfeeds.oldModel.OldJsonWod;
@@ -20,11 +19,8 @@ public class BenchmarkWodConverter {
 
         result.setmTitle(aWod.getmTitle());
         result.setmDescription(aWod.getmDescription());
-        ArrayList<Exercise> mExercisesFound = UtilsExerciseTags.getTagsFromDescription(aWod.getmDescription(), ManagerExercises.getInstance().getmExercises(false));
-        ArrayList<ExerciseTag> mTagsFound = new ArrayList<>();
-        for (Exercise exercise : mExercisesFound)
-            mTagsFound.add(new ExerciseTag(exercise.getmId(), exercise.getmDescription()));
-        result.setmExercises(mTagsFound);
+        ArrayList<ExerciseTag> mExercisesFound = UtilsExerciseTags.getTagsFromDescription(aWod.getmDescription(), ManagerExercises.getInstance().getmExercises(false));
+        result.setmExercises(mExercisesFound);
 
         // map the old wod type codes to the new ones
         switch (aWod.getmWodType()){

@@ -1,5 +1,7 @@
 package com.Solrovik.crossfitfeeds.model.timers;
 
+import java.math.BigDecimal;
+
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -35,7 +37,7 @@ public class ConfigAdapterAmrap implements ITimerConfigAdapter {
                         .setStyleResId(R.style.BetterPickersDialogFragment_Light)
                         .setLabelText(mContext.getString(R.string.minutes)).setDecimalVisibility(View.INVISIBLE)
                         .setPlusMinusVisibility(View.INVISIBLE)
-                        .setMaxNumber(60).setMinNumber(0).setTargetFragment(mFragment);
+                        .setMaxNumber(BigDecimal.valueOf(60)).setMinNumber(BigDecimal.valueOf(0)).setTargetFragment(mFragment);
 
                 pickerBuilder.show();
             }
@@ -49,7 +51,7 @@ public class ConfigAdapterAmrap implements ITimerConfigAdapter {
                         .setStyleResId(R.style.BetterPickersDialogFragment_Light)
                         .setLabelText(mContext.getString(R.string.seconds)).setDecimalVisibility(View.INVISIBLE)
                         .setPlusMinusVisibility(View.INVISIBLE)
-                        .setMaxNumber(60).setMinNumber(0).setTargetFragment(mFragment);
+                        .setMaxNumber(BigDecimal.valueOf(60)).setMinNumber(BigDecimal.valueOf(0)).setTargetFragment(mFragment);
 
                 pickerBuilder.show();
             }

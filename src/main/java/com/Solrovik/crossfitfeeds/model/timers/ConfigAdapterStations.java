@@ -1,5 +1,7 @@
 package com.Solrovik.crossfitfeeds.model.timers;
 
+import java.math.BigDecimal;
+
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -33,7 +35,7 @@ public class ConfigAdapterStations implements ITimerConfigAdapter {
                         .setFragmentManager(mFragment.getFragmentManager())
                         .setStyleResId(R.style.BetterPickersDialogFragment_Light)
                         .setLabelText(mContext.getString(R.string.rounds_camelcase))
-                        .setMaxNumber(99).setMinNumber(1).setDecimalVisibility(View.INVISIBLE)
+                        .setMaxNumber(BigDecimal.valueOf(99)).setMinNumber(BigDecimal.valueOf(1)).setDecimalVisibility(View.INVISIBLE)
                         .setPlusMinusVisibility(View.INVISIBLE).setTargetFragment(mFragment);
 
                 pickerBuilder.show();
@@ -49,7 +51,7 @@ public class ConfigAdapterStations implements ITimerConfigAdapter {
                         .setStyleResId(R.style.BetterPickersDialogFragment_Light)
                         .setLabelText(mContext.getString(R.string.stations)).setDecimalVisibility(View.INVISIBLE)
                         .setPlusMinusVisibility(View.INVISIBLE)
-                        .setMaxNumber(99).setMinNumber(1).setTargetFragment(mFragment);
+                        .setMaxNumber(BigDecimal.valueOf(99)).setMinNumber(BigDecimal.valueOf(1)).setTargetFragment(mFragment);
 
                 pickerBuilder.show();
             }
@@ -64,7 +66,7 @@ public class ConfigAdapterStations implements ITimerConfigAdapter {
                         .setStyleResId(R.style.BetterPickersDialogFragment_Light)
                         .setLabelText(mContext.getString(R.string.seconds)).setDecimalVisibility(View.INVISIBLE)
                         .setPlusMinusVisibility(View.INVISIBLE)
-                        .setMaxNumber(3600).setMinNumber(0).setTargetFragment(mFragment);
+                        .setMaxNumber(BigDecimal.valueOf(3600)).setMinNumber(BigDecimal.valueOf(0)).setTargetFragment(mFragment);
 
                 pickerBuilder.show();
             }
@@ -79,7 +81,7 @@ public class ConfigAdapterStations implements ITimerConfigAdapter {
                         .setStyleResId(R.style.BetterPickersDialogFragment_Light)
                         .setLabelText(mContext.getString(R.string.seconds)).setDecimalVisibility(View.INVISIBLE)
                         .setPlusMinusVisibility(View.INVISIBLE)
-                        .setMaxNumber(3600).setMinNumber(0).setTargetFragment(mFragment);
+                        .setMaxNumber(BigDecimal.valueOf(3600)).setMinNumber(BigDecimal.valueOf(0)).setTargetFragment(mFragment);
 
                 pickerBuilder.show();
             }

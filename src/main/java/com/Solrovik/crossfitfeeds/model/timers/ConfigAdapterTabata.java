@@ -1,5 +1,7 @@
 package com.Solrovik.crossfitfeeds.model.timers;
 
+import java.math.BigDecimal;
+
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -35,7 +37,7 @@ public class ConfigAdapterTabata implements ITimerConfigAdapter {
                         .setStyleResId(R.style.BetterPickersDialogFragment_Light).setDecimalVisibility(View.INVISIBLE)
                         .setPlusMinusVisibility(View.INVISIBLE)
                         .setLabelText(mContext.getString(R.string.rounds_camelcase))
-                        .setMaxNumber(99).setMinNumber(1).setTargetFragment(mFragment);
+                        .setMaxNumber(BigDecimal.valueOf(99)).setMinNumber(BigDecimal.valueOf(1)).setTargetFragment(mFragment);
 
                 pickerBuilder.show();
             }
@@ -50,7 +52,7 @@ public class ConfigAdapterTabata implements ITimerConfigAdapter {
                         .setStyleResId(R.style.BetterPickersDialogFragment_Light)
                         .setLabelText(mContext.getString(R.string.seconds)).setDecimalVisibility(View.INVISIBLE)
                         .setPlusMinusVisibility(View.INVISIBLE)
-                        .setMaxNumber(3600).setMinNumber(0).setTargetFragment(mFragment);
+                        .setMaxNumber(BigDecimal.valueOf(3600)).setMinNumber(BigDecimal.valueOf(0)).setTargetFragment(mFragment);
 
                 pickerBuilder.show();
             }
@@ -65,7 +67,7 @@ public class ConfigAdapterTabata implements ITimerConfigAdapter {
                         .setStyleResId(R.style.BetterPickersDialogFragment_Light)
                         .setLabelText(mContext.getString(R.string.seconds)).setDecimalVisibility(View.INVISIBLE)
                         .setPlusMinusVisibility(View.INVISIBLE)
-                        .setMaxNumber(3600).setMinNumber(0).setTargetFragment(mFragment);
+                        .setMaxNumber(BigDecimal.valueOf(3600)).setMinNumber(BigDecimal.valueOf(0)).setTargetFragment(mFragment);
 
                 pickerBuilder.show();
             }

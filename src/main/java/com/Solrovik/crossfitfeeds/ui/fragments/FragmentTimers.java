@@ -1,5 +1,7 @@
 package com.Solrovik.crossfitfeeds.ui.fragments;
 
+import java.math.BigDecimal;
+
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -129,8 +131,8 @@ public class FragmentTimers extends FragmentFullScreenDialog implements View.OnC
                         .setLabelText(getString(R.string.seconds))
                         .setDecimalVisibility(View.INVISIBLE)
                         .setPlusMinusVisibility(View.INVISIBLE)
-                        .setMinNumber(3)
-                        .setMaxNumber(60)
+                        .setMinNumber(BigDecimal.valueOf(3))
+                        .setMaxNumber(BigDecimal.valueOf(60))
                         .setReference(COUNTDOWN_REFERENCE)
                         .setTargetFragment(FragmentTimers.this)
                         .show();
