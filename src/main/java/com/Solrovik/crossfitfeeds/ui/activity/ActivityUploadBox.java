@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.Solrovik.crossfitfeeds.ApplicationWODFire;
 import com.Solrovik.crossfitfeeds.R;
-import com.Solrovik.crossfitfeeds.ui.fragments.FragmentUploadYourBox;
+import com.Solrovik.crossfitfeeds.ui.fragments.FragmentCreateBox;
 
 public class ActivityUploadBox extends ActivityWODFire{
 
@@ -21,7 +21,7 @@ public class ActivityUploadBox extends ActivityWODFire{
         // Only added on first creation; after a recreation the fragment manager restores the
         // fragment itself, so adding here again would put a second copy in the container.
         if (savedInstanceState == null) {
-            FragmentUploadYourBox fragment = FragmentUploadYourBox.newInstance();
+            FragmentCreateBox fragment = FragmentCreateBox.newInstance();
             getSupportFragmentManager().beginTransaction().add(fragmentContainer.getId(), fragment).commit();
         }
     }
