@@ -1,3 +1,8 @@
+/*
+ * Stand-in for com.google.firebase.database.Exclude of the Firebase Realtime Database
+ * (com.google.firebase:firebase-database, not served). A getter, setter or field marked with it is
+ * neither written nor read.
+ */
 package com.google.firebase.database;
 
 import java.lang.annotation.ElementType;
@@ -5,10 +10,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/**
- * Stand-in for Firebase's annotation: marks a getter, setter or field that the database stand-in
- * leaves out when it converts a model object.
- */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD, ElementType.FIELD})
 public @interface Exclude {
