@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.Solrovik.crossfitfeeds.Firebase.FirebasePresenceGateway;
 import com.Solrovik.crossfitfeeds.interfaces.IActivityResultObserver;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -45,6 +46,7 @@ public class ApplicationWODFire extends Application {
         mPreferences = getSharedPreferences("data", 0);
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         OPEN_GL_ES2 = activityManager.getDeviceConfigurationInfo().reqGlEsVersion >= 0x20000;
+        new FirebasePresenceGateway().managePresence();
     }
 
     /**

@@ -30,7 +30,7 @@ public class WMGeneratorTest {
         ArrayList<WMEquipmentElement> elements = new WMElementsParser()
                 .parseElementsFromFile(ApplicationWODFire.getInstance(), "workout_elements.json");
         assertEquals(9, elements.size());
-        elements.get(5).setChecked(false); // no rower
+        elements.get(4).setChecked(false); // no rower
         WMSettings settings = new WMSettings();
         settings.setElements(elements);
         settings.setDoGenerateWod(generateWod);
@@ -40,9 +40,9 @@ public class WMGeneratorTest {
         WMGenerator generator = new WMGenerator();
         generator.setmSettings(settings);
         generator.setExercises(new ArrayList<>(Arrays.asList(
-                exercise("Back squat", "S", false, 1), exercise("Kettlebell swing", "S", false, 3),
+                exercise("Back squat", "S", false, 1), exercise("Kettlebell swing", "S", false, 2),
                 exercise("Pull-up", "S", false, 4), exercise("Thruster", "S", false, 1),
-                exercise("Row", "C", true, 6), exercise("Run", "C", true), exercise("Double under", "C", false, 7),
+                exercise("Row", "C", true, 5), exercise("Run", "C", true), exercise("Double under", "C", false, 7),
                 exercise("Burpee", "C", false))));
         generator.setmUserRecords(new ArrayList<>());
         return generator;
