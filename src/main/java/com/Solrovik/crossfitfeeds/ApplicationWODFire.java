@@ -69,7 +69,7 @@ public class ApplicationWODFire extends Application {
     }
 
     public int retrieveInt(String key) {
-        return mPreferences.getInt(key, 0);
+        return mPreferences.getInt(key, -1);
     }
 
     public void persistInt(String key, int value) {
