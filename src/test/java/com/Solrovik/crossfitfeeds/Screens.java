@@ -1,0 +1,112 @@
+package com.Solrovik.crossfitfeeds;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityInitialSetup;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
+import com.Solrovik.crossfitfeeds.ui.activity.LoaderActivity;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the way in through the launcher, and reading a screen.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /**
+     * Empties the database and sign-in stand-ins, so the next call starts them from the seed, as
+     * on a new device against a new server. Run before each test.
+     */
+    public static void freshServers() throws Exception {
+        for (Object[] field : new Object[][] {{FirebaseDatabase.class, "sInstance"}, {FirebaseAuth.class, "INSTANCE"}}) {
+            Field instance = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /**
+     * A new e-mail account signed in on the launcher's login page, through initial setup with the
+     * given name, to the main screen.
+     */
+    public static ActivityMain signedInMain(String email, String name) {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret-pw");
+        FirebaseAuth.getInstance().signOut();
+        LoaderActivity loader = Robolectric.buildActivity(LoaderActivity.class).setup().get();
+        ((ViewPager) loader.findViewById(R.id.viewPager)).setCurrentItem(4, false);
+        ShadowLooper.idleMainLooper();
+        View login = fragmentView(loader, "FragmentLogin");
+        type(login, R.id.email, email);
+        type(login, R.id.password, "secret-pw");
+        login.findViewById(R.id.sign_in_button).performClick();
+        ShadowLooper.idleMainLooper();
+        ActivityInitialSetup setup = next(loader, ActivityInitialSetup.class);
+        type(setup.getWindow().getDecorView(), R.id.user_name, name);
+        setup.findViewById(R.id.save).performClick();
+        ShadowLooper.idleMainLooper();
+        return next(setup, ActivityMain.class);
+    }
+
+    /** The activity that the given one started last, built and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + ", started " + intent);
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The view of the shown fragment whose class has the given simple name. */
+    public static View fragmentView(FragmentActivity activity, String simpleName) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment != null && fragment.getClass().getSimpleName().equals(simpleName)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no " + simpleName);
+    }
+
+    public static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Every text shown under the view, in order. */
+    public static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+}
