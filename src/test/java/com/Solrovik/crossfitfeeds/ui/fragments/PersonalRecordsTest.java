@@ -74,6 +74,9 @@ public class PersonalRecordsTest {
         showSource(main, 0);
         List<String> shown = Screens.texts(main);
         assertTrue(shown.toString(), shows(shown, "Deadlift"));
+        main.onNavigationDrawerItemSelected(0);
+        settle();
+        assertTrue(Screens.texts(main).toString(), shows(Screens.texts(main), "Personal best: Deadlift"));
     }
 
     @Test
