@@ -41,9 +41,12 @@ public class WMWodEmom extends WMWod {
 		deleteExercisesForEmotm();
 		for (int i = 0; i < nrExercisesPerRound; i++) {
 			WMExercise ex = getExercise(maxDifficulty * nrStations, false);
-			ex.setDoRoundReps(false);
-			ex.setReps(averageExReps);
-			list.add(ex);
+			// Null picks are skipped, as in the other WOD types, when the pruned pools run out.
+			if (ex != null) {
+				ex.setDoRoundReps(false);
+				ex.setReps(averageExReps);
+				list.add(ex);
+			}
 		}
 		round.setRoundExcersices(list);
 		ArrayList<WMRound> wmRounds = new ArrayList<WMRound>();

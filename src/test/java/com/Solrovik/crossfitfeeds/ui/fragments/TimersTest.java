@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
+import com.Solrovik.crossfitfeeds.model.managers.ManagerTimer;
+import com.Solrovik.crossfitfeeds.model.timers.TimerAmrap;
+import com.Solrovik.crossfitfeeds.model.timers.TimerBase;
 import com.Solrovik.crossfitfeeds.model.timers.TimerTabata;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.afollestad.materialdialogs.DialogAction;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -120,7 +124,7 @@ public class TimersTest {
     }
 
     @Test
-    public void stopwatchAndAmrapCountAsConfigured() {
+    public void stopwatchAndAmrapCountAsConfiguredAndTheLastIsRemembered() throws Exception {
         FragmentTimers timers = openTimers();
         assertEquals("Stopwatch", text(timers.getView(), R.id.timer_type));
         pickNumber(timers.getView().findViewById(R.id.countdown_section), "3");
@@ -145,6 +149,15 @@ public class TimersTest {
         assertEquals("00:00", text(amrap.getView(), R.id.timer_text));
         assertFalse(amrap.mTimer.isRunning());
         assertEquals(View.VISIBLE, amrap.getView().findViewById(R.id.finish_button).getVisibility());
+
+        // The last timer is kept on the device: a new process reads it back with its config.
+        Field instance = ManagerTimer.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        TimerBase remembered = ManagerTimer.getInstance().getmSelectedTimer();
+        assertTrue(remembered instanceof TimerAmrap);
+        assertEquals(1, remembered.getmConfig().getMinutes());
+        assertEquals(30, remembered.getmConfig().getSeconds());
     }
 
     @Test
