@@ -23,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,6 +44,7 @@ public class WODMachineTest {
     @Before
     public void fresh() throws Exception {
         Screens.freshServers();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         mMain = Screens.signedInMain("wes@example.com", "Wes");
     }
 
@@ -121,6 +124,17 @@ public class WODMachineTest {
         assertEquals(1, saved.size());
         String id = String.valueOf(saved.keySet().iterator().next());
         assertEquals(title, read("benchmarkWODs/" + id + "/info/mTitle"));
+
+        click(wod, R.id.time_it);
+        View timers = shown("time_wod").getView();
+        assertEquals("Start workout", text(timers, R.id.start_timer));
+        click(timers, R.id.start_timer);
+        View stopWatch = shown("timers").getView();
+        stopWatch.findViewById(R.id.floating_button).performClick();
+        ShadowLooper.idleMainLooper(5 + 90, TimeUnit.SECONDS);
+        assertEquals("01:30", text(stopWatch, R.id.timer_text));
+        click(stopWatch, R.id.finish_button);
+        assertTrue(shown("add_score") instanceof FragmentAddScoreWOD);
 
         click(machine, R.id.radio_card_generator);
         click(machine, R.id.generate_wod);
