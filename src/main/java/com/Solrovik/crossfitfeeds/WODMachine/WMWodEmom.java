@@ -42,11 +42,11 @@ public class WMWodEmom extends WMWod {
 		for (int i = 0; i < nrExercisesPerRound; i++) {
 			WMExercise ex = getExercise(maxDifficulty * nrStations, false);
 			// Null picks are skipped, as in the other WOD types, when the pruned pools run out.
-			if (ex != null) {
-				ex.setDoRoundReps(false);
-				ex.setReps(averageExReps);
-				list.add(ex);
-			}
+			if (ex == null)
+				continue;
+			ex.setDoRoundReps(false);
+			ex.setReps(averageExReps);
+			list.add(ex);
 		}
 		round.setRoundExcersices(list);
 		ArrayList<WMRound> wmRounds = new ArrayList<WMRound>();
