@@ -10,13 +10,21 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.Solrovik.crossfitfeeds.helpers.WODsHelper;
+import com.Solrovik.crossfitfeeds.model.AppWOD;
+import com.Solrovik.crossfitfeeds.model.managers.ManagerBoxes;
+import com.Solrovik.crossfitfeeds.model.wodResults.WODResultsForTime;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityInitialSetup;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.Solrovik.crossfitfeeds.ui.activity.LoaderActivity;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -65,6 +73,67 @@ public final class Screens {
         setup.findViewById(R.id.save).performClick();
         ShadowLooper.idleMainLooper();
         return next(setup, ActivityMain.class);
+    }
+
+    /**
+     * An account made earlier signed in again on the launcher's login page, straight to the main
+     * screen.
+     */
+    public static ActivityMain signedInAgain(String email) {
+        FirebaseAuth.getInstance().signOut();
+        LoaderActivity loader = Robolectric.buildActivity(LoaderActivity.class).setup().get();
+        ((ViewPager) loader.findViewById(R.id.viewPager)).setCurrentItem(4, false);
+        ShadowLooper.idleMainLooper();
+        View login = fragmentView(loader, "FragmentLogin");
+        type(login, R.id.email, email);
+        type(login, R.id.password, "secret-pw");
+        login.findViewById(R.id.sign_in_button).performClick();
+        ShadowLooper.idleMainLooper();
+        return next(loader, ActivityMain.class);
+    }
+
+    /**
+     * A WOD score of the signed-in user saved through the app's helper, then shared as the score
+     * screen shares it: 1 only me, 2 my box, 3 my box and everyone. Returns the post id.
+     */
+    public static String postWod(String title, int sharing, String imageUrl) {
+        AppWOD wod = new AppWOD();
+        wod.setTitle(title);
+        wod.setDescription(title + " description");
+        wod.setContent("21-15-9 thrusters and pull-ups");
+        wod.setmImageUrl(imageUrl);
+        wod.setmWodType(AppWOD.WOD_TYPE_FOR_TIME);
+        WODResultsForTime time = new WODResultsForTime(RuntimeEnvironment.getApplication());
+        time.setTimeValue("12:34");
+        wod.setmResults(time);
+        WODsHelper helper = new WODsHelper();
+        String postId = helper.postWOD(wod);
+        if (sharing >= 2) {
+            helper.postWodToBox(ManagerBoxes.getInstance().getmUserSelectedBox().getmId(), postId, wod);
+        }
+        if (sharing == 3) {
+            helper.postWodToPublic(postId, wod);
+        }
+        ShadowLooper.idleMainLooper();
+        return postId;
+    }
+
+    /** What the database stand-in holds at the path, read once as the app reads it. */
+    public static DataSnapshot read(String path) {
+        final DataSnapshot[] found = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                found[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                throw new AssertionError(error.getMessage());
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        return found[0];
     }
 
     /** The activity that the given one started last, built and shown. */

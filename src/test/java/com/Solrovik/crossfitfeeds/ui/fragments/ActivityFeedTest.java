@@ -1,0 +1,202 @@
+package com.Solrovik.crossfitfeeds.ui.fragments;
+
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Solrovik.crossfitfeeds.R;
+import com.Solrovik.crossfitfeeds.Screens;
+import com.Solrovik.crossfitfeeds.Services.ServicePostImageDeletion;
+import com.Solrovik.crossfitfeeds.interfaces.IPostObject;
+import com.Solrovik.crossfitfeeds.model.managers.ManagerBoxes;
+import com.Solrovik.crossfitfeeds.model.managers.ManagerUserProfile;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityPostDetail;
+import com.Solrovik.crossfitfeeds.ui.listViews.ListItemUserPost2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.amazonaws.services.s3.LocalBuckets;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The activity feed (drawer 0), and the owner's jobs on a post that move it between feeds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityFeedTest {
+
+    @Rule
+    public TemporaryFolder mBuckets = new TemporaryFolder();
+
+    @Before
+    public void fresh() throws Exception {
+        Screens.freshServers();
+        System.setProperty("stubs.s3.dir", mBuckets.getRoot().getPath());
+    }
+
+    @Test
+    public void wheelShowsMyBoxsPublicAndMyPostsNewestFirstWithMoreOnScrolling() {
+        Screens.signedInMain("bea@example.com", "Bea");
+        Screens.postWod("Bea box WOD", 2, "");
+        Screens.signedInMain("cal@example.com", "Cal");
+        Screens.postWod("Cal public WOD", 3, "");
+        ActivityMain main = Screens.signedInMain("ann@example.com", "Ann");
+        for (int i = 1; i <= 21; i++) {
+            Screens.postWod("Ann " + i, 1, "");
+        }
+
+        // the box's posts come first
+        assertEquals(Arrays.asList("Cal public WOD", "Bea box WOD"), feedTitles(main));
+        pickSource(main, 0);
+        List<String> mine = feedTitles(main);
+        assertEquals(20, mine.size());
+        assertEquals("Ann 21", mine.get(0));
+        assertTrue(Screens.texts(main).contains("WOD: Ann 21"));
+
+        ListView list = feedList(main);
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        mine = feedTitles(main);
+        assertEquals(21, mine.size());
+        assertEquals("Ann 1", mine.get(20));
+
+        pickSource(main, 1);
+        pickSource(main, 2);
+        assertEquals(Arrays.asList("Cal public WOD"), feedTitles(main));
+    }
+
+    @Test
+    public void deletingMyPostTakesItOffEveryFeedAndDeletesItsImage() throws Exception {
+        Screens.signedInMain("ann@example.com", "Ann");
+        File image = LocalBuckets.getObjectFile("wodbookpostimages", "1500000000000.jpg");
+        image.getParentFile().mkdirs();
+        assertTrue(image.createNewFile());
+        String postId = Screens.postWod("Murph", 3, "https://images.example/postimages/1500000000000.jpg");
+        Screens.postWod("Fran", 3, "");
+        ActivityMain main = Screens.signedInAgain("ann@example.com");
+        String uid = ManagerUserProfile.getInstance().getUserProfile().getmUid();
+        String box = ManagerBoxes.getInstance().getmUserSelectedBox().getmId();
+        assertTrue(Screens.read("/publicData/activity/" + postId).exists());
+
+        ActivityPostDetail detail = openPost(main, "Murph");
+        detail.findViewById(R.id.delete_button).performClick();
+        ShadowLooper.idleMainLooper();
+        positive(detail, "delete");
+
+        for (String feed : new String[] {"/usersData/" + uid + "/posts/", "/boxesData/" + box + "/activity/",
+                "/publicData/activity/", "/posts/"}) {
+            assertFalse(feed, Screens.read(feed + postId).exists());
+        }
+        assertTrue(detail.isFinishing());
+        assertEquals(Arrays.asList("Fran"), feedTitles(main));
+
+        // the system runs the deletion service the app asked for
+        android.content.Intent deletion = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!ServicePostImageDeletion.class.getName().equals(deletion.getComponent().getClassName())) {
+            deletion = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildIntentService(ServicePostImageDeletion.class, deletion).handleIntent();
+        assertFalse(image.exists());
+    }
+
+    @Test
+    public void changingSharingMovesThePostIntoAndOutOfTheBoxAndPublicFeeds() {
+        ActivityMain main = Screens.signedInMain("ann@example.com", "Ann");
+        String postId = Screens.postWod("Grace", 1, "");
+        String box = ManagerBoxes.getInstance().getmUserSelectedBox().getmId();
+        pickSource(main, 0);
+        ActivityPostDetail detail = openPost(main, "Grace");
+
+        int[][] steps = {{1, 1, 0}, {2, 1, 1}, {0, 0, 0}};
+        for (int[] step : steps) {
+            detail.findViewById(R.id.privacy_button).performClick();
+            ShadowLooper.idleMainLooper();
+            MaterialDialog dialog = dialog(detail, "change_sharing");
+            dialog.setSelectedIndex(step[0]);
+            dialog.getActionButton(DialogAction.POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(step[1] == 1, Screens.read("/boxesData/" + box + "/activity/" + postId).exists());
+            assertEquals(step[2] == 1, Screens.read("/publicData/activity/" + postId).exists());
+        }
+    }
+
+    // ---- helpers
+
+    static ListView feedList(ActivityMain main) {
+        return (ListView) Screens.fragmentView(main, "FragmentActivityList").findViewById(R.id.listView);
+    }
+
+    /** The titles of the posts the feed holds, top first. */
+    static List<String> feedTitles(ActivityMain main) {
+        ShadowLooper.idleMainLooper();
+        ListView list = feedList(main);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof IPostObject) {
+                titles.add(((IPostObject) item).getTitle());
+            }
+        }
+        return titles;
+    }
+
+    /** Taps the source's item on the feed's wheel and lets the list change. */
+    static void pickSource(ActivityMain main, int source) {
+        ViewGroup wheel = (ViewGroup) Screens.fragmentView(main, "FragmentActivity").findViewById(R.id.activity_source);
+        // the wheel shows the item before the current one, the current one and the one after
+        int current = ((antistatic.spinnerwheel.AbstractWheel) wheel).getCurrentItem();
+        View item = wheel.getChildAt(source - current + 1);
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    /** Taps the shown feed row of the post with the given title and opens its detail. */
+    static ActivityPostDetail openPost(ActivityMain main, String title) {
+        ShadowLooper.idleMainLooper();
+        ListView list = feedList(main);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof ListItemUserPost2
+                    && ((TextView) row.findViewById(R.id.title)).getText().toString().endsWith(" " + title)) {
+                row.findViewById(R.id.post_data).performClick();
+                ShadowLooper.idleMainLooper();
+                return Screens.next(main, ActivityPostDetail.class);
+            }
+        }
+        throw new AssertionError("no row for " + title + " in " + Screens.texts(list));
+    }
+
+    static MaterialDialog dialog(android.support.v4.app.FragmentActivity activity, String tag) {
+        return (MaterialDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    static void positive(android.support.v4.app.FragmentActivity activity, String tag) {
+        dialog(activity, tag).getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
