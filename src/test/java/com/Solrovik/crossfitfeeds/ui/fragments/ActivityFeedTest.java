@@ -20,6 +20,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.amazonaws.services.s3.LocalBuckets;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,6 +55,11 @@ public class ActivityFeedTest {
     public void fresh() throws Exception {
         Screens.freshServers();
         System.setProperty("stubs.s3.dir", mBuckets.getRoot().getPath());
+    }
+
+    @After
+    public void defaultBuckets() {
+        System.clearProperty("stubs.s3.dir");
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
 import com.Solrovik.crossfitfeeds.helpers.RecordsHelper;
+import com.Solrovik.crossfitfeeds.model.AuthorUser;
 import com.Solrovik.crossfitfeeds.model.PersonalRecord;
 import com.Solrovik.crossfitfeeds.model.RecordResults;
 import com.Solrovik.crossfitfeeds.model.UserPublic;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -155,9 +157,13 @@ public class PostDetailTest {
 
         detail.findViewById(R.id.see_more_likes).performClick();
         ActivityLikesList likes = Screens.next(detail, ActivityLikesList.class);
-        List<String> shown = Screens.texts(likes);
-        assertTrue(shown.toString(), shown.contains("Bea"));
         ListView list = (ListView) likes.findViewById(R.id.listView);
-        assertEquals(11, list.getAdapter().getCount());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((AuthorUser) list.getAdapter().getItem(i)).getmName());
+        }
+        assertEquals(11, names.size());
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("Bea", "Fan 1", "Fan 10")));
+        assertTrue(Screens.texts(likes).contains(names.get(0)));
     }
 }
