@@ -5,8 +5,8 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-rm -rf $T/aar $T/res-compiled $T/generated-sources/r
-mkdir -p $T/aar $T/res-compiled $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
+rm -rf $T/aar $T/assets $T/res-compiled $T/generated-sources/r
+mkdir -p $T/aar $T/assets $T/res-compiled $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
 
 overlays=()
 packages=()
@@ -20,6 +20,8 @@ for aar in $T/aars/*.aar; do
         [ -f "$jar" ] && unzip -qo "$jar" -d "$dest"
     done
     [ "$dest" = $T/classes ] || continue
+    # AAR assets (the pickers' fonts) go with the app's into one assets folder
+    [ -d "$dir/assets" ] && cp -r "$dir/assets/." $T/assets/
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         aapt2 compile --dir "$dir/res" -o $T/res-compiled/$name.zip
         overlays+=(-R $T/res-compiled/$name.zip)
@@ -27,16 +29,17 @@ for aar in $T/aars/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
 
+cp -r src/main/assets/. $T/assets/
 aapt2 compile --dir src/main/res -o $T/res-compiled/app.zip
 aapt2 link -I /usr/share/android-framework-res/framework-res.apk \
     --manifest src/main/AndroidManifest.xml --auto-add-overlay \
     --java $T/generated-sources/r \
     --extra-packages "$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)" \
-    -A src/main/assets "${overlays[@]}" -R $T/res-compiled/app.zip -o $T/app.ap_
+    -A $T/assets "${overlays[@]}" -R $T/res-compiled/app.zip -o $T/app.ap_
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/app.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$PWD/$T/assets
 android_custom_package=com.Solrovik.crossfitfeeds
 PROPS
