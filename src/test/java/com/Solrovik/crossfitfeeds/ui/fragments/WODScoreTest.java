@@ -1,18 +1,25 @@
 package com.Solrovik.crossfitfeeds.ui.fragments;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMyProfile;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityPostDetail;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityWodDetail;
 import com.Solrovik.crossfitfeeds.ui.customViews.ViewWODInputResults;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -43,6 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class WODScoreTest {
 
     private ActivityMain mMain;
+    /** Where the pickers show: the main screen, or a detail screen when editing there. */
+    private FragmentActivity mHost;
 
     @Before
     public void fresh() throws Exception {
@@ -50,6 +59,7 @@ public class WODScoreTest {
         mMain = Screens.signedInMain("ann@example.com", "Ann");
         mMain.onNavigationDrawerItemSelected(0);
         ShadowLooper.idleMainLooper();
+        mHost = mMain;
     }
 
     @Test
@@ -118,6 +128,86 @@ public class WODScoreTest {
         }
     }
 
+    @Test
+    public void anEditedScoreShowsInTheDetailAndTheFeed() {
+        assertResult("12 Rounds | 5 Reps", logScore(3, null, "Cindy", "12", "5"));
+        View feed = Screens.fragmentView(mMain, "FragmentActivity");
+        tapWheel(feed.findViewById(R.id.activity_source), 0);
+        feed.findViewById(R.id.post_data).performClick();
+        ActivityPostDetail detail = Screens.next(mMain, ActivityPostDetail.class);
+        detail.findViewById(R.id.edit_button).performClick();
+        ShadowLooper.idleMainLooper();
+        mHost = detail;
+        View form = detail.getSupportFragmentManager().findFragmentByTag("edit_post").getView();
+        Screens.type(form, R.id.wod_title, "Cindy again");
+        enter(((ViewWODInputResults) form.findViewById(R.id.input_results)).mDynamicSection.getChildAt(0), "13");
+        form.findViewById(R.id.save_button).performClick();
+        ShadowLooper.idleMainLooper();
+        List<String> shown = Screens.texts(detail);
+        assertTrue(shown.contains("Cindy again"));
+        assertTrue(shown.contains("13 Rounds | 5 Reps "));
+
+        feed = back(detail);
+        assertEquals("WOD: Cindy again", ((TextView) feed.findViewById(R.id.title)).getText().toString());
+        assertEquals("13 Rounds | 5 Reps", ((TextView) feed.findViewById(R.id.results)).getText().toString().trim());
+    }
+
+    @Test
+    public void anEditedCustomWodShowsInTheDetailAndTheFeed() {
+        mMain.onNavigationDrawerItemSelected(4);
+        ShadowLooper.idleMainLooper();
+        mMain.findViewById(R.id.floating_button).performClick();
+        ShadowLooper.idleMainLooper();
+        View form = mMain.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+        Screens.type(form, R.id.wod_title, "Ladder");
+        Screens.type(form, R.id.wod_description, "Burpees and squats");
+        form.findViewById(R.id.save_button).performClick();
+        ShadowLooper.idleMainLooper();
+        View feed = reopenFeed();
+        tapWheel(feed.findViewById(R.id.activity_source), 0);
+        feed.findViewById(R.id.post_data).performClick();
+        ActivityWodDetail detail = Screens.next(mMain, ActivityWodDetail.class);
+        click(detail.getWindow().getDecorView(), "EDIT");
+        ShadowLooper.idleMainLooper();
+        View edit = detail.getSupportFragmentManager().findFragmentByTag("edit_wod").getView();
+        Screens.type(edit, R.id.wod_title, "Long ladder");
+        Screens.type(edit, R.id.wod_description, "Burpees, squats and lunges");
+        edit.findViewById(R.id.save_button).performClick();
+        ShadowLooper.idleMainLooper();
+        List<String> shown = Screens.texts(detail);
+        assertTrue(shown.contains("Long ladder"));
+        assertTrue(shown.contains("Burpees, squats and lunges"));
+
+        feed = back(detail);
+        assertEquals("New WOD: Long ladder", ((TextView) feed.findViewById(R.id.title)).getText().toString());
+        assertEquals("Burpees, squats and lunges", ((TextView) feed.findViewById(R.id.description)).getText().toString());
+    }
+
+    /**
+     * Closes the detail screen and brings the main screen back the way the system does (stopped
+     * under the detail, then restarted), then leaves the feed and comes back to it, which loads it anew.
+     */
+    private View back(Activity detail) {
+        detail.finish();
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(mMain);
+        system.callActivityOnStop(mMain);
+        system.callActivityOnRestart(mMain);
+        system.callActivityOnStart(mMain);
+        system.callActivityOnResume(mMain);
+        ShadowLooper.idleMainLooper();
+        return reopenFeed();
+    }
+
+    /** Leaves the feed for the calendar and comes back to it, which loads it anew. */
+    private View reopenFeed() {
+        mMain.onNavigationDrawerItemSelected(3);
+        ShadowLooper.idleMainLooper();
+        mMain.onNavigationDrawerItemSelected(0);
+        ShadowLooper.idleMainLooper();
+        return Screens.fragmentView(mMain, "FragmentActivity");
+    }
+
     private Intent share(View done, int button) {
         done.findViewById(button).performClick();
         ShadowLooper.idleMainLooper();
@@ -173,9 +263,9 @@ public class WODScoreTest {
     private void enter(View row, String digits) {
         row.findViewById(R.id.touchable_area).performClick();
         ShadowLooper.idleMainLooper();
-        Fragment picker = mMain.getSupportFragmentManager().findFragmentByTag("number_dialog");
+        Fragment picker = mHost.getSupportFragmentManager().findFragmentByTag("number_dialog");
         if (picker == null) {
-            picker = mMain.getSupportFragmentManager().findFragmentByTag("hms_dialog");
+            picker = mHost.getSupportFragmentManager().findFragmentByTag("hms_dialog");
         }
         View keys = ((DialogFragment) picker).getDialog().getWindow().getDecorView();
         for (char digit : digits.toCharArray()) {
