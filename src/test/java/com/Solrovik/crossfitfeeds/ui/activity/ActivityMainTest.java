@@ -1,17 +1,34 @@
 package com.Solrovik.crossfitfeeds.ui.activity;
 
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
+import antistatic.spinnerwheel.AbstractWheel;
+
+import com.Solrovik.crossfitfeeds.ApplicationWODFire;
+import com.Solrovik.crossfitfeeds.Config;
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
+import com.Solrovik.crossfitfeeds.model.managers.ManagerUserProfile;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main screen reached from the launcher, and its drawer's sections.
@@ -35,5 +52,55 @@ public class ActivityMainTest {
             Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
             assertEquals(sections[i], shown.getClass().getSimpleName());
         }
+    }
+
+    @Test
+    public void drawerListsEightSectionsAndARowOpensItsSection() {
+        ActivityMain main = Screens.signedInMain("ben@example.com", "Ben");
+        ListView menu = (ListView) main.findViewById(R.id.menu_list);
+        assertEquals(8, menu.getAdapter().getCount());
+        shadowOf(menu).performItemClick(1);
+        ShadowLooper.idleMainLooper();
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals("FragmentDailyWODs", shown.getClass().getSimpleName());
+    }
+
+    @Test
+    public void benchmarkWodsOpenOnTheGirlsListTheFirstTime() {
+        ActivityMain main = Screens.signedInMain("eve@example.com", "Eve");
+        main.onNavigationDrawerItemSelected(4);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((AbstractWheel) main.findViewById(R.id.activity_source)).getCurrentItem());
+        List<String> shown = Screens.texts(main);
+        assertTrue(shown.toString(), shown.contains("Ada"));
+    }
+
+    @Test
+    public void startChecksDropASubscriptionTheStoreDoesNotHoldAndReadAdminValues() {
+        Screens.signedInMain("ivy@example.com", "Ivy");
+        String uid = ManagerUserProfile.getInstance().getUserProfile().getmUid();
+        FirebaseDatabase.getInstance().getReference("usersData/" + uid + "/boxes/subscriptions/upgrade_box_official_1")
+                .setValue(Config.DEFAULT_BOX);
+        FirebaseDatabase.getInstance().getReference("boxes/" + Config.DEFAULT_BOX + "/mOfficial").setValue(true);
+        ApplicationWODFire.getInstance().mIntersitialAdProbability = 0;
+
+        Robolectric.buildActivity(ActivityMain.class).setup();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(Screens.read("usersData/" + uid + "/boxes/subscriptions"));
+        assertEquals(false, Screens.read("boxes/" + Config.DEFAULT_BOX + "/mOfficial"));
+        assertEquals(20, ApplicationWODFire.getInstance().mIntersitialAdProbability);
+    }
+
+    @Test
+    public void backAsksBeforeClosing() {
+        ActivityMain main = Screens.signedInMain("gus@example.com", "Gus");
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Screens.texts(ask.getWindow().getDecorView()).contains(main.getString(R.string.closing_wodbook)));
+        assertFalse(main.isFinishing());
+        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(main.isFinishing());
     }
 }
