@@ -55,9 +55,7 @@ public final class Screens {
     public static ActivityMain signedInMain(String email, String name) {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret-pw");
         FirebaseAuth.getInstance().signOut();
-        LoaderActivity loader = Robolectric.buildActivity(LoaderActivity.class).setup().get();
-        ((ViewPager) loader.findViewById(R.id.viewPager)).setCurrentItem(4, false);
-        ShadowLooper.idleMainLooper();
+        LoaderActivity loader = launcherOnLoginPage();
         View login = fragmentView(loader, "FragmentLogin");
         type(login, R.id.email, email);
         type(login, R.id.password, "secret-pw");
@@ -68,6 +66,14 @@ public final class Screens {
         setup.findViewById(R.id.save).performClick();
         ShadowLooper.idleMainLooper();
         return next(setup, ActivityMain.class);
+    }
+
+    /** The launcher of a first start, swiped past the intro pages to the login page. */
+    public static LoaderActivity launcherOnLoginPage() {
+        LoaderActivity loader = Robolectric.buildActivity(LoaderActivity.class).setup().get();
+        ((ViewPager) loader.findViewById(R.id.viewPager)).setCurrentItem(4, false);
+        ShadowLooper.idleMainLooper();
+        return loader;
     }
 
     /** The activity that the given one started last, built and shown. */
