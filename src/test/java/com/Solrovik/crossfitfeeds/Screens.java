@@ -53,6 +53,15 @@ public final class Screens {
      * given name, to the main screen.
      */
     public static ActivityMain signedInMain(String email, String name) {
+        ActivityInitialSetup setup = firstLogin(email);
+        type(setup.getWindow().getDecorView(), R.id.user_name, name);
+        setup.findViewById(R.id.save).performClick();
+        ShadowLooper.idleMainLooper();
+        return next(setup, ActivityMain.class);
+    }
+
+    /** A new e-mail account's first login on the launcher's login page, up to initial setup. */
+    public static ActivityInitialSetup firstLogin(String email) {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret-pw");
         FirebaseAuth.getInstance().signOut();
         LoaderActivity loader = launcherOnLoginPage();
@@ -61,11 +70,7 @@ public final class Screens {
         type(login, R.id.password, "secret-pw");
         login.findViewById(R.id.sign_in_button).performClick();
         ShadowLooper.idleMainLooper();
-        ActivityInitialSetup setup = next(loader, ActivityInitialSetup.class);
-        type(setup.getWindow().getDecorView(), R.id.user_name, name);
-        setup.findViewById(R.id.save).performClick();
-        ShadowLooper.idleMainLooper();
-        return next(setup, ActivityMain.class);
+        return next(loader, ActivityInitialSetup.class);
     }
 
     /** The launcher of a first start, swiped past the intro pages to the login page. */
