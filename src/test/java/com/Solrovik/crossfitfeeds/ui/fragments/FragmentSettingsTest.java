@@ -1,6 +1,7 @@
 package com.Solrovik.crossfitfeeds.ui.fragments;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -26,6 +27,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The settings screen opened from the drawer, and its account rows.
@@ -83,6 +85,33 @@ public class FragmentSettingsTest {
         LoaderActivity loader = Screens.next(mSettings, LoaderActivity.class);
         assertEquals(1, ((ViewPager) loader.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertEquals(View.VISIBLE, Screens.fragmentView(loader, "FragmentLogin").findViewById(R.id.login_area).getVisibility());
+    }
+
+    @Test
+    public void inviteFriendsCountsTheInviteAndOpensTheInvitation() {
+        mSettings.findViewById(R.id.invite_friends).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent invite = shadowOf(mSettings).getNextStartedActivity();
+        assertEquals("com.google.android.gms.appinvite.ACTION_APP_INVITE", invite.getAction());
+        assertEquals(mSettings.getString(R.string.i_am_tracking_my_wods_with_wodbook),
+                invite.getStringExtra("com.google.android.gms.appinvite.MESSAGE"));
+        assertEquals(1L, ((Number) Screens.read("dashboard/mNumAppInvites")).longValue());
+    }
+
+    @Test
+    public void rateOpensTheStoreListingAndFeedbackAMailToSupport() {
+        mSettings.findViewById(R.id.rate).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent rate = shadowOf(mSettings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("market://details?id=com.Solrovik.crossfitfeeds", rate.getDataString());
+
+        mSettings.findViewById(R.id.send_feedback).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent mail = shadowOf(mSettings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getScheme());
+        assertEquals("support@feedback.example", mail.getData().getSchemeSpecificPart());
     }
 
     private ActivityChangePassword changePassword(String current) {
