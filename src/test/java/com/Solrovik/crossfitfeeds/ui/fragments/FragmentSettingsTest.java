@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
@@ -11,8 +12,11 @@ import com.Solrovik.crossfitfeeds.ui.activity.ActivityChangeEmail;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityChangePassword;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivitySettings;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityTips;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityVideoPlayer;
 import com.Solrovik.crossfitfeeds.ui.activity.LoaderActivity;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.youtube.player.CueRecordingPlayer;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -112,6 +117,21 @@ public class FragmentSettingsTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getScheme());
         assertEquals("support@feedback.example", mail.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void usageTipsListTheTipsAndATipCuesItsVideo() throws Exception {
+        ActivityTips tips = open(R.id.usage_tips, ActivityTips.class);
+        ListView list = (ListView) tips.findViewById(R.id.listView);
+        assertEquals(22, list.getAdapter().getCount());
+        assertTrue(Screens.texts(tips).contains(tips.getString(R.string.tip_activity)));
+        shadowOf(list).performItemClick(0);
+        ShadowLooper.idleMainLooper();
+
+        ActivityVideoPlayer video = Screens.next(tips, ActivityVideoPlayer.class);
+        Field player = ActivityVideoPlayer.class.getDeclaredField("mPlayer");
+        player.setAccessible(true);
+        assertEquals("8thG8_764i4", ((CueRecordingPlayer) player.get(video)).getmCuedVideo());
     }
 
     private ActivityChangePassword changePassword(String current) {
