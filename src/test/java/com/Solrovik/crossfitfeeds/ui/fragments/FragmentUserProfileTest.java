@@ -2,16 +2,27 @@ package com.Solrovik.crossfitfeeds.ui.fragments;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.Solrovik.crossfitfeeds.Config;
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
 import com.Solrovik.crossfitfeeds.helpers.PostHelpers;
+import com.Solrovik.crossfitfeeds.helpers.RecordsHelper;
+import com.Solrovik.crossfitfeeds.helpers.WODsHelper;
+import com.Solrovik.crossfitfeeds.model.AppWOD;
+import com.Solrovik.crossfitfeeds.model.PersonalRecord;
+import com.Solrovik.crossfitfeeds.model.managers.ManagerExercises;
 import com.Solrovik.crossfitfeeds.interfaces.ISingleObjectCallback;
 import com.Solrovik.crossfitfeeds.model.AuthorUser;
 import com.Solrovik.crossfitfeeds.repositories.master.RepositoryBox;
 import com.Solrovik.crossfitfeeds.repositories.master.RepositoryUserSummary;
 import com.Solrovik.crossfitfeeds.repositories.subscriptions.RepositoryUserBoxes;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityCoachBenchmarkActivity;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityCoachBenchmarks;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityCoachRecordDetail;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityCoachRecords;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityCoachUserActivity;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMyProfile;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityUserProfile;
@@ -28,6 +39,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Profiles: my own summary from the drawer's header, and another athlete's profile with the coach
@@ -80,6 +92,53 @@ public class FragmentUserProfileTest {
         ShadowLooper.idleMainLooper();
         ActivityMain other = Screens.signedInMain("cy@example.com", "Cy");
         assertEquals(View.GONE, openProfile(other, bo).findViewById(R.id.coach_tools).getVisibility());
+    }
+
+    @Test
+    public void aCoachSeesTheAthletesActivityBenchmarksAndARecordsDetail() {
+        Screens.signedInMain("eli@example.com", "Eli");
+        String eli = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        AppWOD ada = new AppWOD();
+        ada.setTitle("Ada");
+        ada.setContent("21-15-9 thrusters and pull-ups");
+        ada.setmIsBenchmark(true);
+        ada.setmBenchmarkId("-JrSigV1GirlsAda0001");
+        new WODsHelper().postWOD(ada);
+        PersonalRecord squat = new PersonalRecord(ManagerExercises.getInstance().getmExercises(false).get(0));
+        squat.getmResults().setmRecordValue("120");
+        new RecordsHelper().postRecordScore(squat);
+        ShadowLooper.idleMainLooper();
+        FirebaseAuth.getInstance().signOut();
+        new RepositoryUserBoxes().upgradeBoxToPremium(Config.DEFAULT_BOX);
+        ShadowLooper.idleMainLooper();
+        ActivityMain coach = Screens.signedInMain("dee@example.com", "Dee");
+        new RepositoryBox().addCoach(Config.DEFAULT_BOX, FirebaseAuth.getInstance().getCurrentUser().getUid());
+        ActivityUserProfile profile = openProfile(coach, eli);
+
+        profile.findViewById(R.id.view_activity).performClick();
+        ShadowLooper.idleMainLooper();
+        ActivityCoachUserActivity activity = Screens.next(profile, ActivityCoachUserActivity.class);
+        List<String> shown = Screens.texts(activity);
+        assertTrue(shown.toString(), shown.contains("Personal best: Back squat"));
+        assertTrue(shown.toString(), shown.contains("Benchmark WOD: Ada"));
+
+        profile.findViewById(R.id.view_benchmarks).performClick();
+        ShadowLooper.idleMainLooper();
+        ActivityCoachBenchmarks benchmarks = Screens.next(profile, ActivityCoachBenchmarks.class);
+        assertTrue(Screens.texts(benchmarks).contains("Ada"));
+        shadowOf((ListView) benchmarks.findViewById(R.id.listView)).performItemClick(0);
+        ShadowLooper.idleMainLooper();
+        ActivityCoachBenchmarkActivity adaResults = Screens.next(benchmarks, ActivityCoachBenchmarkActivity.class);
+        assertTrue(Screens.texts(adaResults).contains("Benchmark WOD: Ada"));
+
+        profile.findViewById(R.id.view_personal_bests).performClick();
+        ShadowLooper.idleMainLooper();
+        ActivityCoachRecords records = Screens.next(profile, ActivityCoachRecords.class);
+        assertTrue(Screens.texts(records).contains("Back squat"));
+        shadowOf((ListView) records.findViewById(R.id.listView)).performItemClick(0);
+        ShadowLooper.idleMainLooper();
+        ActivityCoachRecordDetail detail = Screens.next(records, ActivityCoachRecordDetail.class);
+        assertTrue(Screens.texts(detail).contains("120 Lbs - 1 RM"));
     }
 
     /** Their profile, opened as an avatar of theirs on a post opens it. */
