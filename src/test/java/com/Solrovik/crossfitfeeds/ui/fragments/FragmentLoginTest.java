@@ -53,6 +53,18 @@ public class FragmentLoginTest {
     }
 
     @Test
+    public void firstLaunchShowsTheIntroPagesThenTheLoginPage() {
+        LoaderActivity loader = Robolectric.buildActivity(LoaderActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = (ViewPager) loader.findViewById(R.id.viewPager);
+        assertEquals(5, pager.getAdapter().getCount());
+        Screens.fragmentView(loader, "FragmentIntroPage");
+        pager.setCurrentItem(4, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, Screens.fragmentView(loader, "FragmentLogin").findViewById(R.id.login_area).getVisibility());
+    }
+
+    @Test
     public void emptyEmailAndPasswordShowTheFieldErrorsAndSignNothingIn() {
         LoaderActivity loader = Screens.launcherOnLoginPage();
         View login = Screens.fragmentView(loader, "FragmentLogin");

@@ -14,10 +14,12 @@ import com.Solrovik.crossfitfeeds.model.AppWOD;
 import com.Solrovik.crossfitfeeds.model.PersonalRecord;
 import com.Solrovik.crossfitfeeds.model.managers.ManagerExercises;
 import com.Solrovik.crossfitfeeds.interfaces.ISingleObjectCallback;
+import com.Solrovik.crossfitfeeds.interfaces.repositories.INumberCallback;
 import com.Solrovik.crossfitfeeds.model.AuthorUser;
 import com.Solrovik.crossfitfeeds.repositories.master.RepositoryBox;
 import com.Solrovik.crossfitfeeds.repositories.master.RepositoryUserSummary;
 import com.Solrovik.crossfitfeeds.repositories.subscriptions.RepositoryUserBoxes;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityBoxProfile;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityCoachBenchmarkActivity;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityCoachBenchmarks;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityCoachRecordDetail;
@@ -81,6 +83,35 @@ public class FragmentUserProfileTest {
         assertTrue(shown.toString(), shown.contains("4"));
         assertTrue(shown.toString(), shown.contains("50" + profile.getString(R.string.percent_of_user_wods_have_legs_exercises)));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.coach_tools).getVisibility());
+
+        profile.findViewById(R.id.box_data).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Screens.texts(Screens.next(profile, ActivityBoxProfile.class)).contains("Community Box"));
+    }
+
+    @Test
+    public void anAdminOfThePremiumBoxMakesTheAthleteACoach() {
+        Screens.signedInMain("fin@example.com", "Fin");
+        String fin = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        FirebaseAuth.getInstance().signOut();
+        new RepositoryUserBoxes().upgradeBoxToPremium(Config.DEFAULT_BOX);
+        ShadowLooper.idleMainLooper();
+        ActivityMain admin = Screens.signedInMain("gil@example.com", "Gil");
+        new RepositoryBox().addAdmin(Config.DEFAULT_BOX, FirebaseAuth.getInstance().getCurrentUser().getUid());
+
+        ActivityUserProfile profile = openProfile(admin, fin);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.admin_tools).getVisibility());
+        profile.findViewById(R.id.toggle_coach).performClick();
+        ShadowLooper.idleMainLooper();
+        final int[] coach = new int[1];
+        new RepositoryBox().checkUserIsCoach(Config.DEFAULT_BOX, fin, new INumberCallback() {
+            @Override
+            public void numFetched(int number) {
+                coach[0] = number;
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, coach[0]);
     }
 
     @Test
