@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,6 +91,26 @@ public class ActivityMainTest {
         assertNull(Screens.read("usersData/" + uid + "/boxes/subscriptions"));
         assertEquals(false, Screens.read("boxes/" + Config.DEFAULT_BOX + "/mOfficial"));
         assertEquals(20, ApplicationWODFire.getInstance().mIntersitialAdProbability);
+    }
+
+    @Test
+    public void anOwnPremiumBoxPastItsTrialLosesItsTiersAndOffersTheUpgrade() {
+        Screens.signedInMain("hal@example.com", "Hal");
+        String uid = ManagerUserProfile.getInstance().getUserProfile().getmUid();
+        String box = "boxes/" + Config.DEFAULT_BOX;
+        FirebaseDatabase.getInstance().getReference(box + "/mAuthorId").setValue(uid);
+        FirebaseDatabase.getInstance().getReference(box + "/mPremium").setValue(true);
+
+        LoaderActivity loader = Robolectric.buildActivity(LoaderActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        ActivityMain main = Screens.next(loader, ActivityMain.class);
+
+        assertEquals(false, Screens.read(box + "/mPremium"));
+        MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Screens.texts(offer.getWindow().getDecorView()).contains(main.getString(R.string.trial_over_title)));
+        offer.getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ActivityUpgradeYourBox.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
