@@ -58,21 +58,32 @@ public final class Screens {
      * given name, to the main screen.
      */
     public static ActivityMain signedInMain(String email, String name) {
+        ActivityInitialSetup setup = firstLogin(email);
+        type(setup.getWindow().getDecorView(), R.id.user_name, name);
+        setup.findViewById(R.id.save).performClick();
+        ShadowLooper.idleMainLooper();
+        return next(setup, ActivityMain.class);
+    }
+
+    /** A new e-mail account's first login on the launcher's login page, up to initial setup. */
+    public static ActivityInitialSetup firstLogin(String email) {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret-pw");
         FirebaseAuth.getInstance().signOut();
-        LoaderActivity loader = Robolectric.buildActivity(LoaderActivity.class).setup().get();
-        ((ViewPager) loader.findViewById(R.id.viewPager)).setCurrentItem(4, false);
-        ShadowLooper.idleMainLooper();
+        LoaderActivity loader = launcherOnLoginPage();
         View login = fragmentView(loader, "FragmentLogin");
         type(login, R.id.email, email);
         type(login, R.id.password, "secret-pw");
         login.findViewById(R.id.sign_in_button).performClick();
         ShadowLooper.idleMainLooper();
-        ActivityInitialSetup setup = next(loader, ActivityInitialSetup.class);
-        type(setup.getWindow().getDecorView(), R.id.user_name, name);
-        setup.findViewById(R.id.save).performClick();
+        return next(loader, ActivityInitialSetup.class);
+    }
+
+    /** The launcher of a first start, swiped past the intro pages to the login page. */
+    public static LoaderActivity launcherOnLoginPage() {
+        LoaderActivity loader = Robolectric.buildActivity(LoaderActivity.class).setup().get();
+        ((ViewPager) loader.findViewById(R.id.viewPager)).setCurrentItem(4, false);
         ShadowLooper.idleMainLooper();
-        return next(setup, ActivityMain.class);
+        return loader;
     }
 
     /**
@@ -177,5 +188,22 @@ public final class Screens {
 
     public static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The value the database stand-in holds at the path, read once as the app reads it. */
+    public static Object read(String path) {
+        final Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        return value[0];
     }
 }
