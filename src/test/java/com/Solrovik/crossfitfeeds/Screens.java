@@ -191,19 +191,7 @@ public final class Screens {
     }
 
     /** The value the database stand-in holds at the path, read once as the app reads it. */
-    public static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        ShadowLooper.idleMainLooper();
-        return value[0];
+    public static Object value(String path) {
+        return read(path).getValue();
     }
 }

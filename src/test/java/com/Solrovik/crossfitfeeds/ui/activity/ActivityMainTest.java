@@ -88,8 +88,8 @@ public class ActivityMainTest {
         Robolectric.buildActivity(ActivityMain.class).setup();
         ShadowLooper.idleMainLooper();
 
-        assertNull(Screens.read("usersData/" + uid + "/boxes/subscriptions"));
-        assertEquals(false, Screens.read("boxes/" + Config.DEFAULT_BOX + "/mOfficial"));
+        assertNull(Screens.value("usersData/" + uid + "/boxes/subscriptions"));
+        assertEquals(false, Screens.value("boxes/" + Config.DEFAULT_BOX + "/mOfficial"));
         assertEquals(20, ApplicationWODFire.getInstance().mIntersitialAdProbability);
     }
 
@@ -105,7 +105,7 @@ public class ActivityMainTest {
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         ActivityMain main = Screens.next(loader, ActivityMain.class);
 
-        assertEquals(false, Screens.read(box + "/mPremium"));
+        assertEquals(false, Screens.value(box + "/mPremium"));
         MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(Screens.texts(offer.getWindow().getDecorView()).contains(main.getString(R.string.trial_over_title)));
         offer.getActionButton(DialogAction.POSITIVE).performClick();

@@ -90,7 +90,7 @@ public class FragmentEditUserProfileTest {
         ShadowLooper.idleMainLooper();
 
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        Map<?, ?> user = (Map<?, ?>) Screens.read("users/" + uid);
+        Map<?, ?> user = (Map<?, ?>) Screens.value("users/" + uid);
         assertEquals("Rae Lynn", user.get("mName"));
         assertEquals(false, user.get("mUsesImperial"));
         assertEquals(3L, ((Number) user.get("mDefaultSharing")).longValue());
@@ -106,7 +106,7 @@ public class FragmentEditUserProfileTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(((EditText) mEdit.findViewById(R.id.user_name)).getError());
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        assertEquals("Rae", Screens.read("users/" + uid + "/mName"));
+        assertEquals("Rae", Screens.value("users/" + uid + "/mName"));
         assertFalse(mEdit.isFinishing());
     }
 

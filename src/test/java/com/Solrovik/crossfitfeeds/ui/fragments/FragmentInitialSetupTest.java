@@ -40,12 +40,12 @@ public class FragmentInitialSetupTest {
         Screens.next(setup, ActivityMain.class);
 
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        Map<?, ?> user = (Map<?, ?>) Screens.read("users/" + uid);
+        Map<?, ?> user = (Map<?, ?>) Screens.value("users/" + uid);
         assertEquals("Amy", user.get("mName"));
         assertEquals("amy@example.com", user.get("mEmail"));
         assertEquals(false, user.get("mUsesImperial"));
         assertEquals(true, user.get("mProfileInitialized"));
         assertEquals(Config.DEFAULT_BOX, user.get("mSelectedBoxId"));
-        assertEquals(1L, ((Number) Screens.read("boxes/" + Config.DEFAULT_BOX + "/mFollowersNum")).longValue());
+        assertEquals(1L, ((Number) Screens.value("boxes/" + Config.DEFAULT_BOX + "/mFollowersNum")).longValue());
     }
 }

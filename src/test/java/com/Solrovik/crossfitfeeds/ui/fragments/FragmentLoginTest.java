@@ -111,7 +111,7 @@ public class FragmentLoginTest {
         ShadowLooper.idleMainLooper();
         Screens.next(loader, ActivityInitialSetup.class);
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        assertEquals("https://graph.facebook.com/4242/picture?width=200&height=200", Screens.read("users/" + uid + "/mImageUrl"));
+        assertEquals("https://graph.facebook.com/4242/picture?width=200&height=200", Screens.value("users/" + uid + "/mImageUrl"));
     }
 
     @Test

@@ -61,7 +61,7 @@ public class FragmentSettingsTest {
 
         assertTrue(dialogTexts().contains(change.getString(R.string.email_updated)));
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        assertEquals("max.new@example.com", Screens.read("users/" + uid + "/mEmail"));
+        assertEquals("max.new@example.com", Screens.value("users/" + uid + "/mEmail"));
         FirebaseAuth.getInstance().signOut();
         assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword("max.new@example.com", "secret-pw").isSuccessful());
     }
@@ -100,7 +100,7 @@ public class FragmentSettingsTest {
         assertEquals("com.google.android.gms.appinvite.ACTION_APP_INVITE", invite.getAction());
         assertEquals(mSettings.getString(R.string.i_am_tracking_my_wods_with_wodbook),
                 invite.getStringExtra("com.google.android.gms.appinvite.MESSAGE"));
-        assertEquals(1L, ((Number) Screens.read("dashboard/mNumAppInvites")).longValue());
+        assertEquals(1L, ((Number) Screens.value("dashboard/mNumAppInvites")).longValue());
     }
 
     @Test

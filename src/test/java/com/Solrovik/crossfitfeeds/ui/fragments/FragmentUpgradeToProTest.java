@@ -57,7 +57,7 @@ public class FragmentUpgradeToProTest {
         upgrade.findViewById(R.id.sync).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(mSettings.getString(R.string.product_sync_no_items), ShadowToast.getTextOfLatestToast());
-        assertEquals(false, Screens.read("users/" + uid() + "/mIsPro"));
+        assertEquals(false, Screens.value("users/" + uid() + "/mIsPro"));
         assertEquals(View.VISIBLE, mSettings.findViewById(R.id.upgrade_pro).getVisibility());
 
         assertNotNull(generateOnTheWodMachine().findFragmentByTag("upgrade"));
@@ -70,7 +70,7 @@ public class FragmentUpgradeToProTest {
         upgrade.findViewById(R.id.sync).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(mSettings.getString(R.string.upgraded_to_pro), ShadowToast.getTextOfLatestToast());
-        assertEquals(true, Screens.read("users/" + uid() + "/mIsPro"));
+        assertEquals(true, Screens.value("users/" + uid() + "/mIsPro"));
         assertEquals(View.GONE, mSettings.findViewById(R.id.upgrade_pro).getVisibility());
 
         FragmentManager manager = generateOnTheWodMachine();
