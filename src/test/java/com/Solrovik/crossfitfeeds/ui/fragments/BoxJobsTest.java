@@ -1,31 +1,43 @@
 package com.Solrovik.crossfitfeeds.ui.fragments;
 
+import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
+import com.Solrovik.crossfitfeeds.model.AuthorUser;
 import com.Solrovik.crossfitfeeds.model.managers.ManagerUserProfile;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityBoxPicker;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityBoxProfile;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivitySettings;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The box jobs run from the main screen: picking, following, creating, editing and administering a
@@ -44,18 +56,7 @@ public class BoxJobsTest {
     @Test
     public void pickerSearchThenFollowMakesItMyBox() {
         ActivityMain main = Screens.signedInMain("ann@example.com", "Ann");
-        main.findViewById(R.id.settings).performClick();
-        ActivitySettings settings = Screens.next(main, ActivitySettings.class);
-        settings.findViewById(R.id.box_section).performClick();
-        ActivityBoxPicker picker = Screens.next(settings, ActivityBoxPicker.class);
-
-        View screen = Screens.fragmentView(picker, "FragmentBoxPicker");
-        ((SearchView) screen.findViewById(R.id.search_view)).setQuery("harbour", false);
-        ListView list = (ListView) screen.findViewById(R.id.listView);
-        assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        ShadowLooper.idleMainLooper();
-        ActivityBoxProfile profile = Screens.next(picker, ActivityBoxProfile.class);
+        ActivityBoxProfile profile = openBoxProfile(main, "harbour");
         assertTrue(Screens.texts(profile).toString(), Screens.texts(profile).contains("Harbour Strength"));
 
         profile.findViewById(R.id.follow).performClick();
@@ -67,6 +68,71 @@ public class BoxJobsTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         ShadowLooper.idleMainLooper();
         assertEquals("Harbour Strength", ((TextView) main.findViewById(R.id.drawer_header).findViewById(R.id.box_name)).getText().toString());
+    }
+
+    @Test
+    public void profileShowsInfoMapWebsiteFollowersAndInvites() {
+        Screens.signedInMain("bob@example.com", "Bob");
+        follow(openBoxProfile(null, "harbour"));
+        ActivityMain main = Screens.signedInMain("ann@example.com", "Ann");
+        ActivityBoxProfile profile = openBoxProfile(main, "harbour");
+
+        List<String> texts = Screens.texts(profile);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Harbour Strength", "1 follower",
+                "+44 23 9000 0100", "https://harbour-strength.example")));
+        LinearLayout followers = (LinearLayout) profile.findViewById(R.id.followers_container);
+        assertEquals(1, followers.getChildCount());
+        final CameraPosition[] camera = new CameraPosition[1];
+        ((SupportMapFragment) profile.getSupportFragmentManager().findFragmentById(R.id.box_map)).getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap map) {
+                camera[0] = map.getCameraPosition();
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(50.7989, camera[0].target.latitude, 1e-6);
+
+        profile.findViewById(R.id.web_site_area).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent web = shadowOf(profile).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://harbour-strength.example", web.getDataString());
+
+        followers.getChildAt(0).performClick();
+        assertEquals("Bob", ((AuthorUser) shadowOf(profile).getNextStartedActivity().getParcelableExtra("user")).getmName());
+
+        profile.findViewById(R.id.invite).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("com.google.android.gms.appinvite.ACTION_APP_INVITE", shadowOf(profile).getNextStartedActivity().getAction());
+        assertEquals(1L, read("dashboard/mNumBoxInvites"));
+    }
+
+    /**
+     * The profile of the first box whose name holds the query, opened from the box picker in
+     * settings (from the main screen given, or from the one the last sign-in reached).
+     */
+    static ActivityBoxProfile openBoxProfile(ActivityMain main, String query) {
+        ActivitySettings settings;
+        if (main == null) {
+            settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
+        } else {
+            main.findViewById(R.id.settings).performClick();
+            settings = Screens.next(main, ActivitySettings.class);
+        }
+        settings.findViewById(R.id.box_section).performClick();
+        ActivityBoxPicker picker = Screens.next(settings, ActivityBoxPicker.class);
+        View screen = Screens.fragmentView(picker, "FragmentBoxPicker");
+        ((SearchView) screen.findViewById(R.id.search_view)).setQuery(query, false);
+        ListView list = (ListView) screen.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowLooper.idleMainLooper();
+        return Screens.next(picker, ActivityBoxProfile.class);
+    }
+
+    static void follow(ActivityBoxProfile profile) {
+        profile.findViewById(R.id.follow).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The value the database stand-in holds at the path. */
