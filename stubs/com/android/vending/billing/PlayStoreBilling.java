@@ -8,7 +8,8 @@ import java.util.List;
  * phone by binding to the store app. There is no store here, so this stand-in answers unpaid:
  * billing is supported, the purchases it holds are listed (there are none), and every purchase
  * ends with "item unavailable" without holding anything new. The app itself has no way to add a
- * purchase; only test code in this package can, through the package-private addPurchase.
+ * purchase; only test code in this package can, through the package-private addPurchase; buying
+ * a SKU so added then succeeds.
  */
 public class PlayStoreBilling {
 
@@ -57,10 +58,14 @@ public class PlayStoreBilling {
     }
 
     /**
-     * Nothing is for sale here: the answer is always RESULT_ITEM_UNAVAILABLE and no purchase is
-     * held afterwards.
+     * Nothing is for sale here: the answer is RESULT_ITEM_UNAVAILABLE and no purchase is held
+     * afterwards. Only a SKU that test code already put in as bought is handed over (RESULT_OK), as
+     * after the user paid on the store's own screen.
      */
     public int buy(int apiVersion, String sku, String itemType, String developerPayload) {
+        if (getPurchases(apiVersion, itemType).contains(sku)) {
+            return RESULT_OK;
+        }
         return RESULT_ITEM_UNAVAILABLE;
     }
 

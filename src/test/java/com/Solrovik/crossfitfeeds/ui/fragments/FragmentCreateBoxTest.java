@@ -148,7 +148,21 @@ public class FragmentCreateBoxTest {
         assertNull(BoxJobsTest.read("usersData/" + uid + "/boxes/created"));
     }
 
-    static ActivityBoxPicker openPicker(ActivityMain main) {
+    /**
+     * Creates a box with no feed and no image from the box picker in settings, following it (the
+     * form's default), and returns the upgrade screen the app opens next. The new box is then the
+     * user's selected box.
+     */
+    public static ActivityUpgradeYourBox createBox(ActivityMain main, String name) {
+        ActivityBoxPicker picker = openPicker(main);
+        View form = openCreateBox(picker);
+        fill(form, name, "");
+        form.findViewById(R.id.save_button).performClick();
+        ShadowLooper.idleMainLooper();
+        return Screens.next(picker, ActivityUpgradeYourBox.class);
+    }
+
+    public static ActivityBoxPicker openPicker(ActivityMain main) {
         main.findViewById(R.id.settings).performClick();
         ActivitySettings settings = Screens.next(main, ActivitySettings.class);
         settings.findViewById(R.id.box_section).performClick();

@@ -1,0 +1,101 @@
+package com.Solrovik.crossfitfeeds.ui.activity;
+
+import android.app.Dialog;
+
+import com.Solrovik.crossfitfeeds.R;
+import com.Solrovik.crossfitfeeds.Screens;
+import com.Solrovik.crossfitfeeds.model.managers.ManagerUserProfile;
+import com.Solrovik.crossfitfeeds.ui.fragments.FragmentCreateBoxTest;
+import com.android.vending.billing.StoreSubscriptions;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Upgrading a box just created to Premium through the billing stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityUpgradeYourBoxTest {
+
+    @Before
+    public void fresh() throws Exception {
+        Screens.freshServers();
+        StoreSubscriptions.clear();
+    }
+
+    @After
+    public void forgetPurchases() {
+        StoreSubscriptions.clear();
+    }
+
+    @Test
+    public void unpaidUpgradeLeavesTheBoxAsItWasAndSaysSo() {
+        ActivityMain main = Screens.signedInMain("eve@example.com", "Eve");
+        ActivityUpgradeYourBox upgrade = FragmentCreateBoxTest.createBox(main, "Eve's Box");
+        String boxId = ManagerUserProfile.getInstance().getUserProfile().getmSelectedBoxId();
+
+        upgrade.findViewById(R.id.upgrade_premium).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString(),
+                Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Error: Error purchasing: IabResult: Unable to buy item (response: 4:Item unavailable)"));
+        Map<?, ?> box = (Map<?, ?>) read("boxes/" + boxId);
+        assertEquals(false, box.get("mPremium"));
+        assertEquals(false, box.get("mOfficial"));
+        assertNull(read("usersData/" + ManagerUserProfile.getInstance().getUserProfile().getmUid() + "/boxes/subscriptions"));
+    }
+
+    @Test
+    public void paidUpgradeSetsTheFlagsAndSubscriptionAndTheStartCheckKeepsThem() {
+        ActivityMain main = Screens.signedInMain("eve@example.com", "Eve");
+        ActivityUpgradeYourBox upgrade = FragmentCreateBoxTest.createBox(main, "Eve's Box");
+        String boxId = ManagerUserProfile.getInstance().getUserProfile().getmSelectedBoxId();
+        String uid = ManagerUserProfile.getInstance().getUserProfile().getmUid();
+        StoreSubscriptions.subscribe("upgrade_box_premium_1");
+
+        upgrade.findViewById(R.id.upgrade_premium).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog upgraded = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.texts(upgraded.getWindow().getDecorView()).toString(), upgraded.isShowing());
+
+        Robolectric.buildActivity(ActivityMain.class).setup();
+        ShadowLooper.idleMainLooper();
+        Map<?, ?> box = (Map<?, ?>) read("boxes/" + boxId);
+        assertEquals(true, box.get("mPremium"));
+        assertEquals(true, box.get("mOfficial"));
+        assertEquals(true, box.get("mHasSubscription"));
+        assertEquals(boxId, read("usersData/" + uid + "/boxes/subscriptions/upgrade_box_premium_1"));
+    }
+
+    static Object read(String path) {
+        final Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        return value[0];
+    }
+}
