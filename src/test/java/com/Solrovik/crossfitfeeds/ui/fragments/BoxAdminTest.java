@@ -1,6 +1,12 @@
 package com.Solrovik.crossfitfeeds.ui.fragments;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,23 +17,29 @@ import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
 import com.Solrovik.crossfitfeeds.model.managers.ManagerUserProfile;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityBoxAdmin;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityBoxProfile;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityCoachFollowersList;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityUpgradeYourBox;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityUserProfile;
 import com.android.vending.billing.StoreSubscriptions;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The box admin panel, opened from the drawer's admin entry, and the admin and coach tools.
@@ -119,6 +131,36 @@ public class BoxAdminTest {
         click(toggleCoach);
         assertEquals("REMOVE COACH", toggleCoach.getText().toString());
         assertNotNull(BoxJobsTest.read("boxesData/" + boxId + "/coach/" + bob));
+    }
+
+    @Test
+    public void boxUpdatedFromThePanelWithItsLocationShowsInItsProfile() {
+        ActivityMain main = Screens.signedInMain("ann@example.com", "Ann");
+        FragmentCreateBoxTest.createBox(main, "Dock Box");
+        String boxId = ManagerUserProfile.getInstance().getUserProfile().getmSelectedBoxId();
+        ActivityBoxAdmin panel = openAdminPanel(main);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        click(panel.findViewById(R.id.edit_box));
+        View form = ((DialogFragment) panel.getSupportFragmentManager().findFragmentByTag("edit_box")).getView();
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(53.4084);
+        here.setLongitude(-2.9916);
+        shadowOf((LocationManager) panel.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        ShadowLooper.idleMainLooper();
+
+        ((SwitchCompat) form.findViewById(R.id.coordinates_switch)).setChecked(true);
+        Screens.type(form, R.id.address_line, "3 Dock Road");
+        Screens.type(form, R.id.city, "Liverpool");
+        Screens.type(form, R.id.country, "United Kingdom");
+        Screens.type(form, R.id.phone_number, "+44 151 000 0100");
+        Screens.type(form, R.id.web_site, "dock-box.example");
+        click(form.findViewById(R.id.save_button));
+
+        assertEquals(53.4084, (Double) BoxJobsTest.read("boxes/" + boxId + "/mAddress/mLatitude"), 1e-6);
+        ActivityBoxProfile profile = BoxJobsTest.openBoxProfile(main, "dock");
+        List<String> texts = Screens.texts(profile);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("+44 151 000 0100", "dock-box.example")));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.box_map).getVisibility());
     }
 
     /**

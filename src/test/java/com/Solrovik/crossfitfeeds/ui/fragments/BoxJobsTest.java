@@ -14,8 +14,11 @@ import com.Solrovik.crossfitfeeds.model.AuthorUser;
 import com.Solrovik.crossfitfeeds.model.managers.ManagerUserProfile;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityBoxPicker;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityBoxProfile;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityFollowersList;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivitySettings;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -105,6 +109,38 @@ public class BoxJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("com.google.android.gms.appinvite.ACTION_APP_INVITE", shadowOf(profile).getNextStartedActivity().getAction());
         assertEquals(1L, read("dashboard/mNumBoxInvites"));
+    }
+
+    @Test
+    public void followersListShowsTheBoxFollowers() {
+        Screens.signedInMain("bob@example.com", "Bob");
+        follow(openBoxProfile(null, "harbour"));
+        ActivityMain main = Screens.signedInMain("ann@example.com", "Ann");
+        ActivityBoxProfile profile = openBoxProfile(main, "harbour");
+
+        profile.findViewById(R.id.see_more_followers).performClick();
+        ActivityFollowersList followers = Screens.next(profile, ActivityFollowersList.class);
+        assertTrue(Screens.texts(followers).toString(), Screens.texts(followers).contains("Bob"));
+    }
+
+    @Test
+    public void boxWithFollowersIsNotDeletedOneWithoutIs() {
+        ActivityMain main = Screens.signedInMain("ann@example.com", "Ann");
+        FragmentCreateBoxTest.createBox(main, "Dock Box");
+        String boxId = ManagerUserProfile.getInstance().getUserProfile().getmSelectedBoxId();
+        ActivityBoxProfile profile = openBoxProfile(main, "dock");
+        profile.findViewById(R.id.delete_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Screens.texts(profile).contains("A box with followers can not be deleted"));
+
+        follow(openBoxProfile(main, "harbour"));
+        profile = openBoxProfile(main, "dock");
+        profile.findViewById(R.id.delete_button).performClick();
+        ShadowLooper.idleMainLooper();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(true, read("boxes/" + boxId + "/mDisabled"));
+        assertTrue(profile.isFinishing());
     }
 
     /**

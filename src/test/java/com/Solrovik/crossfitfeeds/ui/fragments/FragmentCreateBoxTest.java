@@ -18,9 +18,11 @@ import com.Solrovik.crossfitfeeds.Services.ServiceImageUploader;
 import com.Solrovik.crossfitfeeds.Services.ServiceRSSValidator;
 import com.Solrovik.crossfitfeeds.model.managers.ManagerUserProfile;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityBoxPicker;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityBoxProfile;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivitySettings;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityUpgradeYourBox;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityUserCreatedBoxes;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -43,6 +45,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -121,6 +125,29 @@ public class FragmentCreateBoxTest {
     }
 
     @Test
+    public void boxEditedFromItsProfileShowsTheNewValues() {
+        ActivityMain main = Screens.signedInMain("cara@example.com", "Cara");
+        createBox(main, "Dock Box");
+        ActivityBoxProfile profile = BoxJobsTest.openBoxProfile(main, "dock");
+        profile.findViewById(R.id.edit_button).performClick();
+        ShadowLooper.idleMainLooper();
+        View form = ((DialogFragment) profile.getSupportFragmentManager().findFragmentByTag("create_box")).getView();
+        assertEquals("Dock Box", ((EditText) form.findViewById(R.id.box_name)).getText().toString());
+
+        Screens.type(form, R.id.box_name, "Dock Box North");
+        Screens.type(form, R.id.box_url, feed("/feed.xml"));
+        Screens.type(form, R.id.description, "Now on the north quay");
+        form.findViewById(R.id.save_button).performClick();
+        ShadowLooper.idleMainLooper();
+        runStartedService(profile, ServiceRSSValidator.class);
+
+        List<String> texts = Screens.texts(profile);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Dock Box North", "Now on the north quay")));
+        String boxId = ManagerUserProfile.getInstance().getUserProfile().getmSelectedBoxId();
+        assertEquals(feed("/feed.xml"), BoxJobsTest.read("boxes/" + boxId + "/mFeedUrl"));
+    }
+
+    @Test
     public void boxWithoutNameIsRefused() {
         ActivityMain main = Screens.signedInMain("cara@example.com", "Cara");
         ActivityBoxPicker picker = openPicker(main);
@@ -149,17 +176,24 @@ public class FragmentCreateBoxTest {
     }
 
     /**
-     * Creates a box with no feed and no image from the box picker in settings, following it (the
-     * form's default), and returns the upgrade screen the app opens next. The new box is then the
-     * user's selected box.
+     * Creates a box with no feed and no image from "my created boxes" in settings, following it
+     * (the form's default), and returns the upgrade screen the app opens next. The new box is then
+     * the user's selected box.
      */
     public static ActivityUpgradeYourBox createBox(ActivityMain main, String name) {
-        ActivityBoxPicker picker = openPicker(main);
-        View form = openCreateBox(picker);
+        ActivityUserCreatedBoxes boxes = openCreatedBoxes(main);
+        View form = openCreateBox(boxes);
         fill(form, name, "");
         form.findViewById(R.id.save_button).performClick();
         ShadowLooper.idleMainLooper();
-        return Screens.next(picker, ActivityUpgradeYourBox.class);
+        return Screens.next(boxes, ActivityUpgradeYourBox.class);
+    }
+
+    public static ActivityUserCreatedBoxes openCreatedBoxes(ActivityMain main) {
+        main.findViewById(R.id.settings).performClick();
+        ActivitySettings settings = Screens.next(main, ActivitySettings.class);
+        settings.findViewById(R.id.created_boxes_section).performClick();
+        return Screens.next(settings, ActivityUserCreatedBoxes.class);
     }
 
     public static ActivityBoxPicker openPicker(ActivityMain main) {
@@ -169,7 +203,7 @@ public class FragmentCreateBoxTest {
         return Screens.next(settings, ActivityBoxPicker.class);
     }
 
-    /** The create-box form, opened with the picker's floating button. */
+    /** The create-box form, opened with the screen's floating button. */
     static View openCreateBox(FragmentActivity picker) {
         picker.findViewById(R.id.floating_button).performClick();
         ShadowLooper.idleMainLooper();
