@@ -1,6 +1,7 @@
 package com.Solrovik.crossfitfeeds.ui.fragments;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import android.view.View;
@@ -15,14 +16,17 @@ import com.Solrovik.crossfitfeeds.model.managers.ManagerUserProfile;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityBoxPicker;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityBoxProfile;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityFollowersList;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityInitialSetup;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivitySettings;
+import com.Solrovik.crossfitfeeds.ui.activity.LoaderActivity;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -71,6 +75,39 @@ public class BoxJobsTest {
         // Back on the main screen, as when the profile closes.
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         ShadowLooper.idleMainLooper();
+        assertEquals("Harbour Strength", ((TextView) main.findViewById(R.id.drawer_header).findViewById(R.id.box_name)).getText().toString());
+    }
+
+    @Test
+    public void boxPickedDuringInitialSetupBecomesMyBox() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "secret-pw");
+        FirebaseAuth.getInstance().signOut();
+        LoaderActivity loader = Robolectric.buildActivity(LoaderActivity.class).setup().get();
+        ((ViewPager) loader.findViewById(R.id.viewPager)).setCurrentItem(4, false);
+        ShadowLooper.idleMainLooper();
+        View login = Screens.fragmentView(loader, "FragmentLogin");
+        Screens.type(login, R.id.email, "ann@example.com");
+        Screens.type(login, R.id.password, "secret-pw");
+        login.findViewById(R.id.sign_in_button).performClick();
+        ShadowLooper.idleMainLooper();
+        ActivityInitialSetup setup = Screens.next(loader, ActivityInitialSetup.class);
+
+        setup.findViewById(R.id.change_box).performClick();
+        ActivityBoxPicker picker = Screens.next(setup, ActivityBoxPicker.class);
+        View screen = Screens.fragmentView(picker, "FragmentBoxPicker");
+        ((SearchView) screen.findViewById(R.id.search_view)).setQuery("harbour", false);
+        ListView list = (ListView) screen.findViewById(R.id.listView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(picker.isFinishing());
+        assertTrue(Screens.texts(setup).toString(), Screens.texts(setup).contains("Harbour Strength"));
+
+        Screens.type(setup.getWindow().getDecorView(), R.id.user_name, "Ann");
+        setup.findViewById(R.id.save).performClick();
+        ShadowLooper.idleMainLooper();
+        ActivityMain main = Screens.next(setup, ActivityMain.class);
+        assertEquals(HARBOUR, read("users/" + ManagerUserProfile.getInstance().getUserProfile().getmUid() + "/mSelectedBoxId"));
+        assertEquals(1L, read("boxes/" + HARBOUR + "/mFollowersNum"));
         assertEquals("Harbour Strength", ((TextView) main.findViewById(R.id.drawer_header).findViewById(R.id.box_name)).getText().toString());
     }
 
