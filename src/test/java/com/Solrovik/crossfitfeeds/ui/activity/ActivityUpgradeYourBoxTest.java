@@ -5,12 +5,9 @@ import android.app.Dialog;
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
 import com.Solrovik.crossfitfeeds.model.managers.ManagerUserProfile;
+import com.Solrovik.crossfitfeeds.ui.fragments.BoxJobsTest;
 import com.Solrovik.crossfitfeeds.ui.fragments.FragmentCreateBoxTest;
 import com.android.vending.billing.StoreSubscriptions;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,10 +52,10 @@ public class ActivityUpgradeYourBoxTest {
 
         assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString(),
                 Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Error: Error purchasing: IabResult: Unable to buy item (response: 4:Item unavailable)"));
-        Map<?, ?> box = (Map<?, ?>) read("boxes/" + boxId);
+        Map<?, ?> box = (Map<?, ?>) BoxJobsTest.read("boxes/" + boxId);
         assertEquals(false, box.get("mPremium"));
         assertEquals(false, box.get("mOfficial"));
-        assertNull(read("usersData/" + ManagerUserProfile.getInstance().getUserProfile().getmUid() + "/boxes/subscriptions"));
+        assertNull(BoxJobsTest.read("usersData/" + ManagerUserProfile.getInstance().getUserProfile().getmUid() + "/boxes/subscriptions"));
     }
 
     @Test
@@ -72,30 +69,16 @@ public class ActivityUpgradeYourBoxTest {
         upgrade.findViewById(R.id.upgrade_premium).performClick();
         ShadowLooper.idleMainLooper();
         Dialog upgraded = ShadowDialog.getLatestDialog();
-        assertTrue(Screens.texts(upgraded.getWindow().getDecorView()).toString(), upgraded.isShowing());
+        assertTrue(upgraded.isShowing());
+        assertTrue(Screens.texts(upgraded.getWindow().getDecorView()).toString(),
+                Screens.texts(upgraded.getWindow().getDecorView()).contains("Box upgraded"));
 
         Robolectric.buildActivity(ActivityMain.class).setup();
         ShadowLooper.idleMainLooper();
-        Map<?, ?> box = (Map<?, ?>) read("boxes/" + boxId);
+        Map<?, ?> box = (Map<?, ?>) BoxJobsTest.read("boxes/" + boxId);
         assertEquals(true, box.get("mPremium"));
         assertEquals(true, box.get("mOfficial"));
         assertEquals(true, box.get("mHasSubscription"));
-        assertEquals(boxId, read("usersData/" + uid + "/boxes/subscriptions/upgrade_box_premium_1"));
-    }
-
-    static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        ShadowLooper.idleMainLooper();
-        return value[0];
+        assertEquals(boxId, BoxJobsTest.read("usersData/" + uid + "/boxes/subscriptions/upgrade_box_premium_1"));
     }
 }

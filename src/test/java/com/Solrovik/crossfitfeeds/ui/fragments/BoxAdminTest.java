@@ -24,9 +24,6 @@ import com.Solrovik.crossfitfeeds.ui.activity.ActivityUpgradeYourBox;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityUserProfile;
 import com.android.vending.billing.StoreSubscriptions;
 
-import java.util.Arrays;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

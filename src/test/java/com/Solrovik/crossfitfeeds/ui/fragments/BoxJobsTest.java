@@ -3,11 +3,12 @@ package com.Solrovik.crossfitfeeds.ui.fragments;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
-import androidx.test.platform.app.InstrumentationRegistry;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
@@ -32,9 +33,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import java.util.Arrays;
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -113,8 +114,7 @@ public class BoxJobsTest {
 
     @Test
     public void profileShowsInfoMapWebsiteFollowersAndInvites() {
-        Screens.signedInMain("bob@example.com", "Bob");
-        follow(openBoxProfile(null, "harbour"));
+        follow(openBoxProfile(Screens.signedInMain("bob@example.com", "Bob"), "harbour"));
         ActivityMain main = Screens.signedInMain("ann@example.com", "Ann");
         ActivityBoxProfile profile = openBoxProfile(main, "harbour");
 
@@ -150,8 +150,7 @@ public class BoxJobsTest {
 
     @Test
     public void followersListShowsTheBoxFollowers() {
-        Screens.signedInMain("bob@example.com", "Bob");
-        follow(openBoxProfile(null, "harbour"));
+        follow(openBoxProfile(Screens.signedInMain("bob@example.com", "Bob"), "harbour"));
         ActivityMain main = Screens.signedInMain("ann@example.com", "Ann");
         ActivityBoxProfile profile = openBoxProfile(main, "harbour");
 
@@ -181,17 +180,12 @@ public class BoxJobsTest {
     }
 
     /**
-     * The profile of the first box whose name holds the query, opened from the box picker in
-     * settings (from the main screen given, or from the one the last sign-in reached).
+     * The profile of the only box whose name holds the query, opened from the box picker in
+     * settings.
      */
-    static ActivityBoxProfile openBoxProfile(ActivityMain main, String query) {
-        ActivitySettings settings;
-        if (main == null) {
-            settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
-        } else {
-            main.findViewById(R.id.settings).performClick();
-            settings = Screens.next(main, ActivitySettings.class);
-        }
+    public static ActivityBoxProfile openBoxProfile(ActivityMain main, String query) {
+        main.findViewById(R.id.settings).performClick();
+        ActivitySettings settings = Screens.next(main, ActivitySettings.class);
         settings.findViewById(R.id.box_section).performClick();
         ActivityBoxPicker picker = Screens.next(settings, ActivityBoxPicker.class);
         View screen = Screens.fragmentView(picker, "FragmentBoxPicker");
@@ -203,13 +197,13 @@ public class BoxJobsTest {
         return Screens.next(picker, ActivityBoxProfile.class);
     }
 
-    static void follow(ActivityBoxProfile profile) {
+    public static void follow(ActivityBoxProfile profile) {
         profile.findViewById(R.id.follow).performClick();
         ShadowLooper.idleMainLooper();
     }
 
     /** The value the database stand-in holds at the path. */
-    static Object read(String path) {
+    public static Object read(String path) {
         final Object[] value = new Object[1];
         FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
