@@ -163,6 +163,22 @@ public class BoxAdminTest {
         assertEquals(View.VISIBLE, profile.findViewById(R.id.box_map).getVisibility());
     }
 
+    @Test
+    public void messagePostedFromThePanelShowsInTheBoxActivity() {
+        ActivityMain main = Screens.signedInMain("ann@example.com", "Ann");
+        ActivityBoxAdmin panel = premiumBoxAdmin(main, "Dock Box");
+        click(panel.findViewById(R.id.post_message));
+        View form = ((DialogFragment) panel.getSupportFragmentManager().findFragmentByTag("post_message")).getView();
+        Screens.type(form, R.id.message_title, "Saturday open gym");
+        Screens.type(form, R.id.message_content, "Doors open at nine");
+        ((SwitchCompat) form.findViewById(R.id.push_switch)).setChecked(false);
+        click(form.findViewById(R.id.save_button));
+
+        ActivityBoxProfile profile = BoxJobsTest.openBoxProfile(main, "dock");
+        View activity = profile.findViewById(R.id.activity_container);
+        assertTrue(Screens.texts(activity).toString(), Screens.texts(activity).contains("Message: Saturday open gym"));
+    }
+
     /**
      * Creates a box, upgrades it to Premium with a subscription the test put in the store, and
      * opens its admin panel from the drawer.
