@@ -59,7 +59,7 @@ public class ActivityUpgradeYourBoxTest {
     }
 
     @Test
-    public void paidUpgradeSetsTheFlagsAndSubscriptionAndTheStartCheckKeepsThem() {
+    public void paidUpgradeSetsTheFlagsAndSubscriptionWhichTheStartCheckKeepsWhileTheStoreHoldsIt() {
         ActivityMain main = Screens.signedInMain("eve@example.com", "Eve");
         ActivityUpgradeYourBox upgrade = FragmentCreateBoxTest.createBox(main, "Eve's Box");
         String boxId = ManagerUserProfile.getInstance().getUserProfile().getmSelectedBoxId();
@@ -80,5 +80,12 @@ public class ActivityUpgradeYourBoxTest {
         assertEquals(true, box.get("mOfficial"));
         assertEquals(true, box.get("mHasSubscription"));
         assertEquals(boxId, BoxJobsTest.read("usersData/" + uid + "/boxes/subscriptions/upgrade_box_premium_1"));
+
+        // Once the store no longer holds the subscription, the next start takes the upgrade back.
+        StoreSubscriptions.clear();
+        Robolectric.buildActivity(ActivityMain.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(false, BoxJobsTest.read("boxes/" + boxId + "/mPremium"));
+        assertNull(BoxJobsTest.read("usersData/" + uid + "/boxes/subscriptions"));
     }
 }
