@@ -72,6 +72,7 @@ public class BoxJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(HARBOUR, ManagerUserProfile.getInstance().getUserProfile().getmSelectedBoxId());
         assertEquals(1L, read("boxes/" + HARBOUR + "/mFollowersNum"));
+        assertEquals(0L, read("boxes/-JrSigTjDefaultBoxXy/mFollowersNum"));
         assertEquals(HARBOUR, read("users/" + ManagerUserProfile.getInstance().getUserProfile().getmUid() + "/mSelectedBoxId"));
         // Back on the main screen, as when the profile closes.
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
