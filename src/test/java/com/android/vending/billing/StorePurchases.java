@@ -1,7 +1,8 @@
 package com.android.vending.billing;
 
 /**
- * Test only: puts purchases into the billing stand-in's store, as if bought there, and forgets them.
+ * Test only: puts purchases and subscriptions into the billing stand-in's store, as if bought
+ * there, and forgets them.
  */
 public final class StorePurchases {
 
@@ -10,6 +11,10 @@ public final class StorePurchases {
 
     public static void buy(String sku) {
         PlayStoreBilling.addPurchase(PlayStoreBilling.ITEM_TYPE_INAPP, sku);
+    }
+
+    public static void subscribe(String sku) {
+        PlayStoreBilling.addPurchase(PlayStoreBilling.ITEM_TYPE_SUBS, sku);
     }
 
     public static void clear() {

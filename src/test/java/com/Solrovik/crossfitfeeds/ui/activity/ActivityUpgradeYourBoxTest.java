@@ -7,7 +7,7 @@ import com.Solrovik.crossfitfeeds.Screens;
 import com.Solrovik.crossfitfeeds.model.managers.ManagerUserProfile;
 import com.Solrovik.crossfitfeeds.ui.fragments.BoxJobsTest;
 import com.Solrovik.crossfitfeeds.ui.fragments.FragmentCreateBoxTest;
-import com.android.vending.billing.StoreSubscriptions;
+import com.android.vending.billing.StorePurchases;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +33,12 @@ public class ActivityUpgradeYourBoxTest {
     @Before
     public void fresh() throws Exception {
         Screens.freshServers();
-        StoreSubscriptions.clear();
+        StorePurchases.clear();
     }
 
     @After
     public void forgetPurchases() {
-        StoreSubscriptions.clear();
+        StorePurchases.clear();
     }
 
     @Test
@@ -64,7 +64,7 @@ public class ActivityUpgradeYourBoxTest {
         ActivityUpgradeYourBox upgrade = FragmentCreateBoxTest.createBox(main, "Eve's Box");
         String boxId = ManagerUserProfile.getInstance().getUserProfile().getmSelectedBoxId();
         String uid = ManagerUserProfile.getInstance().getUserProfile().getmUid();
-        StoreSubscriptions.subscribe("upgrade_box_premium_1");
+        StorePurchases.subscribe("upgrade_box_premium_1");
 
         upgrade.findViewById(R.id.upgrade_premium).performClick();
         ShadowLooper.idleMainLooper();
@@ -82,7 +82,7 @@ public class ActivityUpgradeYourBoxTest {
         assertEquals(boxId, BoxJobsTest.read("usersData/" + uid + "/boxes/subscriptions/upgrade_box_premium_1"));
 
         // Once the store no longer holds the subscription, the next start takes the upgrade back.
-        StoreSubscriptions.clear();
+        StorePurchases.clear();
         Robolectric.buildActivity(ActivityMain.class).setup();
         ShadowLooper.idleMainLooper();
         assertEquals(false, BoxJobsTest.read("boxes/" + boxId + "/mPremium"));

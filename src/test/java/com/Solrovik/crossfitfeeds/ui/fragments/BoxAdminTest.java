@@ -22,7 +22,7 @@ import com.Solrovik.crossfitfeeds.ui.activity.ActivityCoachFollowersList;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityUpgradeYourBox;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityUserProfile;
-import com.android.vending.billing.StoreSubscriptions;
+import com.android.vending.billing.StorePurchases;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,12 +50,12 @@ public class BoxAdminTest {
     @Before
     public void fresh() throws Exception {
         Screens.freshServers();
-        StoreSubscriptions.clear();
+        StorePurchases.clear();
     }
 
     @After
     public void forgetPurchases() {
-        StoreSubscriptions.clear();
+        StorePurchases.clear();
     }
 
     @Test
@@ -185,7 +185,7 @@ public class BoxAdminTest {
      */
     static ActivityBoxAdmin premiumBoxAdmin(ActivityMain main, String name) {
         ActivityUpgradeYourBox upgrade = FragmentCreateBoxTest.createBox(main, name);
-        StoreSubscriptions.subscribe("upgrade_box_premium_1");
+        StorePurchases.subscribe("upgrade_box_premium_1");
         upgrade.findViewById(R.id.upgrade_premium).performClick();
         ShadowLooper.idleMainLooper();
         return openAdminPanel(main);

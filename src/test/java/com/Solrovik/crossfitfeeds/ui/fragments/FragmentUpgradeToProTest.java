@@ -8,7 +8,7 @@ import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivitySettings;
-import com.android.vending.billing.PlayStoreBilling;
+import com.android.vending.billing.StorePurchases;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.After;
@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +45,7 @@ public class FragmentUpgradeToProTest {
 
     @After
     public void emptyStore() throws Exception {
-        store("clearPurchases");
+        StorePurchases.clear();
     }
 
     @Test
@@ -65,7 +64,7 @@ public class FragmentUpgradeToProTest {
 
     @Test
     public void aPurchaseInTheStoreMakesTheUserProAndOpensTheGate() throws Exception {
-        store("addPurchase", "inapp", "wodbook_pro");
+        StorePurchases.buy("wodbook_pro");
         View upgrade = openUpgrade();
         upgrade.findViewById(R.id.sync).performClick();
         ShadowLooper.idleMainLooper();
@@ -95,14 +94,5 @@ public class FragmentUpgradeToProTest {
 
     private static String uid() {
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
-    }
-
-    /** The store stand-in's test-only members, which are package-private. */
-    private static void store(String name, String... args) throws Exception {
-        Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
-        Method method = PlayStoreBilling.class.getDeclaredMethod(name, types);
-        method.setAccessible(true);
-        method.invoke(null, (Object[]) args);
     }
 }
