@@ -2,7 +2,11 @@ package com.Solrovik.crossfitfeeds.Firebase;
 
 import android.util.Log;
 
+import com.Solrovik.crossfitfeeds.helpers.PostHelpers;
+import com.Solrovik.crossfitfeeds.interfaces.ISingleObjectCallback;
 import com.Solrovik.crossfitfeeds.interfaces.repositories.ITopUserCallback;
+import com.Solrovik.crossfitfeeds.model.AuthorUser;
+import com.Solrovik.crossfitfeeds.model.TopUser;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -11,6 +15,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Transaction;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -194,17 +199,28 @@ public class FirebaseLeaderBoardsUsersGateway extends FirebaseBaseActivityGatewa
         getUsersAtRef(mFirebaseRef, numPerPage, topUserCallback);
     }
 
-    private void getUsersAtRef(DatabaseReference ref, int numPerPage, ITopUserCallback topUserCallback){
+    private void getUsersAtRef(DatabaseReference ref, int numPerPage, final ITopUserCallback topUserCallback){
         // orderByValue sorts ascending by count, and limitToLast keeps the numPerPage largest, so
         // the top users arrive lowest count first. limitToLast rejects a numPerPage of zero or
         // less. The listener stays attached, so users who later enter the top window also trigger
-        // onChildAdded.
+        // onChildAdded. Each user is looked up and the callback gets the list as it grows.
+        final ArrayList<TopUser> resultList = new ArrayList<>();
         ref.orderByValue().limitToLast(numPerPage).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot snapshot, String s) {
                 // s is the key of the preceding sibling, not of this snapshot, and it is null for
                 // the first child.
                 Log.d("TAG", "Key: "+s);
+                final int numArt = ((Long) snapshot.getValue()).intValue();
+                new PostHelpers().getAuthorUser(snapshot.getKey(), 3, new ISingleObjectCallback() {
+                    @Override
+                    public void objectFetched(Object object) {
+                        TopUser topUser = new TopUser((AuthorUser) object);
+                        topUser.setmActivity(numArt);
+                        resultList.add(topUser);
+                        topUserCallback.usersFetched(resultList);
+                    }
+                });
             }
             @Override
             public void onChildChanged(DataSnapshot snapshot, String s) {}

@@ -23,7 +23,8 @@ public class MenuParserTest {
         int[] texts = {R.string.new_menu_activity, R.string.new_menu_daily_wods, R.string.box_news,
                 R.string.new_menu_calendar, R.string.new_menu_benchmark_wods, R.string.new_menu_personal_bests,
                 R.string.new_menu_timers, R.string.new_menu_the_wod_machine};
-        assertEquals(texts.length, items.size());
+        assertEquals(texts.length + 1, items.size());
+        assertEquals("Leaderboards", items.get(texts.length).getmText());
         for (int i = 0; i < texts.length; i++) {
             assertEquals(app.getString(texts[i]), items.get(i).getmText());
             assertNotEquals(0, items.get(i).getmImageResource());

@@ -28,6 +28,7 @@ import com.Solrovik.crossfitfeeds.ui.fragments.FragmentDailyWODs;
 import com.Solrovik.crossfitfeeds.ui.fragments.FragmentMessages;
 import com.Solrovik.crossfitfeeds.ui.fragments.FragmentNavigationDrawer;
 import com.Solrovik.crossfitfeeds.ui.fragments.FragmentPersonalBests;
+import com.Solrovik.crossfitfeeds.ui.fragments.FragmentRankings;
 import com.Solrovik.crossfitfeeds.ui.fragments.FragmentTimers;
 import com.Solrovik.crossfitfeeds.ui.fragments.FragmentWODMachine;
 import com.Solrovik.crossfitfeeds.ui.pickerDialogs.DialogTrialOver;
@@ -235,6 +236,9 @@ public class ActivityMain extends ActivityWODFire implements
         break;
       case 7:
         mActiveFragment = FragmentWODMachine.newInstance();
+        break;
+      case 8:
+        mActiveFragment = FragmentRankings.newInstance();
         break;
       default:
         break;

@@ -108,7 +108,7 @@ public class FragmentTopBenchmarkWODsDialog extends FragmentFullScreenDialog {
                 }
             });
 
-            getFragmentManager().beginTransaction()
+            getChildFragmentManager().beginTransaction()
                     .add(container_view.getId(), fragment)
                     .commit();
 

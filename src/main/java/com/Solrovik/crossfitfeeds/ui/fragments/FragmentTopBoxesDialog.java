@@ -62,7 +62,7 @@ public class FragmentTopBoxesDialog extends FragmentFullScreenDialog {
         // list.
         if (savedInstanceState == null) {
             FragmentTopBoxes fragment = FragmentTopBoxes.newInstance();
-            getFragmentManager().beginTransaction().add(layout.getId(), fragment).commit();
+            getChildFragmentManager().beginTransaction().add(layout.getId(), fragment).commit();
         }
 
         return view;

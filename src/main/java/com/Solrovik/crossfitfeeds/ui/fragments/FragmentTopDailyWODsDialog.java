@@ -100,7 +100,7 @@ public class FragmentTopDailyWODsDialog extends FragmentFullScreenDialog {
                     mToolbar.setBackgroundColor(Color.argb(calcAlpha, 44,62,80));
                 }
             });
-            getFragmentManager().beginTransaction().add(layout.getId(), fragment).commit();
+            getChildFragmentManager().beginTransaction().add(layout.getId(), fragment).commit();
         }
 
         return view;

@@ -49,7 +49,7 @@ public class FragmentTopUsersDialog extends FragmentFullScreenDialog {
         // the existing one, and adding again would stack two.
         if (savedInstanceState == null) {
             FragmentTopUsers fragment = FragmentTopUsers.newInstance();
-            getFragmentManager().beginTransaction().add(container_frame.getId(),fragment).commit();
+            getChildFragmentManager().beginTransaction().add(container_frame.getId(),fragment).commit();
         }
         return view;
     }
