@@ -50,6 +50,18 @@ public final class Screens {
      * given name, to the main screen.
      */
     public static ActivityMain signedInMain(String email, String name) {
+        ActivityInitialSetup setup = next(signIn(email), ActivityInitialSetup.class);
+        type(setup.getWindow().getDecorView(), R.id.user_name, name);
+        setup.findViewById(R.id.save).performClick();
+        ShadowLooper.idleMainLooper();
+        return next(setup, ActivityMain.class);
+    }
+
+    /**
+     * A new e-mail account signed in on the launcher's login page; returns the launcher, which
+     * has started the next screen.
+     */
+    public static LoaderActivity signIn(String email) {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret-pw");
         FirebaseAuth.getInstance().signOut();
         LoaderActivity loader = Robolectric.buildActivity(LoaderActivity.class).setup().get();
@@ -60,11 +72,7 @@ public final class Screens {
         type(login, R.id.password, "secret-pw");
         login.findViewById(R.id.sign_in_button).performClick();
         ShadowLooper.idleMainLooper();
-        ActivityInitialSetup setup = next(loader, ActivityInitialSetup.class);
-        type(setup.getWindow().getDecorView(), R.id.user_name, name);
-        setup.findViewById(R.id.save).performClick();
-        ShadowLooper.idleMainLooper();
-        return next(setup, ActivityMain.class);
+        return loader;
     }
 
     /** The activity that the given one started last, built and shown. */
