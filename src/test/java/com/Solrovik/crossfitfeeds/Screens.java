@@ -1,6 +1,7 @@
 package com.Solrovik.crossfitfeeds;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.Solrovik.crossfitfeeds.ApplicationWODFire;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityInitialSetup;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.Solrovik.crossfitfeeds.ui.activity.LoaderActivity;
@@ -84,6 +86,23 @@ public final class Screens {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /**
+     * Runs, as the system would, the last service of the given class that the app started
+     * (services the SDKs start are skipped), then idles so its reply arrives.
+     */
+    public static void runService(Class<? extends IntentService> service) {
+        Intent intent;
+        do {
+            intent = shadowOf(ApplicationWODFire.getInstance()).getNextStartedService();
+        } while (intent.getComponent() == null || !service.getName().equals(intent.getComponent().getClassName()));
+        runService(service, intent);
+    }
+
+    public static void runService(Class<? extends IntentService> service, Intent intent) {
+        Robolectric.buildIntentService(service, intent).create().handleIntent();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The view of the shown fragment whose class has the given simple name. */

@@ -30,7 +30,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -80,7 +79,7 @@ public class ImageServicesTest {
         Screens.type(setup.getWindow().getDecorView(), R.id.user_name, "Ivy");
         setup.findViewById(R.id.save).performClick();
         ShadowLooper.idleMainLooper();
-        run(ServiceUserImageUploader.class, started(ServiceUserImageUploader.class));
+        Screens.runService(ServiceUserImageUploader.class);
         Screens.next(setup, ActivityMain.class);
 
         String uid = ManagerUserProfile.getInstance().getUserProfile().getmUid();
@@ -116,7 +115,7 @@ public class ImageServicesTest {
         message.setmId(new RepositoryMessage().createMessage(message));
         new MessageHelper().deleteMessage(message, "-NoPost");
         ShadowLooper.idleMainLooper();
-        run(ServicePostImageDeletion.class, started(ServicePostImageDeletion.class));
+        Screens.runService(ServicePostImageDeletion.class);
         assertFalse(image.exists());
     }
 
@@ -137,22 +136,8 @@ public class ImageServicesTest {
         };
         Intent intent = new Intent(app, service).putExtra("image", "bitmap.png")
                 .putExtra("MESSENGER", new Messenger(handler));
-        run(service, intent);
+        Screens.runService(service, intent);
         return replies.get(0);
-    }
-
-    /** The last service of the given class that the app started, skipping those of the SDKs. */
-    static Intent started(Class<? extends IntentService> service) {
-        Intent intent;
-        do {
-            intent = shadowOf(ApplicationWODFire.getInstance()).getNextStartedService();
-        } while (intent.getComponent() == null || !service.getName().equals(intent.getComponent().getClassName()));
-        return intent;
-    }
-
-    static void run(Class<? extends IntentService> service, Intent intent) {
-        Robolectric.buildIntentService(service, intent).create().handleIntent();
-        ShadowLooper.idleMainLooper();
     }
 
     private File stored(String bucket, String key) {
