@@ -6,7 +6,8 @@
  * apply at once, and listeners are called back later on the main looper, as the real client does:
  * a value listener gets the current value when added and again after each change that alters what
  * it sees, a child listener gets onChildAdded for the existing children and then each change, and a
- * single-value listener is called once. ".info/connected" reads true.
+ * single-value listener is called once. ".info/connected" reads true, and false between goOffline
+ * and goOnline.
  */
 package com.google.firebase.database;
 
@@ -41,7 +42,7 @@ public class FirebaseDatabase {
     static Executor sCallbackExecutor;
 
     private Node mRoot;
-    private final Node mInfo = Node.EMPTY.withChildAt(Collections.singletonList("connected"), Node.leaf(Boolean.TRUE));
+    private Node mInfo = Node.EMPTY.withChildAt(Collections.singletonList("connected"), Node.leaf(Boolean.TRUE));
     private final List<Registration> mRegistrations = new ArrayList<>();
     private final Random mRandom = new Random();
     private final int[] mLastRandom = new int[12];
@@ -74,6 +75,20 @@ public class FirebaseDatabase {
         String rest = scheme < 0 ? url : url.substring(scheme + 3);
         int slash = rest.indexOf('/');
         return slash < 0 ? getReference() : getReference(rest.substring(slash + 1));
+    }
+
+    /**
+     * The connection: ".info/connected" and its listeners follow it. Writes still apply at once,
+     * as the real client applies them locally while it is offline.
+     */
+    public synchronized void goOffline() {
+        mInfo = mInfo.withChildAt(Collections.singletonList("connected"), Node.leaf(Boolean.FALSE));
+        notifyListeners(Collections.singletonList(".info/connected"));
+    }
+
+    public synchronized void goOnline() {
+        mInfo = mInfo.withChildAt(Collections.singletonList("connected"), Node.leaf(Boolean.TRUE));
+        notifyListeners(Collections.singletonList(".info/connected"));
     }
 
     /**

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.Solrovik.crossfitfeeds.ApplicationWODFire;
+import com.Solrovik.crossfitfeeds.Firebase.FirebasePresenceGateway;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityInitialSetup;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.Solrovik.crossfitfeeds.ui.activity.LoaderActivity;
@@ -37,7 +37,8 @@ public final class Screens {
 
     /**
      * Empties the database and sign-in stand-ins, so the next call starts them from the seed, as
-     * on a new device against a new server. Run before each test.
+     * on a new device against a new server. Run before each test. The application, already
+     * started, watched the connection of the database dropped here, so its watch is set again.
      */
     public static void freshServers() throws Exception {
         for (Object[] field : new Object[][] {{FirebaseDatabase.class, "sInstance"}, {FirebaseAuth.class, "INSTANCE"}}) {
@@ -45,6 +46,7 @@ public final class Screens {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        new FirebasePresenceGateway().managePresence();
     }
 
     /**
