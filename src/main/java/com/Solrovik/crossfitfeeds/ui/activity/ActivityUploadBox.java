@@ -7,6 +7,8 @@ import android.widget.FrameLayout;
 
 import com.Solrovik.crossfitfeeds.ApplicationWODFire;
 import com.Solrovik.crossfitfeeds.R;
+import com.Solrovik.crossfitfeeds.helpers.BoxHelper;
+import com.Solrovik.crossfitfeeds.model.Box;
 import com.Solrovik.crossfitfeeds.ui.fragments.FragmentCreateBox;
 
 public class ActivityUploadBox extends ActivityWODFire{
@@ -22,8 +24,40 @@ public class ActivityUploadBox extends ActivityWODFire{
         // fragment itself, so adding here again would put a second copy in the container.
         if (savedInstanceState == null) {
             FragmentCreateBox fragment = FragmentCreateBox.newInstance();
+            // The box made here, or the existing one picked instead, is followed if asked, and the
+            // app goes on to the main screen.
+            fragment.setmInterface(new FragmentCreateBox.ActionsInterface() {
+                @Override
+                public void boxCreated(Box mCreatedBox, boolean shouldFollowCreatedBox) {
+                    if (shouldFollowCreatedBox) {
+                        boxSelected(mCreatedBox);
+                    } else {
+                        openMain();
+                    }
+                }
+
+                @Override
+                public void boxSelected(Box mSelectedBox) {
+                    new BoxHelper().followBox(mSelectedBox.getmId(), ActivityUploadBox.this, new BoxHelper.FollowBoxInterface() {
+                        @Override
+                        public void followingBox() {
+                            openMain();
+                        }
+
+                        @Override
+                        public void onError(String message) {
+                            openMain();
+                        }
+                    });
+                }
+            });
             getSupportFragmentManager().beginTransaction().add(fragmentContainer.getId(), fragment).commit();
         }
+    }
+
+    private void openMain() {
+        startActivity(new Intent(this, ActivityMain.class));
+        finish();
     }
 
     @Override

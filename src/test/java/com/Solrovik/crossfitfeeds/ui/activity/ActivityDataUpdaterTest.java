@@ -59,6 +59,13 @@ public class ActivityDataUpdaterTest {
         assertTrue(read("usersData/" + uid + "/recordResults").getChildrenCount() > 0);
         Screens.runService(ServiceBackupUploader.class);
         assertTrue(new File(new File(mBuckets.getRoot(), "wodbookoldbackups"), uid + ".backup").isFile());
+
+        Screens.type(upload.getWindow().getDecorView(), R.id.box_name, "Olga's garage box");
+        upload.findViewById(R.id.save).performClick();
+        ShadowLooper.idleMainLooper();
+        Screens.next(upload, ActivityMain.class);
+        String boxId = ManagerUserProfile.getInstance().getUserProfile().getmSelectedBoxId();
+        assertEquals("Olga's garage box", read("boxes/" + boxId).child("mBoxName").getValue());
     }
 
     @Test
