@@ -1,6 +1,7 @@
 package com.Solrovik.crossfitfeeds;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.Solrovik.crossfitfeeds.Firebase.FirebasePresenceGateway;
 import com.Solrovik.crossfitfeeds.helpers.WODsHelper;
 import com.Solrovik.crossfitfeeds.model.AppWOD;
 import com.Solrovik.crossfitfeeds.model.managers.ManagerBoxes;
@@ -43,7 +45,8 @@ public final class Screens {
 
     /**
      * Empties the database and sign-in stand-ins, so the next call starts them from the seed, as
-     * on a new device against a new server. Run before each test.
+     * on a new device against a new server. Run before each test. The application, already
+     * started, watched the connection of the database dropped here, so its watch is set again.
      */
     public static void freshServers() throws Exception {
         for (Object[] field : new Object[][] {{FirebaseDatabase.class, "sInstance"}, {FirebaseAuth.class, "INSTANCE"}}) {
@@ -51,6 +54,7 @@ public final class Screens {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        new FirebasePresenceGateway().managePresence();
     }
 
     /**
@@ -67,6 +71,14 @@ public final class Screens {
 
     /** A new e-mail account's first login on the launcher's login page, up to initial setup. */
     public static ActivityInitialSetup firstLogin(String email) {
+        return next(signIn(email), ActivityInitialSetup.class);
+    }
+
+    /**
+     * An e-mail account (made here when new) signed in on the launcher's login page; returns the
+     * launcher, which has started the next screen.
+     */
+    public static LoaderActivity signIn(String email) {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret-pw");
         FirebaseAuth.getInstance().signOut();
         LoaderActivity loader = launcherOnLoginPage();
@@ -75,7 +87,7 @@ public final class Screens {
         type(login, R.id.password, "secret-pw");
         login.findViewById(R.id.sign_in_button).performClick();
         ShadowLooper.idleMainLooper();
-        return next(loader, ActivityInitialSetup.class);
+        return loader;
     }
 
     /** The launcher of a first start, swiped past the intro pages to the login page. */
@@ -91,16 +103,7 @@ public final class Screens {
      * screen.
      */
     public static ActivityMain signedInAgain(String email) {
-        FirebaseAuth.getInstance().signOut();
-        LoaderActivity loader = Robolectric.buildActivity(LoaderActivity.class).setup().get();
-        ((ViewPager) loader.findViewById(R.id.viewPager)).setCurrentItem(4, false);
-        ShadowLooper.idleMainLooper();
-        View login = fragmentView(loader, "FragmentLogin");
-        type(login, R.id.email, email);
-        type(login, R.id.password, "secret-pw");
-        login.findViewById(R.id.sign_in_button).performClick();
-        ShadowLooper.idleMainLooper();
-        return next(loader, ActivityMain.class);
+        return next(signIn(email), ActivityMain.class);
     }
 
     /**
@@ -156,6 +159,23 @@ public final class Screens {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /**
+     * Runs, as the system would, the last service of the given class that the app started
+     * (services the SDKs start are skipped), then idles so its reply arrives.
+     */
+    public static void runService(Class<? extends IntentService> service) {
+        Intent intent;
+        do {
+            intent = shadowOf(ApplicationWODFire.getInstance()).getNextStartedService();
+        } while (intent.getComponent() == null || !service.getName().equals(intent.getComponent().getClassName()));
+        runService(service, intent);
+    }
+
+    public static void runService(Class<? extends IntentService> service, Intent intent) {
+        Robolectric.buildIntentService(service, intent).create().handleIntent();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The view of the shown fragment whose class has the given simple name. */

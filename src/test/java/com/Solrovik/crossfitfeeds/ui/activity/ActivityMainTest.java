@@ -56,10 +56,10 @@ public class ActivityMainTest {
     }
 
     @Test
-    public void drawerListsEightSectionsAndARowOpensItsSection() {
+    public void drawerListsNineSectionsAndARowOpensItsSection() {
         ActivityMain main = Screens.signedInMain("ben@example.com", "Ben");
         ListView menu = (ListView) main.findViewById(R.id.menu_list);
-        assertEquals(8, menu.getAdapter().getCount());
+        assertEquals(9, menu.getAdapter().getCount());
         shadowOf(menu).performItemClick(1);
         ShadowLooper.idleMainLooper();
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
