@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -128,5 +130,18 @@ public final class Screens {
         });
         ShadowLooper.idleMainLooper();
         return value[0];
+    }
+
+    /**
+     * Taps the wheel's shown item at the given place (0 the one before the current, 1 the current,
+     * 2 the one after), then lets its list animations end.
+     */
+    public static void tapWheel(View wheel, int place) {
+        float x = wheel.getWidth() * (place + 0.5f) / 3;
+        float y = wheel.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
     }
 }
