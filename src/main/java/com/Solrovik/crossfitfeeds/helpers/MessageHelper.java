@@ -26,6 +26,8 @@ import java.util.ArrayList;
 public class MessageHelper {
 
     public void postMessage(Message message, String boxId) {
+        // The box is stored with the message, so a later delete can clear the box's entries.
+        message.setmBoxId(boxId);
         // The message is stored first because the post's detail reference needs the id returned
         // here.
         String messageId = new RepositoryMessage().createMessage(message);
