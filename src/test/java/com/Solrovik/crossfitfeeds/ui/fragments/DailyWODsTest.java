@@ -18,6 +18,7 @@ import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityWodDetail;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.vending.billing.StorePurchases;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -54,6 +55,7 @@ public class DailyWODsTest {
     @Before
     public void fresh() throws Exception {
         Screens.freshServers();
+        StorePurchases.clear();
     }
 
     @Test
@@ -90,6 +92,43 @@ public class DailyWODsTest {
         assertTrue(favourites.contains("New daily WOD: Older rowing"));
         assertFalse(favourites.contains("New daily WOD: Newer squats"));
         assertNotNull(Screens.value("usersData/" + uid + "/favorites/dailyWODs/" + olderPost));
+    }
+
+    @Test
+    public void aProUserSeesThePublicDailyWods() {
+        ActivityMain main = Screens.signedInMain("pia@example.com", "Pia");
+        new DailyWODHelper().postDailyWodIfNeeded(new FeedItem("Open squats", new Date(), "Squat 5x5", "Squat 5x5", ""), Config.DEFAULT_BOX);
+        main.onNavigationDrawerItemSelected(7);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.generate_wod).performClick();
+        ShadowLooper.idleMainLooper();
+        StorePurchases.buy("wodbook_pro");
+        View gate = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("upgrade")).getView();
+        gate.findViewById(R.id.sync).performClick();
+        ShadowLooper.idleMainLooper();
+        gate.findViewById(R.id.upgrade).performClick();
+        ShadowLooper.idleMainLooper();
+
+        main.onNavigationDrawerItemSelected(1);
+        ShadowLooper.idleMainLooper();
+        Screens.tapWheel(main.findViewById(R.id.activity_source), 2);
+        assertTrue(Screens.texts(main).contains("New daily WOD: Open squats"));
+        assertNotNull(Screens.value("publicData/dailyWODs"));
+    }
+
+    @Test
+    public void theBoxOwnerIsOfferedToPostFromTheDailyWods() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("oli@example.com", "secret-pw");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        FirebaseDatabase.getInstance().getReference("boxes/" + Config.DEFAULT_BOX + "/mAuthorId").setValue(uid);
+        ActivityMain main = Screens.signedInMain("oli@example.com", "Oli");
+        main.onNavigationDrawerItemSelected(1);
+        ShadowLooper.idleMainLooper();
+        View button = main.findViewById(R.id.floating_button);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("dialog") instanceof FragmentCreateDailyWOD);
     }
 
     @Test
