@@ -41,6 +41,9 @@ public class WMWodEmom extends WMWod {
 		deleteExercisesForEmotm();
 		for (int i = 0; i < nrExercisesPerRound; i++) {
 			WMExercise ex = getExercise(maxDifficulty * nrStations, false);
+			// Null picks are skipped, as in the other WOD types, when the pruned pools run out.
+			if (ex == null)
+				continue;
 			ex.setDoRoundReps(false);
 			ex.setReps(averageExReps);
 			list.add(ex);

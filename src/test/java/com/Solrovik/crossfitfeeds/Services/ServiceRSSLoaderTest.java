@@ -66,7 +66,7 @@ public class ServiceRSSLoaderTest {
         main.onNavigationDrawerItemSelected(1);
         ShadowLooper.idleMainLooper();
         runStartedLoader(feed);
-        assertEquals(3, ((Map<?, ?>) Screens.value("boxesData/" + Config.DEFAULT_BOX + "/dailyWODs")).size());
+        assertEquals(3, ((Map<?, ?>) Screens.read("boxesData/" + Config.DEFAULT_BOX + "/dailyWODs").getValue()).size());
     }
 
     private static void writeFeed(File feed, String items) throws Exception {

@@ -79,9 +79,9 @@ public class BenchmarkWODsTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-        Map<?, ?> mine = (Map<?, ?>) Screens.value("usersData/" + uid + "/customWODs");
+        Map<?, ?> mine = (Map<?, ?>) Screens.read("usersData/" + uid + "/customWODs").getValue();
         assertEquals(1, mine.size());
-        assertEquals(mine, Screens.value("publicData/benchmarkWODs/customWODs"));
+        assertEquals(mine, Screens.read("publicData/benchmarkWODs/customWODs").getValue());
         View wheel = main.findViewById(R.id.activity_source);
         for (int i = 0; i < 4; i++) {
             Screens.tapWheel(wheel, 2);
@@ -101,7 +101,7 @@ public class BenchmarkWODsTest {
         create.findViewById(R.id.save_button).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(main.getString(R.string.error_enter_a_wod_title), ((TextView) create.findViewById(R.id.wod_title)).getError().toString());
-        assertNull(Screens.value("usersData/" + uid + "/customWODs"));
+        assertNull(Screens.read("usersData/" + uid + "/customWODs").getValue());
     }
 
     @Test
@@ -130,10 +130,10 @@ public class BenchmarkWODsTest {
         save.findViewById(R.id.save_button).performClick();
         ShadowLooper.idleMainLooper();
 
-        Map<?, ?> mine = (Map<?, ?>) Screens.value("usersData/" + uid + "/customWODs");
+        Map<?, ?> mine = (Map<?, ?>) Screens.read("usersData/" + uid + "/customWODs").getValue();
         assertEquals(1, mine.size());
         Object wodId = mine.keySet().iterator().next();
-        assertEquals(title, ((Map<?, ?>) Screens.value("benchmarkWODs/" + wodId + "/info")).get("mTitle"));
+        assertEquals(title, ((Map<?, ?>) Screens.read("benchmarkWODs/" + wodId + "/info").getValue()).get("mTitle"));
     }
 
     private static View openCreate(ActivityMain main) {

@@ -71,7 +71,7 @@ public class BoxMessagesTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(admin.getSupportFragmentManager().findFragmentByTag("dialog") instanceof FragmentMessagePosted);
-        assertEquals(Screens.value(BOX + "/message"), Screens.value(BOX + "/activity"));
+        assertEquals(Screens.read(BOX + "/message").getValue(), Screens.read(BOX + "/activity").getValue());
         main.onNavigationDrawerItemSelected(2);
         ShadowLooper.idleMainLooper();
         assertTrue(Screens.texts(main).contains("Message: Closed Monday"));
@@ -100,9 +100,9 @@ public class BoxMessagesTest {
         DialogFragment delete = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("delete");
         ((MaterialDialog) delete.getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertNull(Screens.value(BOX + "/message"));
-        assertNull(Screens.value("message"));
-        assertNull(Screens.value(BOX + "/activity"));
+        assertNull(Screens.read(BOX + "/message").getValue());
+        assertNull(Screens.read("message").getValue());
+        assertNull(Screens.read(BOX + "/activity").getValue());
         assertTrue(detail.isFinishing());
     }
 

@@ -66,9 +66,9 @@ public class DailyWODsTest {
         new DailyWODHelper().postDailyWodIfNeeded(new FeedItem("Newer squats", new Date(), "Squat 5x5", "Squat 5x5", ""), Config.DEFAULT_BOX);
         ShadowLooper.idleMainLooper();
         String olderPost = null;
-        for (Object postId : ((Map<?, ?>) Screens.value(BOX + "/dailyWODs")).keySet()) {
-            Map<?, ?> post = (Map<?, ?>) Screens.value("posts/" + postId);
-            if ("Older rowing".equals(((Map<?, ?>) Screens.value("dailyWODs/" + post.get("mDetailRef") + "/info")).get("mTitle"))) {
+        for (Object postId : ((Map<?, ?>) Screens.read(BOX + "/dailyWODs").getValue()).keySet()) {
+            Map<?, ?> post = (Map<?, ?>) Screens.read("posts/" + postId).getValue();
+            if ("Older rowing".equals(((Map<?, ?>) Screens.read("dailyWODs/" + post.get("mDetailRef") + "/info").getValue()).get("mTitle"))) {
                 olderPost = (String) postId;
                 new DailyWODHelper().toggleFavorite((String) post.get("mDetailRef"), olderPost, null);
             }
@@ -91,7 +91,7 @@ public class DailyWODsTest {
         List<String> favourites = Screens.texts(main);
         assertTrue(favourites.contains("New daily WOD: Older rowing"));
         assertFalse(favourites.contains("New daily WOD: Newer squats"));
-        assertNotNull(Screens.value("usersData/" + uid + "/favorites/dailyWODs/" + olderPost));
+        assertNotNull(Screens.read("usersData/" + uid + "/favorites/dailyWODs/" + olderPost).getValue());
     }
 
     @Test
@@ -113,7 +113,7 @@ public class DailyWODsTest {
         ShadowLooper.idleMainLooper();
         Screens.tapWheel(main.findViewById(R.id.activity_source), 2);
         assertTrue(Screens.texts(main).contains("New daily WOD: Open squats"));
-        assertNotNull(Screens.value("publicData/dailyWODs"));
+        assertNotNull(Screens.read("publicData/dailyWODs").getValue());
     }
 
     @Test
@@ -147,8 +147,8 @@ public class DailyWODsTest {
         ShadowLooper.idleMainLooper();
 
         assertNotNull(admin.getSupportFragmentManager().findFragmentByTag("dialog"));
-        assertEquals(1, ((Map<?, ?>) Screens.value(BOX + "/dailyWODs")).size());
-        assertEquals(Screens.value(BOX + "/dailyWODs"), Screens.value(BOX + "/activity"));
+        assertEquals(1, ((Map<?, ?>) Screens.read(BOX + "/dailyWODs").getValue()).size());
+        assertEquals(Screens.read(BOX + "/dailyWODs").getValue(), Screens.read(BOX + "/activity").getValue());
         main.onNavigationDrawerItemSelected(1);
         ShadowLooper.idleMainLooper();
         assertTrue(Screens.texts(main).contains("New daily WOD: Hero Friday"));
@@ -198,10 +198,10 @@ public class DailyWODsTest {
         String favourite = "usersData/" + mUid + "/favorites/dailyWODs";
         detail.findViewById(R.id.favorite).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(Screens.value(BOX + "/dailyWODs"), Screens.value(favourite));
+        assertEquals(Screens.read(BOX + "/dailyWODs").getValue(), Screens.read(favourite).getValue());
         detail.findViewById(R.id.favorite).performClick();
         ShadowLooper.idleMainLooper();
-        assertNull(Screens.value(favourite));
+        assertNull(Screens.read(favourite).getValue());
 
         detail.findViewById(R.id.add_score).performClick();
         ShadowLooper.idleMainLooper();
@@ -230,7 +230,7 @@ public class DailyWODsTest {
         assertTrue(Screens.texts(detail).contains("Ada"));
         detail.findViewById(R.id.favorite).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, ((Map<?, ?>) Screens.value("usersData/" + uid + "/favorites/benchmarkWODs")).size());
+        assertEquals(1, ((Map<?, ?>) Screens.read("usersData/" + uid + "/favorites/benchmarkWODs").getValue()).size());
         detail.findViewById(R.id.scores).performClick();
         ShadowLooper.idleMainLooper();
         Screens.next(detail, ActivityBenchmarkActivity.class);
