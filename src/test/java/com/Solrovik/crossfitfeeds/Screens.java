@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -213,5 +215,18 @@ public final class Screens {
     /** The value the database stand-in holds at the path, read once as the app reads it. */
     public static Object value(String path) {
         return read(path).getValue();
+    }
+
+    /**
+     * Taps the wheel's shown item at the given place (0 the one before the current, 1 the current,
+     * 2 the one after), then lets its list animations end.
+     */
+    public static void tapWheel(View wheel, int place) {
+        float x = wheel.getWidth() * (place + 0.5f) / 3;
+        float y = wheel.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
     }
 }
