@@ -5,10 +5,7 @@ import android.view.View;
 
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityStore;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,27 +52,11 @@ public class ApplicationWODFireTest {
         form.findViewById(R.id.save).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(main.getString(R.string.error_user_disconnected), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, productCount());
+        assertEquals(2, Screens.read("product").getChildrenCount());
 
         FirebaseDatabase.getInstance().goOnline();
         ShadowLooper.idleMainLooper();
         assertTrue(ApplicationWODFire.USER_CONNECTED);
         store.pause().stop().destroy();
-    }
-
-    private static long productCount() {
-        final long[] count = new long[1];
-        FirebaseDatabase.getInstance().getReference("product").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                count[0] = snapshot.getChildrenCount();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        ShadowLooper.idleMainLooper();
-        return count[0];
     }
 }

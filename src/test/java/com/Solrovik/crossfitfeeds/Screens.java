@@ -1,8 +1,12 @@
 package com.Solrovik.crossfitfeeds;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.IntentService;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -18,9 +22,13 @@ import com.Solrovik.crossfitfeeds.helpers.WODsHelper;
 import com.Solrovik.crossfitfeeds.model.AppWOD;
 import com.Solrovik.crossfitfeeds.model.managers.ManagerBoxes;
 import com.Solrovik.crossfitfeeds.model.wodResults.WODResultsForTime;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityBoxAdmin;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityInitialSetup;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.Solrovik.crossfitfeeds.ui.activity.LoaderActivity;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.vending.billing.StorePurchases;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -31,10 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -69,6 +79,26 @@ public final class Screens {
         setup.findViewById(R.id.save).performClick();
         ShadowLooper.idleMainLooper();
         return next(setup, ActivityMain.class);
+    }
+
+    /**
+     * A new account made an admin of the default box (as its owner would), signed in to the main
+     * screen.
+     */
+    public static ActivityMain signedInAdmin(String email, String name) {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret-pw");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        FirebaseDatabase.getInstance().getReference("boxesData/" + Config.DEFAULT_BOX + "/admin/" + uid).setValue(true);
+        return signedInMain(email, name);
+    }
+
+    /** The drawer's box admin entry, which must be shown, opens the box admin panel. */
+    public static ActivityBoxAdmin openBoxAdmin(ActivityMain main) {
+        View boxAdmin = fragmentView(main, "FragmentNavigationDrawer").findViewById(R.id.box_admin);
+        assertEquals(View.VISIBLE, boxAdmin.getVisibility());
+        boxAdmin.performClick();
+        ShadowLooper.idleMainLooper();
+        return next(main, ActivityBoxAdmin.class);
     }
 
     /** A new e-mail account's first login on the launcher's login page, up to initial setup. */
@@ -228,5 +258,79 @@ public final class Screens {
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** The dialog of the dialog fragment shown under the tag. */
+    public static MaterialDialog dialog(FragmentActivity activity, String tag) {
+        return (MaterialDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    /** Taps the positive button of the dialog shown under the tag. */
+    public static void positive(FragmentActivity activity, String tag) {
+        dialog(activity, tag).getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks the item of the single-choice dialog shown under the tag and confirms it. */
+    public static void choose(FragmentActivity activity, String tag, int index) {
+        MaterialDialog dialog = dialog(activity, tag);
+        dialog.setSelectedIndex(index);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Taps the view that asks for a photo, with the camera and storage allowed, and hands the
+     * given image back as the one picked; it can be opened again and again, as from the media
+     * store.
+     */
+    public static void pickImage(Activity activity, int viewId, Uri picked, byte[] image) {
+        shadowOf(ApplicationWODFire.getInstance()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(viewId).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(image));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Opens the WOD machine (drawer 7), asks it for a WOD, buys Pro in the store stand-in and
+     * syncs and closes the upgrade page the machine showed, so the user is Pro.
+     */
+    public static void buyProAtTheWodMachine(ActivityMain main) {
+        main.onNavigationDrawerItemSelected(7);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.generate_wod).performClick();
+        ShadowLooper.idleMainLooper();
+        StorePurchases.buy("wodbook_pro");
+        View gate = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("upgrade")).getView();
+        gate.findViewById(R.id.sync).performClick();
+        ShadowLooper.idleMainLooper();
+        gate.findViewById(R.id.upgrade).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A row of the old app's table of the user's WODs. */
+    public static ContentValues oldAppWod(String title, String description, int id, int type) {
+        ContentValues values = new ContentValues();
+        values.put("wod_name", title);
+        values.put("wod_description", description);
+        values.put("wod_id", id);
+        values.put("wod_type", type);
+        return values;
+    }
+
+    /** The old app's record of a back squat of 140.5 kg, Rx, on the given date. */
+    public static ContentValues oldAppRecord(String date) {
+        ContentValues record = new ContentValues();
+        record.put("exercise_name", "Back squat");
+        record.put("record_date", date);
+        record.put("record_value", 140.5f);
+        record.put("record_unit", "Kgs");
+        record.put("rx", 1);
+        record.put("record_id", 12);
+        return record;
     }
 }

@@ -1,6 +1,5 @@
 package com.Solrovik.crossfitfeeds.Services;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.IntentService;
 import android.content.Context;
@@ -45,7 +44,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Images uploaded to and deleted from the S3 stand-in's folder by the app's services.
@@ -66,16 +64,7 @@ public class ImageServicesTest {
     @Test
     public void userPostAndBoxImagesAreScaledStoredAndTheirKeysReachTheCaller() throws Exception {
         ActivityInitialSetup setup = Screens.next(Screens.signIn("ivy@example.com"), ActivityInitialSetup.class);
-        shadowOf(ApplicationWODFire.getInstance()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        setup.findViewById(R.id.profile_image).performClick();
-        ShadowLooper.idleMainLooper();
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        final byte[] photo = png(1400, 1000);
-        shadowOf(setup.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(photo));
-        shadowOf(setup).receiveResult(shadowOf(setup).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(picked));
-        ShadowLooper.idleMainLooper();
+        Screens.pickImage(setup, R.id.profile_image, Uri.parse("content://media/external/images/media/7"), png(1400, 1000));
         Screens.type(setup.getWindow().getDecorView(), R.id.user_name, "Ivy");
         setup.findViewById(R.id.save).performClick();
         ShadowLooper.idleMainLooper();

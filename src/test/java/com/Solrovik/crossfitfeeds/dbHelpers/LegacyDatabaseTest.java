@@ -1,9 +1,9 @@
 package com.Solrovik.crossfitfeeds.dbHelpers;
 
-import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.Solrovik.crossfitfeeds.ApplicationWODFire;
+import com.Solrovik.crossfitfeeds.Screens;
 import com.Solrovik.crossfitfeeds.dbObjects.DBAdapter;
 import com.Solrovik.crossfitfeeds.oldModel.OldJsonWod;
 import com.Solrovik.crossfitfeeds.oldModel.OldRecord;
@@ -24,16 +24,9 @@ public class LegacyDatabaseTest {
         ApplicationWODFire app = ApplicationWODFire.getInstance();
         DBAdapter adapter = new DBAdapter(app).open();
         SQLiteDatabase db = adapter.getDataBaseReference();
-        db.insert("your_wods", null, wod("Cindy", "20 min AMRAP", 7, 3));
-        db.insert("your_wods", null, wod("Fran", "21-15-9 thrusters and pull-ups", 8, 1));
-        ContentValues record = new ContentValues();
-        record.put("exercise_name", "Back squat");
-        record.put("record_date", "2015-03-01");
-        record.put("record_value", 140.5f);
-        record.put("record_unit", "Kgs");
-        record.put("rx", 1);
-        record.put("record_id", 12);
-        db.insert("records", null, record);
+        db.insert("your_wods", null, Screens.oldAppWod("Cindy", "20 min AMRAP", 7, 3));
+        db.insert("your_wods", null, Screens.oldAppWod("Fran", "21-15-9 thrusters and pull-ups", 8, 1));
+        db.insert("records", null, Screens.oldAppRecord("2015-03-01"));
         adapter.close();
 
         ArrayList<OldJsonWod> wods = new OldYourWodsHelper(app).getAllWods();
@@ -49,14 +42,5 @@ public class LegacyDatabaseTest {
         assertEquals(140.5f, records.get(0).getmRecordValue(), 0.001f);
         assertEquals("Kgs", records.get(0).getmUnit());
         assertEquals(12, records.get(0).getmRecordId());
-    }
-
-    private static ContentValues wod(String title, String description, int id, int type) {
-        ContentValues values = new ContentValues();
-        values.put("wod_name", title);
-        values.put("wod_description", description);
-        values.put("wod_id", id);
-        values.put("wod_type", type);
-        return values;
     }
 }

@@ -9,10 +9,6 @@ import com.Solrovik.crossfitfeeds.Screens;
 import com.Solrovik.crossfitfeeds.Services.ServiceBackupUploader;
 import com.Solrovik.crossfitfeeds.dbObjects.DBAdapter;
 import com.Solrovik.crossfitfeeds.model.managers.ManagerUserProfile;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,9 +50,9 @@ public class ActivityDataUpdaterTest {
         ActivityUploadBox upload = waitFor(updater, ActivityUploadBox.class);
 
         String uid = ManagerUserProfile.getInstance().getUserProfile().getmUid();
-        assertEquals("Olga", read("users/" + uid).child("mName").getValue());
-        assertEquals(1, read("usersData/" + uid + "/customWODs").getChildrenCount());
-        assertTrue(read("usersData/" + uid + "/recordResults").getChildrenCount() > 0);
+        assertEquals("Olga", Screens.read("users/" + uid).child("mName").getValue());
+        assertEquals(1, Screens.read("usersData/" + uid + "/customWODs").getChildrenCount());
+        assertTrue(Screens.read("usersData/" + uid + "/recordResults").getChildrenCount() > 0);
         Screens.runService(ServiceBackupUploader.class);
         assertTrue(new File(new File(mBuckets.getRoot(), "wodbookoldbackups"), uid + ".backup").isFile());
 
@@ -65,7 +61,7 @@ public class ActivityDataUpdaterTest {
         ShadowLooper.idleMainLooper();
         Screens.next(upload, ActivityMain.class);
         String boxId = ManagerUserProfile.getInstance().getUserProfile().getmSelectedBoxId();
-        assertEquals("Olga's garage box", read("boxes/" + boxId).child("mBoxName").getValue());
+        assertEquals("Olga's garage box", Screens.read("boxes/" + boxId).child("mBoxName").getValue());
     }
 
     @Test
@@ -79,28 +75,16 @@ public class ActivityDataUpdaterTest {
         waitFor(updater, ActivityMain.class);
 
         String uid = ManagerUserProfile.getInstance().getUserProfile().getmUid();
-        assertEquals("Olga", read("users/" + uid).child("mName").getValue());
-        assertFalse(read("usersData/" + uid + "/customWODs").exists());
+        assertEquals("Olga", Screens.read("users/" + uid).child("mName").getValue());
+        assertFalse(Screens.read("usersData/" + uid + "/customWODs").exists());
     }
 
     /** The old app's database, as it wrote it at its last version (23). */
     private static void oldAppDatabase(int boxId) {
         DBAdapter adapter = new DBAdapter(ApplicationWODFire.getInstance()).open();
         SQLiteDatabase db = adapter.getDataBaseReference();
-        ContentValues wod = new ContentValues();
-        wod.put("wod_name", "Cindy");
-        wod.put("wod_description", "20 min AMRAP");
-        wod.put("wod_id", 7);
-        wod.put("wod_type", 3);
-        db.insert("your_wods", null, wod);
-        ContentValues record = new ContentValues();
-        record.put("exercise_name", "Back squat");
-        record.put("record_date", "01/03/2015");
-        record.put("record_value", 140.5f);
-        record.put("record_unit", "Kgs");
-        record.put("rx", 1);
-        record.put("record_id", 12);
-        db.insert("records", null, record);
+        db.insert("your_wods", null, Screens.oldAppWod("Cindy", "20 min AMRAP", 7, 3));
+        db.insert("records", null, Screens.oldAppRecord("01/03/2015"));
         ContentValues profile = new ContentValues();
         profile.put("user_name", "Olga");
         profile.put("selected_box_id", boxId);
@@ -117,21 +101,5 @@ public class ActivityDataUpdaterTest {
             Thread.sleep(50);
         }
         return Screens.next(from, type);
-    }
-
-    private static DataSnapshot read(String path) {
-        final DataSnapshot[] found = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                found[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        ShadowLooper.idleMainLooper();
-        return found[0];
     }
 }

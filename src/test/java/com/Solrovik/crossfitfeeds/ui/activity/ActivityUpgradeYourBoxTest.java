@@ -5,7 +5,6 @@ import android.app.Dialog;
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
 import com.Solrovik.crossfitfeeds.model.managers.ManagerUserProfile;
-import com.Solrovik.crossfitfeeds.ui.fragments.BoxJobsTest;
 import com.Solrovik.crossfitfeeds.ui.fragments.FragmentCreateBoxTest;
 import com.android.vending.billing.StorePurchases;
 
@@ -52,10 +51,10 @@ public class ActivityUpgradeYourBoxTest {
 
         assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString(),
                 Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Error: Error purchasing: IabResult: Unable to buy item (response: 4:Item unavailable)"));
-        Map<?, ?> box = (Map<?, ?>) BoxJobsTest.read("boxes/" + boxId);
+        Map<?, ?> box = (Map<?, ?>) Screens.value("boxes/" + boxId);
         assertEquals(false, box.get("mPremium"));
         assertEquals(false, box.get("mOfficial"));
-        assertNull(BoxJobsTest.read("usersData/" + ManagerUserProfile.getInstance().getUserProfile().getmUid() + "/boxes/subscriptions"));
+        assertNull(Screens.value("usersData/" + ManagerUserProfile.getInstance().getUserProfile().getmUid() + "/boxes/subscriptions"));
     }
 
     @Test
@@ -75,17 +74,17 @@ public class ActivityUpgradeYourBoxTest {
 
         Robolectric.buildActivity(ActivityMain.class).setup();
         ShadowLooper.idleMainLooper();
-        Map<?, ?> box = (Map<?, ?>) BoxJobsTest.read("boxes/" + boxId);
+        Map<?, ?> box = (Map<?, ?>) Screens.value("boxes/" + boxId);
         assertEquals(true, box.get("mPremium"));
         assertEquals(true, box.get("mOfficial"));
         assertEquals(true, box.get("mHasSubscription"));
-        assertEquals(boxId, BoxJobsTest.read("usersData/" + uid + "/boxes/subscriptions/upgrade_box_premium_1"));
+        assertEquals(boxId, Screens.value("usersData/" + uid + "/boxes/subscriptions/upgrade_box_premium_1"));
 
         // Once the store no longer holds the subscription, the next start takes the upgrade back.
         StorePurchases.clear();
         Robolectric.buildActivity(ActivityMain.class).setup();
         ShadowLooper.idleMainLooper();
-        assertEquals(false, BoxJobsTest.read("boxes/" + boxId + "/mPremium"));
-        assertNull(BoxJobsTest.read("usersData/" + uid + "/boxes/subscriptions"));
+        assertEquals(false, Screens.value("boxes/" + boxId + "/mPremium"));
+        assertNull(Screens.value("usersData/" + uid + "/boxes/subscriptions"));
     }
 }

@@ -1,9 +1,6 @@
 package com.Solrovik.crossfitfeeds.ui.fragments;
 
-import android.support.v4.app.DialogFragment;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,8 +13,6 @@ import com.Solrovik.crossfitfeeds.model.managers.ManagerUserProfile;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityPostDetail;
 import com.Solrovik.crossfitfeeds.ui.listViews.ListItemUserPost2;
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.amazonaws.services.s3.LocalBuckets;
 
 import org.junit.After;
@@ -26,21 +21,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The activity feed (drawer 0), and the owner's jobs on a post that move it between feeds.
@@ -109,7 +100,7 @@ public class ActivityFeedTest {
         ActivityPostDetail detail = openPost(main, "Murph");
         detail.findViewById(R.id.delete_button).performClick();
         ShadowLooper.idleMainLooper();
-        positive(detail, "delete");
+        Screens.positive(detail, "delete");
 
         for (String feed : new String[] {"/usersData/" + uid + "/posts/", "/boxesData/" + box + "/activity/",
                 "/publicData/activity/", "/posts/"}) {
@@ -119,11 +110,7 @@ public class ActivityFeedTest {
         assertEquals(Arrays.asList("Fran"), feedTitles(main));
 
         // the system runs the deletion service the app asked for
-        android.content.Intent deletion = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!ServicePostImageDeletion.class.getName().equals(deletion.getComponent().getClassName())) {
-            deletion = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        Robolectric.buildIntentService(ServicePostImageDeletion.class, deletion).handleIntent();
+        Screens.runService(ServicePostImageDeletion.class);
         assertFalse(image.exists());
     }
 
@@ -139,10 +126,7 @@ public class ActivityFeedTest {
         for (int[] step : steps) {
             detail.findViewById(R.id.privacy_button).performClick();
             ShadowLooper.idleMainLooper();
-            MaterialDialog dialog = dialog(detail, "change_sharing");
-            dialog.setSelectedIndex(step[0]);
-            dialog.getActionButton(DialogAction.POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
+            Screens.choose(detail, "change_sharing", step[0]);
             assertEquals(step[1] == 1, Screens.read("/boxesData/" + box + "/activity/" + postId).exists());
             assertEquals(step[2] == 1, Screens.read("/publicData/activity/" + postId).exists());
         }
@@ -170,15 +154,10 @@ public class ActivityFeedTest {
 
     /** Taps the source's item on the feed's wheel and lets the list change. */
     static void pickSource(ActivityMain main, int source) {
-        ViewGroup wheel = (ViewGroup) Screens.fragmentView(main, "FragmentActivity").findViewById(R.id.activity_source);
+        View wheel = Screens.fragmentView(main, "FragmentActivity").findViewById(R.id.activity_source);
         // the wheel shows the item before the current one, the current one and the one after
         int current = ((antistatic.spinnerwheel.AbstractWheel) wheel).getCurrentItem();
-        View item = wheel.getChildAt(source - current + 1);
-        float x = item.getLeft() + item.getWidth() / 2f;
-        float y = item.getTop() + item.getHeight() / 2f;
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Screens.tapWheel(wheel, source - current + 1);
     }
 
     /** Taps the shown feed row of the post with the given title and opens its detail. */
@@ -195,14 +174,5 @@ public class ActivityFeedTest {
             }
         }
         throw new AssertionError("no row for " + title + " in " + Screens.texts(list));
-    }
-
-    static MaterialDialog dialog(android.support.v4.app.FragmentActivity activity, String tag) {
-        return (MaterialDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-    }
-
-    static void positive(android.support.v4.app.FragmentActivity activity, String tag) {
-        dialog(activity, tag).getActionButton(DialogAction.POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -11,8 +11,6 @@ import com.Solrovik.crossfitfeeds.Screens;
 import com.Solrovik.crossfitfeeds.helpers.BenchmarkWODHelper;
 import com.Solrovik.crossfitfeeds.model.BenchmarkWOD;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.vending.billing.StorePurchases;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -71,10 +69,7 @@ public class BenchmarkWODsTest {
         Screens.type(create, R.id.wod_description, "Row 2k");
         create.findViewById(R.id.sharing_section).performClick();
         ShadowLooper.idleMainLooper();
-        MaterialDialog sharing = (MaterialDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("sharing_options")).getDialog();
-        sharing.setSelectedIndex(2);
-        sharing.getActionButton(DialogAction.POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.choose(main, "sharing_options", 2);
         create.findViewById(R.id.save_button).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -108,17 +103,8 @@ public class BenchmarkWODsTest {
     public void theWodMachinesGeneratedWodIsSavedToMine() {
         ActivityMain main = Screens.signedInMain("ed@example.com", "Ed");
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        main.onNavigationDrawerItemSelected(7);
-        ShadowLooper.idleMainLooper();
+        Screens.buyProAtTheWodMachine(main);
         FragmentManager fragments = main.getSupportFragmentManager();
-        main.findViewById(R.id.generate_wod).performClick();
-        ShadowLooper.idleMainLooper();
-        StorePurchases.buy("wodbook_pro");
-        View gate = ((DialogFragment) fragments.findFragmentByTag("upgrade")).getView();
-        gate.findViewById(R.id.sync).performClick();
-        ShadowLooper.idleMainLooper();
-        gate.findViewById(R.id.upgrade).performClick();
-        ShadowLooper.idleMainLooper();
 
         main.findViewById(R.id.generate_wod).performClick();
         ShadowLooper.idleMainLooper();

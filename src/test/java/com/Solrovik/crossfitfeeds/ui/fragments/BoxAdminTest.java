@@ -96,7 +96,7 @@ public class BoxAdminTest {
         assertEquals("Bob", ((TextView) dialog.findViewById(R.id.user_name)).getText().toString());
         dialog.findViewById(R.id.add).performClick();
         ShadowLooper.idleMainLooper();
-        assertNotNull(BoxJobsTest.read("boxesData/" + boxId + "/coach/" + bob));
+        assertNotNull(Screens.value("boxesData/" + boxId + "/coach/" + bob));
     }
 
     @Test
@@ -122,15 +122,15 @@ public class BoxAdminTest {
         assertEquals("ADD ADMIN", toggleAdmin.getText().toString());
 
         click(toggleCoach);
-        assertNull(BoxJobsTest.read("boxesData/" + boxId + "/coach/" + bob));
+        assertNull(Screens.value("boxesData/" + boxId + "/coach/" + bob));
         click(toggleAdmin);
         assertEquals("REMOVE ADMIN", toggleAdmin.getText().toString());
-        assertNotNull(BoxJobsTest.read("boxesData/" + boxId + "/admin/" + bob));
+        assertNotNull(Screens.value("boxesData/" + boxId + "/admin/" + bob));
         click(toggleAdmin);
-        assertNull(BoxJobsTest.read("boxesData/" + boxId + "/admin/" + bob));
+        assertNull(Screens.value("boxesData/" + boxId + "/admin/" + bob));
         click(toggleCoach);
         assertEquals("REMOVE COACH", toggleCoach.getText().toString());
-        assertNotNull(BoxJobsTest.read("boxesData/" + boxId + "/coach/" + bob));
+        assertNotNull(Screens.value("boxesData/" + boxId + "/coach/" + bob));
     }
 
     @Test
@@ -156,7 +156,7 @@ public class BoxAdminTest {
         Screens.type(form, R.id.web_site, "dock-box.example");
         click(form.findViewById(R.id.save_button));
 
-        assertEquals(53.4084, (Double) BoxJobsTest.read("boxes/" + boxId + "/mAddress/mLatitude"), 1e-6);
+        assertEquals(53.4084, (Double) Screens.value("boxes/" + boxId + "/mAddress/mLatitude"), 1e-6);
         ActivityBoxProfile profile = BoxJobsTest.openBoxProfile(main, "dock");
         List<String> texts = Screens.texts(profile);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("+44 151 000 0100", "dock-box.example")));
@@ -194,10 +194,7 @@ public class BoxAdminTest {
     /** Back on the main screen, the drawer's admin entry, which must be shown, opens the panel. */
     static ActivityBoxAdmin openAdminPanel(ActivityMain main) {
         resume(main);
-        View entry = main.findViewById(R.id.box_admin);
-        assertEquals(View.VISIBLE, entry.getVisibility());
-        entry.performClick();
-        return Screens.next(main, ActivityBoxAdmin.class);
+        return Screens.openBoxAdmin(main);
     }
 
     static void resume(ActivityMain main) {

@@ -28,10 +28,6 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,9 +67,9 @@ public class BoxJobsTest {
         profile.findViewById(R.id.follow).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(HARBOUR, ManagerUserProfile.getInstance().getUserProfile().getmSelectedBoxId());
-        assertEquals(1L, read("boxes/" + HARBOUR + "/mFollowersNum"));
-        assertEquals(0L, read("boxes/-JrSigTjDefaultBoxXy/mFollowersNum"));
-        assertEquals(HARBOUR, read("users/" + ManagerUserProfile.getInstance().getUserProfile().getmUid() + "/mSelectedBoxId"));
+        assertEquals(1L, Screens.value("boxes/" + HARBOUR + "/mFollowersNum"));
+        assertEquals(0L, Screens.value("boxes/-JrSigTjDefaultBoxXy/mFollowersNum"));
+        assertEquals(HARBOUR, Screens.value("users/" + ManagerUserProfile.getInstance().getUserProfile().getmUid() + "/mSelectedBoxId"));
         // Back on the main screen, as when the profile closes.
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         ShadowLooper.idleMainLooper();
@@ -108,8 +104,8 @@ public class BoxJobsTest {
         setup.findViewById(R.id.save).performClick();
         ShadowLooper.idleMainLooper();
         ActivityMain main = Screens.next(setup, ActivityMain.class);
-        assertEquals(HARBOUR, read("users/" + ManagerUserProfile.getInstance().getUserProfile().getmUid() + "/mSelectedBoxId"));
-        assertEquals(1L, read("boxes/" + HARBOUR + "/mFollowersNum"));
+        assertEquals(HARBOUR, Screens.value("users/" + ManagerUserProfile.getInstance().getUserProfile().getmUid() + "/mSelectedBoxId"));
+        assertEquals(1L, Screens.value("boxes/" + HARBOUR + "/mFollowersNum"));
         assertEquals("Harbour Strength", ((TextView) main.findViewById(R.id.drawer_header).findViewById(R.id.box_name)).getText().toString());
     }
 
@@ -146,7 +142,7 @@ public class BoxJobsTest {
         profile.findViewById(R.id.invite).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("com.google.android.gms.appinvite.ACTION_APP_INVITE", shadowOf(profile).getNextStartedActivity().getAction());
-        assertEquals(1L, read("dashboard/mNumBoxInvites"));
+        assertEquals(1L, Screens.value("dashboard/mNumBoxInvites"));
     }
 
     @Test
@@ -176,7 +172,7 @@ public class BoxJobsTest {
         ShadowLooper.idleMainLooper();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(true, read("boxes/" + boxId + "/mDisabled"));
+        assertEquals(true, Screens.value("boxes/" + boxId + "/mDisabled"));
         assertTrue(profile.isFinishing());
     }
 
@@ -201,22 +197,5 @@ public class BoxJobsTest {
     public static void follow(ActivityBoxProfile profile) {
         profile.findViewById(R.id.follow).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The value the database stand-in holds at the path. */
-    public static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        ShadowLooper.idleMainLooper();
-        return value[0];
     }
 }

@@ -14,7 +14,6 @@ import com.Solrovik.crossfitfeeds.ui.activity.ActivityMessageDetail;
 import com.Solrovik.crossfitfeeds.utils.UtilsCompoundId;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
@@ -119,10 +118,7 @@ public class BoxMessagesTest {
     /** A new account made an admin of the default box, a box with the premium plan that lets admins post messages. */
     private static ActivityMain signedInAdminOfAPremiumBox(String email, String name) {
         FirebaseDatabase.getInstance().getReference("boxes/" + Config.DEFAULT_BOX + "/mPremium").setValue(true);
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret-pw");
-        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        FirebaseDatabase.getInstance().getReference(BOX + "/admin/" + uid).setValue(true);
-        return Screens.signedInMain(email, name);
+        return Screens.signedInAdmin(email, name);
     }
 
     /** A message of the default box, posted the way the post message screen posts it. */

@@ -98,16 +98,7 @@ public class DailyWODsTest {
     public void aProUserSeesThePublicDailyWods() {
         ActivityMain main = Screens.signedInMain("pia@example.com", "Pia");
         new DailyWODHelper().postDailyWodIfNeeded(new FeedItem("Open squats", new Date(), "Squat 5x5", "Squat 5x5", ""), Config.DEFAULT_BOX);
-        main.onNavigationDrawerItemSelected(7);
-        ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.generate_wod).performClick();
-        ShadowLooper.idleMainLooper();
-        StorePurchases.buy("wodbook_pro");
-        View gate = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("upgrade")).getView();
-        gate.findViewById(R.id.sync).performClick();
-        ShadowLooper.idleMainLooper();
-        gate.findViewById(R.id.upgrade).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.buyProAtTheWodMachine(main);
 
         main.onNavigationDrawerItemSelected(1);
         ShadowLooper.idleMainLooper();
@@ -135,7 +126,7 @@ public class DailyWODsTest {
     public void anAdminPostsADailyWodFromTheBoxAdminPanelAndItsPushFailsOnTheAppsErrorPath() throws Exception {
         FirebaseDatabase.getInstance().getReference("boxes/" + Config.DEFAULT_BOX + "/mOfficial").setValue(true);
         ActivityMain main = signedInAdmin("ada@example.com", "Ada");
-        ActivityBoxAdmin admin = openBoxAdmin(main);
+        ActivityBoxAdmin admin = Screens.openBoxAdmin(main);
         admin.findViewById(R.id.post_daily_wod).performClick();
         ShadowLooper.idleMainLooper();
         View post = ((DialogFragment) admin.getSupportFragmentManager().findFragmentByTag("post_wod")).getView();
@@ -236,25 +227,16 @@ public class DailyWODsTest {
         Screens.next(detail, ActivityBenchmarkActivity.class);
     }
 
-    /** A new account made an admin of the default box (as its owner would), signed in to the main screen. */
+    /** Screens.signedInAdmin, keeping the new admin's id in mUid. */
     private ActivityMain signedInAdmin(String email, String name) {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret-pw");
+        ActivityMain main = Screens.signedInAdmin(email, name);
         mUid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        FirebaseDatabase.getInstance().getReference(BOX + "/admin/" + mUid).setValue(true);
-        return Screens.signedInMain(email, name);
-    }
-
-    private static ActivityBoxAdmin openBoxAdmin(ActivityMain main) {
-        View boxAdmin = Screens.fragmentView(main, "FragmentNavigationDrawer").findViewById(R.id.box_admin);
-        assertEquals(View.VISIBLE, boxAdmin.getVisibility());
-        boxAdmin.performClick();
-        ShadowLooper.idleMainLooper();
-        return Screens.next(main, ActivityBoxAdmin.class);
+        return main;
     }
 
     /** Posts "Hero Friday" from the box admin panel and opens it from the box's daily WODs. */
     private static ActivityWodDetail postedDailyWodDetail(ActivityMain main) {
-        ActivityBoxAdmin admin = openBoxAdmin(main);
+        ActivityBoxAdmin admin = Screens.openBoxAdmin(main);
         admin.findViewById(R.id.post_daily_wod).performClick();
         ShadowLooper.idleMainLooper();
         View post = ((DialogFragment) admin.getSupportFragmentManager().findFragmentByTag("post_wod")).getView();

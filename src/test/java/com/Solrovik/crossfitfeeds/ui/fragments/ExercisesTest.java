@@ -39,7 +39,6 @@ import static com.Solrovik.crossfitfeeds.ui.fragments.PersonalRecordsTest.logRec
 import static com.Solrovik.crossfitfeeds.ui.fragments.PersonalRecordsTest.settle;
 import static com.Solrovik.crossfitfeeds.ui.fragments.PersonalRecordsTest.showSource;
 import static com.Solrovik.crossfitfeeds.ui.fragments.PersonalRecordsTest.shows;
-import static com.Solrovik.crossfitfeeds.ui.fragments.PersonalRecordsTest.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -74,19 +73,19 @@ public class ExercisesTest {
 
         main.findViewById(R.id.floating_button).performClick();
         settle();
-        MaterialDialog dialog = dialog(main, "new_exercise");
+        MaterialDialog dialog = Screens.dialog(main, "new_exercise");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         settle();
         assertTrue(dialog.isShowing());
         assertNotNull(((EditText) dialog.findViewById(R.id.exercise)).getError());
-        assertNull(value("usersData/" + uid + "/customExercises"));
+        assertNull(Screens.value("usersData/" + uid + "/customExercises"));
 
         ((EditText) dialog.findViewById(R.id.exercise)).setText("Sled push");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         settle();
-        Map<?, ?> mine = (Map<?, ?>) value("usersData/" + uid + "/customExercises");
+        Map<?, ?> mine = (Map<?, ?>) Screens.value("usersData/" + uid + "/customExercises");
         assertEquals(1, mine.size());
-        Map<?, ?> stored = (Map<?, ?>) value("customExercises/" + mine.keySet().iterator().next());
+        Map<?, ?> stored = (Map<?, ?>) Screens.value("customExercises/" + mine.keySet().iterator().next());
         assertEquals("Sled push", stored.get("mDescription"));
         assertTrue(listed(main).contains("Sled push"));
     }
@@ -115,28 +114,28 @@ public class ExercisesTest {
         showSource(main, 3);
         main.findViewById(R.id.floating_button).performClick();
         settle();
-        MaterialDialog create = dialog(main, "new_exercise");
+        MaterialDialog create = Screens.dialog(main, "new_exercise");
         ((EditText) create.findViewById(R.id.exercise)).setText("Sled push");
         create.getActionButton(DialogAction.POSITIVE).performClick();
         settle();
-        String id = (String) ((Map<?, ?>) value("usersData/" + uid + "/customExercises")).keySet().iterator().next();
+        String id = (String) ((Map<?, ?>) Screens.value("usersData/" + uid + "/customExercises")).keySet().iterator().next();
 
         ActivityExerciseDetail detail = openExercise(main, "Sled push");
         detail.findViewById(R.id.edit_button).performClick();
         settle();
-        MaterialDialog edit = dialog(detail, "new_exercise");
+        MaterialDialog edit = Screens.dialog(detail, "new_exercise");
         ((EditText) edit.findViewById(R.id.exercise)).setText("Sled drag");
         edit.getActionButton(DialogAction.POSITIVE).performClick();
         settle();
-        assertEquals("Sled drag", ((Map<?, ?>) value("customExercises/" + id)).get("mDescription"));
+        assertEquals("Sled drag", ((Map<?, ?>) Screens.value("customExercises/" + id)).get("mDescription"));
         assertTrue(Screens.texts(detail).contains("Sled drag"));
 
         detail.findViewById(R.id.delete_button).performClick();
         settle();
-        dialog(detail, "delete_exercise").getActionButton(DialogAction.POSITIVE).performClick();
+        Screens.dialog(detail, "delete_exercise").getActionButton(DialogAction.POSITIVE).performClick();
         settle();
-        assertNull(value("customExercises/" + id));
-        assertNull(value("usersData/" + uid + "/customExercises/" + id));
+        assertNull(Screens.value("customExercises/" + id));
+        assertNull(Screens.value("usersData/" + uid + "/customExercises/" + id));
     }
 
     @Test
@@ -211,9 +210,5 @@ public class ExercisesTest {
             names.add(((Exercise) list.getAdapter().getItem(i)).getmDescription());
         }
         return names;
-    }
-
-    private static MaterialDialog dialog(FragmentActivity activity, String tag) {
-        return (MaterialDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 }

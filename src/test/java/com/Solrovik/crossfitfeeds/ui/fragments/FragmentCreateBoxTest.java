@@ -3,7 +3,6 @@ package com.Solrovik.crossfitfeeds.ui.fragments;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -33,7 +32,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,20 +106,20 @@ public class FragmentCreateBoxTest {
         fill(form, "Dock Box", feed("/feed.xml"));
         form.findViewById(R.id.save_button).performClick();
         ShadowLooper.idleMainLooper();
-        runStartedService(picker, ServiceRSSValidator.class);
-        runStartedService(picker, ServiceImageUploader.class);
+        Screens.runService(ServiceRSSValidator.class);
+        Screens.runService(ServiceImageUploader.class);
 
         Intent upgrade = shadowOf(picker).getNextStartedActivity();
         assertEquals(ActivityUpgradeYourBox.class.getName(), upgrade.getComponent().getClassName());
-        Map<?, ?> created = (Map<?, ?>) BoxJobsTest.read("usersData/" + uid + "/boxes/created");
+        Map<?, ?> created = (Map<?, ?>) Screens.value("usersData/" + uid + "/boxes/created");
         assertEquals(1, created.size());
         String boxId = (String) created.keySet().iterator().next();
-        Map<?, ?> box = (Map<?, ?>) BoxJobsTest.read("boxes/" + boxId);
+        Map<?, ?> box = (Map<?, ?>) Screens.value("boxes/" + boxId);
         assertEquals("Dock Box", box.get("mBoxName"));
         assertEquals(feed("/feed.xml"), box.get("mFeedUrl"));
         assertEquals(uid, box.get("mAuthorId"));
         assertTrue((String) box.get("mImageUrl"), ((String) box.get("mImageUrl")).endsWith(".jpg"));
-        assertEquals(true, BoxJobsTest.read("boxesData/" + boxId + "/admin/" + uid) != null);
+        assertEquals(true, Screens.value("boxesData/" + boxId + "/admin/" + uid) != null);
     }
 
     @Test
@@ -139,12 +137,12 @@ public class FragmentCreateBoxTest {
         Screens.type(form, R.id.description, "Now on the north quay");
         form.findViewById(R.id.save_button).performClick();
         ShadowLooper.idleMainLooper();
-        runStartedService(profile, ServiceRSSValidator.class);
+        Screens.runService(ServiceRSSValidator.class);
 
         List<String> texts = Screens.texts(profile);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Dock Box North", "Now on the north quay")));
         String boxId = ManagerUserProfile.getInstance().getUserProfile().getmSelectedBoxId();
-        assertEquals(feed("/feed.xml"), BoxJobsTest.read("boxes/" + boxId + "/mFeedUrl"));
+        assertEquals(feed("/feed.xml"), Screens.value("boxes/" + boxId + "/mFeedUrl"));
     }
 
     @Test
@@ -168,11 +166,11 @@ public class FragmentCreateBoxTest {
         fill(form, "Dock Box", feed("/index.html"));
         form.findViewById(R.id.save_button).performClick();
         ShadowLooper.idleMainLooper();
-        runStartedService(picker, ServiceRSSValidator.class);
+        Screens.runService(ServiceRSSValidator.class);
 
         assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("The feed address is not valid. Please check it and try again."));
-        assertNull(BoxJobsTest.read("usersData/" + uid + "/boxes/created"));
+        assertNull(Screens.value("usersData/" + uid + "/boxes/created"));
     }
 
     /**
@@ -223,16 +221,6 @@ public class FragmentCreateBoxTest {
             intent = shadowOf(activity).getNextStartedService();
         } while (intent != null && (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())));
         return intent;
-    }
-
-    /**
-     * Runs the next started service of the given class, as the system would on its worker thread,
-     * and lets its reply arrive.
-     */
-    static <T extends IntentService> void runStartedService(Activity activity, Class<T> type) {
-        Intent intent = startedService(activity, type);
-        Robolectric.buildIntentService(type, intent).create().handleIntent();
-        ShadowLooper.idleMainLooper();
     }
 
     private String feed(String path) {

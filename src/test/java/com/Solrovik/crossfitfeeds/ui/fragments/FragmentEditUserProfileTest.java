@@ -1,14 +1,10 @@
 package com.Solrovik.crossfitfeeds.ui.fragments;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import com.Solrovik.crossfitfeeds.ApplicationWODFire;
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
 import com.Solrovik.crossfitfeeds.Services.ServiceUserImageUploader;
@@ -22,12 +18,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Map;
@@ -36,7 +30,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Editing my profile from settings: the form's values and a new photo saved, an empty name refused.
@@ -65,29 +58,14 @@ public class FragmentEditUserProfileTest {
 
     @Test
     public void savesNameUnitsSharingAndAnUploadedPhoto() throws Exception {
-        shadowOf(ApplicationWODFire.getInstance()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        mEdit.findViewById(R.id.profile_image).performClick();
-        ShadowLooper.idleMainLooper();
-        Uri picked = Uri.parse("content://media/external/images/media/3");
-        final byte[] image = png();
-        // a picked image can be opened again and again, as from the media store
-        shadowOf(mEdit.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(image));
-        shadowOf(mEdit).receiveResult(shadowOf(mEdit).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(picked));
-        ShadowLooper.idleMainLooper();
+        Screens.pickImage(mEdit, R.id.profile_image, Uri.parse("content://media/external/images/media/3"), png());
 
         Screens.type(mEdit.getWindow().getDecorView(), R.id.user_name, "Rae Lynn");
         ((RadioGroup) mEdit.findViewById(R.id.measure_system)).check(R.id.metric);
         ((RadioGroup) mEdit.findViewById(R.id.sharing_options)).check(R.id.share_public);
         mEdit.findViewById(R.id.save).performClick();
         ShadowLooper.idleMainLooper();
-        Intent upload;
-        do {
-            upload = shadowOf(mEdit).getNextStartedService();
-        } while (!ServiceUserImageUploader.class.getName().equals(upload.getComponent().getClassName()));
-        Robolectric.buildIntentService(ServiceUserImageUploader.class, upload).create().handleIntent();
-        ShadowLooper.idleMainLooper();
+        Screens.runService(ServiceUserImageUploader.class);
 
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         Map<?, ?> user = (Map<?, ?>) Screens.value("users/" + uid);

@@ -56,14 +56,14 @@ public class FragmentUserCreatedBoxesTest {
 
         chooseFromRowMenu(boxes, list, "Switch to this box");
         assertEquals(dock, ManagerBoxes.getInstance().getmUserSelectedBox().getmId());
-        assertEquals(dock, BoxJobsTest.read("users/" + uid + "/mSelectedBoxId"));
+        assertEquals(dock, Screens.value("users/" + uid + "/mSelectedBoxId"));
 
         chooseFromRowMenu(boxes, list, "Edit data");
         View form = ((DialogFragment) boxes.getSupportFragmentManager().findFragmentByTag("create_box")).getView();
         Screens.type(form, R.id.description, "Open from six");
         form.findViewById(R.id.save_button).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("Open from six", BoxJobsTest.read("boxes/" + dock + "/mDescription"));
+        assertEquals("Open from six", Screens.value("boxes/" + dock + "/mDescription"));
         assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("Open from six"));
 
         chooseFromRowMenu(boxes, list, "Upgrade");

@@ -21,9 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.Solrovik.crossfitfeeds.ui.fragments.ActivityFeedTest.dialog;
 import static com.Solrovik.crossfitfeeds.ui.fragments.ActivityFeedTest.openPost;
-import static com.Solrovik.crossfitfeeds.ui.fragments.ActivityFeedTest.positive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,8 +48,8 @@ public class NotificationsTest {
         ShadowLooper.idleMainLooper();
         seen.findViewById(R.id.comment).performClick();
         ShadowLooper.idleMainLooper();
-        ((EditText) dialog(seen, "comments").findViewById(R.id.comment)).setText("Nice pace");
-        positive(seen, "comments");
+        ((EditText) Screens.dialog(seen, "comments").findViewById(R.id.comment)).setText("Nice pace");
+        Screens.positive(seen, "comments");
 
         ActivityMain main = Screens.signedInAgain("ann@example.com");
         Menu menu = ((Toolbar) main.findViewById(R.id.lolipop_toolbar)).getMenu();
@@ -71,7 +69,7 @@ public class NotificationsTest {
 
         ((Toolbar) notifications.findViewById(R.id.lolipop_toolbar)).getMenu().performIdentifierAction(R.id.delete_notifications, 0);
         ShadowLooper.idleMainLooper();
-        positive(notifications, "delete_notifications");
+        Screens.positive(notifications, "delete_notifications");
         assertTrue(notifications.isFinishing());
         assertFalse(Screens.read("/notifications").exists());
 

@@ -1,7 +1,6 @@
 package com.Solrovik.crossfitfeeds.ui.fragments;
 
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,14 +13,8 @@ import com.Solrovik.crossfitfeeds.ui.activity.ActivityRecordActivity;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityRecordDetail;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityRecordRm;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityRecordScales;
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.vending.billing.StorePurchases;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import antistatic.spinnerwheel.AbstractWheel;
 
@@ -66,11 +59,11 @@ public class PersonalRecordsTest {
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         logRecord(main, "Deadlift", 140, 0);
 
-        Map<?, ?> recordIds = (Map<?, ?>) value("usersData/" + uid + "/recordResults");
+        Map<?, ?> recordIds = (Map<?, ?>) Screens.value("usersData/" + uid + "/recordResults");
         assertEquals(1, recordIds.size());
-        Map<?, ?> record = (Map<?, ?>) value("records/" + recordIds.keySet().iterator().next() + "/info");
+        Map<?, ?> record = (Map<?, ?>) Screens.value("records/" + recordIds.keySet().iterator().next() + "/info");
         assertEquals("140", ((Map<?, ?>) record.get("mResults")).get("mRecordValue"));
-        assertEquals(1, ((Map<?, ?>) value("usersData/" + uid + "/posts")).size());
+        assertEquals(1, ((Map<?, ?>) Screens.value("usersData/" + uid + "/posts")).size());
         showSource(main, 0);
         List<String> shown = Screens.texts(main);
         assertTrue(shown.toString(), shows(shown, "Deadlift"));
@@ -155,7 +148,7 @@ public class PersonalRecordsTest {
         assertTrue(Screens.texts(scales).toString(), Screens.texts(scales).containsAll(java.util.Arrays.asList("5%", "133.0 lb")));
         scales.findViewById(R.id.interval_section).performClick();
         settle();
-        choose(scales, "pick_interval", 2);
+        Screens.choose(scales, "pick_interval", 2);
         List<String> shown = Screens.texts(scales);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("10%", "126.0 lb")));
         assertFalse(shown.contains("133.0 lb"));
@@ -187,7 +180,7 @@ public class PersonalRecordsTest {
         if (sharing > 0) {
             done.findViewById(R.id.sharing_section).performClick();
             settle();
-            choose(picker, "pick_wod", sharing - 1);
+            Screens.choose(picker, "pick_wod", sharing - 1);
         }
         done.findViewById(R.id.done_button).performClick();
         settle();
@@ -209,15 +202,6 @@ public class PersonalRecordsTest {
         settle();
     }
 
-    /** Picks an item of a list dialog shown under the tag, then its positive button. */
-    static void choose(FragmentActivity activity, String tag, int which) {
-        MaterialDialog dialog = (MaterialDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-        ListView items = dialog.getListView();
-        items.performItemClick(items.getAdapter().getView(which, null, items), which, which);
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        settle();
-    }
-
     /** Whether any of the texts holds the given one. */
     static boolean shows(List<String> texts, String text) {
         for (String shown : texts) {
@@ -230,21 +214,5 @@ public class PersonalRecordsTest {
 
     static void settle() {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-    }
-
-    static Object value(String path) {
-        final Object[] found = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                found[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        ShadowLooper.idleMainLooper();
-        return found[0];
     }
 }

@@ -32,9 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.Solrovik.crossfitfeeds.ui.fragments.ActivityFeedTest.dialog;
 import static com.Solrovik.crossfitfeeds.ui.fragments.ActivityFeedTest.openPost;
-import static com.Solrovik.crossfitfeeds.ui.fragments.ActivityFeedTest.positive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -103,12 +101,12 @@ public class PostDetailTest {
 
         detail.findViewById(R.id.comment).performClick();
         ShadowLooper.idleMainLooper();
-        positive(detail, "comments");
+        Screens.positive(detail, "comments");
         assertFalse(Screens.read("/comments").exists());
-        assertTrue(dialog(detail, "comments").isShowing());
+        assertTrue(Screens.dialog(detail, "comments").isShowing());
 
-        ((EditText) dialog(detail, "comments").findViewById(R.id.comment)).setText("Strong work");
-        positive(detail, "comments");
+        ((EditText) Screens.dialog(detail, "comments").findViewById(R.id.comment)).setText("Strong work");
+        Screens.positive(detail, "comments");
         assertEquals(1, Screens.read("/comments").getChildrenCount());
         assertEquals(1, Screens.read("/wods/" + mWodId + "/comments").getChildrenCount());
         assertEquals(1L, Screens.read("/wods/" + mWodId + "/info/mNumComments").getValue());
@@ -123,8 +121,8 @@ public class PostDetailTest {
         for (int i = 1; i <= 5; i++) {
             detail.findViewById(R.id.comment).performClick();
             ShadowLooper.idleMainLooper();
-            ((EditText) dialog(detail, "comments").findViewById(R.id.comment)).setText("Comment " + i);
-            positive(detail, "comments");
+            ((EditText) Screens.dialog(detail, "comments").findViewById(R.id.comment)).setText("Comment " + i);
+            Screens.positive(detail, "comments");
         }
         detail.findViewById(R.id.close_button).performClick();
         detail = openPost(main, "Helen");

@@ -1,9 +1,7 @@
 package com.Solrovik.crossfitfeeds.ui.fragments;
 
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Solrovik.crossfitfeeds.R;
@@ -13,15 +11,9 @@ import com.Solrovik.crossfitfeeds.model.timers.TimerAmrap;
 import com.Solrovik.crossfitfeeds.model.timers.TimerBase;
 import com.Solrovik.crossfitfeeds.model.timers.TimerTabata;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.vending.billing.StorePurchases;
 import com.codetroopers.betterpickers.numberpicker.NumberPickerDialogFragment;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,12 +71,7 @@ public class TimersTest {
     /** Picks the row of the timer-type dialog and confirms it. */
     private void pickType(FragmentTimers timers, int row) {
         click(timers.getView(), R.id.timer_type_section);
-        MaterialDialog dialog = (MaterialDialog) ((DialogFragment) shown("pick_timer")).getDialog();
-        ListView list = dialog.getListView();
-        View item = list.getAdapter().getView(row, null, list);
-        list.performItemClick(item, row, row);
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.choose(mMain, "pick_timer", row);
     }
 
     /** Taps the section, keys the digits into the number picker it opens and sets the number. */
@@ -171,20 +158,7 @@ public class TimersTest {
 
         StorePurchases.buy("wodbook_pro");
         click(gate.getView(), R.id.sync);
-        boolean[] pro = new boolean[1];
-        FirebaseDatabase.getInstance().getReference("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                .child("mIsPro").addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        pro[0] = Boolean.TRUE.equals(snapshot.getValue());
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        ShadowLooper.idleMainLooper();
-        assertTrue(pro[0]);
+        assertTrue(Boolean.TRUE.equals(Screens.value("users/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/mIsPro")));
         click(gate.getView(), R.id.upgrade);
 
         click(timers.getView(), R.id.start_timer);

@@ -12,10 +12,6 @@ import com.Solrovik.crossfitfeeds.Screens;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.android.vending.billing.StorePurchases;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,22 +74,6 @@ public class WODMachineTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static Object read(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        ShadowLooper.idleMainLooper();
-        return value[0];
-    }
-
     @Test
     public void proUserGeneratesAndSavesAWodAndACardWithTheSettingsKept() {
         View machine = openMachine();
@@ -120,10 +100,10 @@ public class WODMachineTest {
         assertEquals(title, text(create, R.id.wod_title));
         click(create, R.id.save);
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        Map<?, ?> saved = (Map<?, ?>) read("usersData/" + uid + "/customWODs");
+        Map<?, ?> saved = (Map<?, ?>) Screens.value("usersData/" + uid + "/customWODs");
         assertEquals(1, saved.size());
         String id = String.valueOf(saved.keySet().iterator().next());
-        assertEquals(title, read("benchmarkWODs/" + id + "/info/mTitle"));
+        assertEquals(title, Screens.value("benchmarkWODs/" + id + "/info/mTitle"));
 
         click(wod, R.id.time_it);
         View timers = shown("time_wod").getView();

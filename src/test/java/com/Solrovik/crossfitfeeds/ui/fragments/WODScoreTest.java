@@ -3,11 +3,9 @@ package com.Solrovik.crossfitfeeds.ui.fragments;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,10 +21,6 @@ import com.Solrovik.crossfitfeeds.ui.activity.ActivityWodDetail;
 import com.Solrovik.crossfitfeeds.ui.customViews.ViewWODInputResults;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.junit.Before;
@@ -72,12 +66,12 @@ public class WODScoreTest {
         assertResult("3 Rounds | 80 Lbs", logScore(7, new Integer[] {0, 3}, "Own", "3", "80"));
 
         View feed = Screens.fragmentView(mMain, "FragmentActivity");
-        tapWheel(feed.findViewById(R.id.activity_source), 0);
+        Screens.tapWheel(feed.findViewById(R.id.activity_source), 0);
         assertEquals("WOD: Own", ((TextView) feed.findViewById(R.id.title)).getText().toString());
         mMain.onNavigationDrawerItemSelected(3);
         ShadowLooper.idleMainLooper();
         View calendar = Screens.fragmentView(mMain, "FragmentCalendar");
-        tapWheel(calendar.findViewById(R.id.activity_source), 0);
+        Screens.tapWheel(calendar.findViewById(R.id.activity_source), 0);
         assertTrue(Screens.texts(calendar).contains("WOD: Own"));
         mMain.findViewById(R.id.drawer_header).performClick();
         List<String> profile = Screens.texts(Screens.next(mMain, ActivityMyProfile.class));
@@ -92,7 +86,7 @@ public class WODScoreTest {
         ShadowLooper.idleMainLooper();
         assertEquals(mMain.getString(R.string.error_enter_a_wod_title), ((MaterialEditText) form.findViewById(R.id.wod_title)).getError().toString());
         assertNull(mMain.getSupportFragmentManager().findFragmentByTag("dialog"));
-        assertNull(read("posts"));
+        assertNull(Screens.value("posts"));
     }
 
     @Test
@@ -100,7 +94,7 @@ public class WODScoreTest {
         View done = logScore(3, null, "Cindy", "20", "4");
         done.findViewById(R.id.sharing_section).performClick();
         ShadowLooper.idleMainLooper();
-        choose("pick_wod", 2);
+        Screens.choose(mMain, "pick_wod", 2);
         assertTrue(Screens.texts(done).contains("My box and public"));
         done.findViewById(R.id.done_button).performClick();
         ShadowLooper.idleMainLooper();
@@ -108,7 +102,7 @@ public class WODScoreTest {
         View feed = Screens.fragmentView(mMain, "FragmentActivity");
         assertTrue(Screens.texts(feed).contains("My box activity"));
         assertEquals("WOD: Cindy", ((TextView) feed.findViewById(R.id.title)).getText().toString());
-        tapWheel(feed.findViewById(R.id.activity_source), 2);
+        Screens.tapWheel(feed.findViewById(R.id.activity_source), 2);
         assertTrue(Screens.texts(feed).contains("Public activity"));
         assertEquals("WOD: Cindy", ((TextView) feed.findViewById(R.id.title)).getText().toString());
     }
@@ -124,7 +118,7 @@ public class WODScoreTest {
         assertEquals("com.google.android.apps.plus", share(done, R.id.google_share).getPackage());
         assertEquals("com.instagram.android", share(done, R.id.instagram_share).getPackage());
         for (String counter : new String[] {"mNumFacebookShares", "mNumTwitterShares", "mNumGoogleShares", "mNumInstagramShares"}) {
-            assertEquals(1L, read("dashboard/" + counter));
+            assertEquals(1L, Screens.value("dashboard/" + counter));
         }
     }
 
@@ -132,7 +126,7 @@ public class WODScoreTest {
     public void anEditedScoreShowsInTheDetailAndTheFeed() {
         assertResult("12 Rounds | 5 Reps", logScore(3, null, "Cindy", "12", "5"));
         View feed = Screens.fragmentView(mMain, "FragmentActivity");
-        tapWheel(feed.findViewById(R.id.activity_source), 0);
+        Screens.tapWheel(feed.findViewById(R.id.activity_source), 0);
         feed.findViewById(R.id.post_data).performClick();
         ActivityPostDetail detail = Screens.next(mMain, ActivityPostDetail.class);
         detail.findViewById(R.id.edit_button).performClick();
@@ -164,7 +158,7 @@ public class WODScoreTest {
         form.findViewById(R.id.save_button).performClick();
         ShadowLooper.idleMainLooper();
         View feed = reopenFeed();
-        tapWheel(feed.findViewById(R.id.activity_source), 0);
+        Screens.tapWheel(feed.findViewById(R.id.activity_source), 0);
         feed.findViewById(R.id.post_data).performClick();
         ActivityWodDetail detail = Screens.next(mMain, ActivityWodDetail.class);
         click(detail.getWindow().getDecorView(), "EDIT");
@@ -219,7 +213,7 @@ public class WODScoreTest {
         View form = openAddScore();
         form.findViewById(R.id.wod_type_section).performClick();
         ShadowLooper.idleMainLooper();
-        choose("pick_wod", type);
+        Screens.choose(mMain, "pick_wod", type);
         if (customFields != null) {
             form.findViewById(R.id.choose_fields).performClick();
             MaterialDialog fields = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -251,14 +245,6 @@ public class WODScoreTest {
         return mMain.getSupportFragmentManager().findFragmentByTag("add_score").getView();
     }
 
-    /** Picks the item of the single-choice dialog shown under the tag. */
-    private void choose(String tag, int index) {
-        MaterialDialog dialog = (MaterialDialog) ((DialogFragment) mMain.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-        dialog.setSelectedIndex(index);
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Taps the result row, then the picker's keys for the digits, then OK. */
     private void enter(View row, String digits) {
         row.findViewById(R.id.touchable_area).performClick();
@@ -283,32 +269,5 @@ public class WODScoreTest {
                 click(((ViewGroup) root).getChildAt(i), text);
             }
         }
-    }
-
-    /** Taps the source wheel's item shown as the given child. */
-    private static void tapWheel(View wheel, int child) {
-        View item = ((ViewGroup) wheel).getChildAt(child);
-        float x = item.getLeft() + item.getWidth() / 2f;
-        float y = item.getTop() + item.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        ShadowLooper.idleMainLooper();
-        return value[0];
     }
 }
