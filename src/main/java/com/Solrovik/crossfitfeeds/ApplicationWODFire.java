@@ -68,6 +68,9 @@ public class ApplicationWODFire extends Application {
         mPreferences.edit().putBoolean(key, value).apply();
     }
 
+    /**
+     * @return the stored number, or -1 when nothing is stored under the key
+     */
     public int retrieveInt(String key) {
         return mPreferences.getInt(key, -1);
     }

@@ -23,24 +23,13 @@ import org.xml.sax.SAXException;
  */
 public class ServiceRSSValidator extends IntentService {
 
-    /**
-     * This is RESULT_OK only once the feed was read and parsed; any failure leaves it at
-     * RESULT_CANCELED.
-     */
-    private int mResult = Activity.RESULT_CANCELED;
-
     public ServiceRSSValidator() {
         super("RssValidator");
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
-    }
-
-    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        super.onStartCommand(intent, startId, startId);
+        super.onStartCommand(intent, flags, startId);
         return START_STICKY;
     }
 
@@ -50,7 +39,8 @@ public class ServiceRSSValidator extends IntentService {
         if (intent == null) {
             return;
         }
-        mResult = Activity.RESULT_CANCELED;
+        // RESULT_OK only once the feed was read and parsed; any failure leaves RESULT_CANCELED.
+        int result = Activity.RESULT_CANCELED;
         // Get the intent url string
         String iUrl = intent.getDataString();
         // A missing, empty or scheme-only URL is not a feed.
@@ -61,7 +51,7 @@ public class ServiceRSSValidator extends IntentService {
                 URL url = new URL(iUrl);
                 RssFeed feed = RssReader.read(url);
                 if (feed != null && feed.getRssItems() != null) {
-                    mResult = Activity.RESULT_OK;
+                    result = Activity.RESULT_OK;
                 }
             } catch (MalformedURLException e) {
                 // URL, network and parse failures all leave the result canceled.
@@ -84,7 +74,7 @@ public class ServiceRSSValidator extends IntentService {
             }
             // arg1 holds RESULT_OK or RESULT_CANCELED
             Message msg = Message.obtain();
-            msg.arg1 = mResult;
+            msg.arg1 = result;
             try {
                 // A RemoteException means the receiving side is gone, and the reply is dropped.
                 messenger.send(msg);

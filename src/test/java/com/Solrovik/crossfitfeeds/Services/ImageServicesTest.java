@@ -63,7 +63,7 @@ public class ImageServicesTest {
 
     @Test
     public void userPostAndBoxImagesAreScaledStoredAndTheirKeysReachTheCaller() throws Exception {
-        ActivityInitialSetup setup = Screens.next(Screens.signIn("ivy@example.com"), ActivityInitialSetup.class);
+        ActivityInitialSetup setup = Screens.firstLogin("ivy@example.com");
         Screens.pickImage(setup, R.id.profile_image, Uri.parse("content://media/external/images/media/7"), png(1400, 1000));
         Screens.type(setup.getWindow().getDecorView(), R.id.user_name, "Ivy");
         setup.findViewById(R.id.save).performClick();
