@@ -25,6 +25,7 @@ import com.Solrovik.crossfitfeeds.model.wodResults.WODResultsForTime;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityBoxAdmin;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityInitialSetup;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityWodDetail;
 import com.Solrovik.crossfitfeeds.ui.activity.LoaderActivity;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -99,6 +100,23 @@ public final class Screens {
         boxAdmin.performClick();
         ShadowLooper.idleMainLooper();
         return next(main, ActivityBoxAdmin.class);
+    }
+
+    /** Posts "Hero Friday" from the box admin panel of an admin's main screen and opens it from the box's daily WODs. */
+    public static ActivityWodDetail postedDailyWodDetail(ActivityMain main) {
+        ActivityBoxAdmin admin = openBoxAdmin(main);
+        admin.findViewById(R.id.post_daily_wod).performClick();
+        ShadowLooper.idleMainLooper();
+        View post = ((DialogFragment) admin.getSupportFragmentManager().findFragmentByTag("post_wod")).getView();
+        type(post, R.id.wod_title, "Hero Friday");
+        type(post, R.id.wod_description, "Murph with a vest");
+        post.findViewById(R.id.save_button).performClick();
+        ShadowLooper.idleMainLooper();
+        main.onNavigationDrawerItemSelected(1);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.post_data).performClick();
+        ShadowLooper.idleMainLooper();
+        return next(main, ActivityWodDetail.class);
     }
 
     /** A new e-mail account's first login on the launcher's login page, up to initial setup. */

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.Solrovik.crossfitfeeds.ApplicationWODFire;
+import com.Solrovik.crossfitfeeds.Firebase.FirebaseLeaderBoardsBoxesGateway;
+import com.Solrovik.crossfitfeeds.Firebase.FirebaseLeaderBoardsUsersGateway;
 import com.Solrovik.crossfitfeeds.Services.ServicePostImageDeletion;
 import com.Solrovik.crossfitfeeds.interfaces.repositories.ICommentsCallback;
 import com.Solrovik.crossfitfeeds.interfaces.repositories.INumberCallback;
@@ -68,6 +70,9 @@ public class BenchmarkWODHelper {
 
         RepositoryUserActivity activityRepo = new RepositoryUserActivity(userId);
         activityRepo.addActivity(postId, compoundId);
+        // count it on the leaderboards, under the user's selected box
+        new FirebaseLeaderBoardsUsersGateway().addActivityToUser(wod.getmBoxId(), userId);
+        new FirebaseLeaderBoardsBoxesGateway().addActivityToBox(wod.getmBoxId());
 
         RepositoryCalendarUserActivity calendarRepo = new RepositoryCalendarUserActivity(userId, compoundId);
         calendarRepo.addActivity(postId, compoundId);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.support.design.widget.Snackbar;
 import android.view.ViewGroup;
 
+import com.Solrovik.crossfitfeeds.Firebase.FirebaseLeaderBoardsBenchmarkWodsGateway;
+import com.Solrovik.crossfitfeeds.Firebase.FirebaseLeaderBoardsDailyWodsGateway;
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.interfaces.repositories.ILikesRepository;
 import com.Solrovik.crossfitfeeds.interfaces.repositories.INumberCallback;
@@ -66,6 +68,11 @@ public class LikesHelper {
                     // The notification is sent only for exactly 1. A result other than 0 or 1
                     // shows "liked" without notifying anyone.
                     if (i == 1) {
+                        //Count the like of a benchmark (6) or daily (7) WOD on its leaderboards
+                        String boxId = ManagerUserProfile.getInstance().getUserProfile().getmSelectedBoxId();
+                        if (post.getmPostType() == 6) new FirebaseLeaderBoardsBenchmarkWodsGateway().addLikeToWod(boxId, post.getmDetailRef());
+                        if (post.getmPostType() == 7) new FirebaseLeaderBoardsDailyWodsGateway().addLikeToWod(boxId, post.getmDetailRef());
+
                         //Create like notification (if it is not your post)
                         if (author instanceof AuthorUser) {
                             if (author != null) {

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.Solrovik.crossfitfeeds.ApplicationWODFire;
+import com.Solrovik.crossfitfeeds.Firebase.FirebaseLeaderBoardsBoxesGateway;
+import com.Solrovik.crossfitfeeds.Firebase.FirebaseLeaderBoardsUsersGateway;
 import com.Solrovik.crossfitfeeds.Services.ServicePostImageDeletion;
 import com.Solrovik.crossfitfeeds.interfaces.IBooleanCallback;
 import com.Solrovik.crossfitfeeds.interfaces.ISingleObjectCallback;
@@ -82,6 +84,10 @@ public class RecordsHelper {
 
 		//Save to user activies
 		new RepositoryUserActivity(userId).addActivity(postId, record.getCompoundId());
+		//Count it on the leaderboards, under the user's selected box
+		String boxId = ManagerUserProfile.getInstance().getUserProfile().getmSelectedBoxId();
+		new FirebaseLeaderBoardsUsersGateway().addActivityToUser(boxId, userId);
+		new FirebaseLeaderBoardsBoxesGateway().addActivityToBox(boxId);
 
 		// Exercise feeds need an exercise id, so records without one skip them.
 		if(record.getmExerciseId() != null){

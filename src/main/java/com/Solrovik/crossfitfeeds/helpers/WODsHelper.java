@@ -4,6 +4,10 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.Solrovik.crossfitfeeds.ApplicationWODFire;
+import com.Solrovik.crossfitfeeds.Firebase.FirebaseLeaderBoardsBenchmarkWodsGateway;
+import com.Solrovik.crossfitfeeds.Firebase.FirebaseLeaderBoardsBoxesGateway;
+import com.Solrovik.crossfitfeeds.Firebase.FirebaseLeaderBoardsDailyWodsGateway;
+import com.Solrovik.crossfitfeeds.Firebase.FirebaseLeaderBoardsUsersGateway;
 import com.Solrovik.crossfitfeeds.Services.ServicePostImageDeletion;
 import com.Solrovik.crossfitfeeds.interfaces.repositories.ICommentsCallback;
 import com.Solrovik.crossfitfeeds.model.AppWOD;
@@ -85,6 +89,11 @@ public class WODsHelper {
             // add the wod to the master queue
             new RepositoryUserActivity(lUserId).addActivity(lPostId, appWOD.getCompoundId());
 
+            // count it on the leaderboards, under the user's selected box
+            String lBoxId = ManagerUserProfile.getInstance().getUserProfile().getmSelectedBoxId();
+            new FirebaseLeaderBoardsUsersGateway().addActivityToUser(lBoxId, lUserId);
+            new FirebaseLeaderBoardsBoxesGateway().addActivityToBox(lBoxId);
+
             // add the workout
             new RepositoryCalendarUserActivity(lUserId, appWOD.getCompoundId()).addActivity(lPostId, appWOD.getCompoundId());
 
@@ -159,11 +168,13 @@ public class WODsHelper {
             // the same pair.
             if (appWOD.ismIsDaily()){
                 new RepositoryDailyWODUserActivity(appWOD.getmDailyDetail(), appWOD.getmAuthorId()).addActivity(lPostId, appWOD.getCompoundId());
+                new FirebaseLeaderBoardsDailyWodsGateway().addActivityToWod(lBoxId, appWOD.getmDailyDetail());
             }
             if (appWOD.ismIsBenchmark()){
                 // benchmark workouts
                 new RepositoryUserSummary(lUserId).incrementNumberBenchmarkWODs();
                 new RepositoryUserBenchmarkActivity(lUserId, appWOD.getmBenchmarkId()).addActivity(lPostId, appWOD.getCompoundId());
+                new FirebaseLeaderBoardsBenchmarkWodsGateway().addActivityToWod(lBoxId, appWOD.getmBenchmarkId());
             }
 
             return lPostId;

@@ -233,11 +233,15 @@ public class FragmentTopBenchmarkWods extends FragmentBaseListWithHeader impleme
      * Data load
      */
     private void initData(){
-        // The list is hidden before each request. mRepository must be set before the view is
-        // created, because a null repository throws on the calls below.
+        // The list is hidden before each request, which hideList makes once it is out of view.
         hideList();
-        // With filter 2 the global top lists are fetched. Otherwise the same calls are scoped to a
-        // box id. A range outside 1 to 3 requests nothing, and the list stays hidden.
+    }
+
+    private void fetchData(){
+        // mRepository must be set before the view is created, because a null repository throws
+        // on the calls below. With filter 2 the global top lists are fetched. Otherwise the same
+        // calls are scoped to a box id. A range outside 1 to 3 requests nothing, and the list
+        // stays hidden.
         if(mSelectedFilter == 2){
 
             switch (mSelectedRange){
@@ -274,7 +278,10 @@ public class FragmentTopBenchmarkWods extends FragmentBaseListWithHeader impleme
 
     private void hideList(){
         // The list is already hidden, so running the hide animation again is skipped.
-        if(mListView.getVisibility() == View.GONE)return;
+        if(mListView.getVisibility() == View.GONE){
+            fetchData();
+            return;
+        }
         if (!isAdded()) return;
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.hide_to_bottom);
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -288,6 +295,7 @@ public class FragmentTopBenchmarkWods extends FragmentBaseListWithHeader impleme
                 // The animation can finish after the fragment has been detached.
                 if(!isAdded())return;
                 mListView.setVisibility(View.GONE);
+                fetchData();
             }
 
             @Override

@@ -175,6 +175,12 @@ public class FragmentTopBoxes extends FragmentBaseListWithHeader implements ITop
     }
     private void initData(){
         hideCard();
+    }
+
+    /**
+     * Runs once the card is out of view, so the new rows are not hidden by the slide-out.
+     */
+    private void fetchData(){
         // A range outside 1 to 3 requests nothing, and the card stays hidden.
         switch (mSelectedRange){
             case 1:mRepository.getTopActiveBoxesOfTheWeek(10, this); break;
@@ -195,7 +201,10 @@ public class FragmentTopBoxes extends FragmentBaseListWithHeader implements ITop
     }
 
     private void hideCard(){
-        if(mCard.getVisibility() == View.GONE)return;
+        if(mCard.getVisibility() == View.GONE){
+            fetchData();
+            return;
+        }
         if (!isAdded()) return;
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.hide_to_bottom);
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -209,6 +218,7 @@ public class FragmentTopBoxes extends FragmentBaseListWithHeader implements ITop
             // The animation can finish after the fragment has been detached.
             if(!isAdded())return;
                 mCard.setVisibility(View.GONE);
+                fetchData();
             }
 
             @Override

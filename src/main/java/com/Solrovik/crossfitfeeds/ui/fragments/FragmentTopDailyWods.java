@@ -178,6 +178,12 @@ public class FragmentTopDailyWods extends FragmentBaseListWithHeader implements 
      */
     private void initData(){
         hideList();
+    }
+
+    /**
+     * Runs once the list is out of view, so the new rows are not hidden by the slide-out.
+     */
+    private void fetchData(){
         if(mSelectedFilter == 2) {
             switch (mSelectedRange){
                 case 1:
@@ -224,7 +230,10 @@ public class FragmentTopDailyWods extends FragmentBaseListWithHeader implements 
      * isAdded is checked again because the fragment may detach meanwhile.
      */
     private void hideList(){
-        if(mListView.getVisibility() == View.GONE) return;
+        if(mListView.getVisibility() == View.GONE){
+            fetchData();
+            return;
+        }
         if(!isAdded()) return;
         Animation animation = AnimationUtils.loadAnimation(getActivity(),R.anim.hide_to_bottom);
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -237,6 +246,7 @@ public class FragmentTopDailyWods extends FragmentBaseListWithHeader implements 
             public void onAnimationEnd(Animation animation) {
                 if(isAdded()) {
                     mListView.setVisibility(View.GONE);
+                    fetchData();
                 }
             }
 

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Solrovik.crossfitfeeds.ApplicationWODFire;
+import com.Solrovik.crossfitfeeds.Firebase.FirebaseLeaderBoardsBenchmarkWodsGateway;
+import com.Solrovik.crossfitfeeds.Firebase.FirebaseLeaderBoardsDailyWodsGateway;
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.helpers.BenchmarkWODHelper;
 import com.Solrovik.crossfitfeeds.helpers.DailyWODHelper;
@@ -227,6 +229,12 @@ public class FragmentWodDetail extends Fragment implements IHeaderActions, View.
             @Override
             public void numFetched(int num) {
                 showFavorite(num);
+                // A new favorite counts on the WOD's leaderboards, under the user's selected box.
+                if (num == 1) {
+                    String boxId = ManagerUserProfile.getInstance().getUserProfile().getmSelectedBoxId();
+                    if (mDataObject.getType() == 7) new FirebaseLeaderBoardsDailyWodsGateway().addFavoriteToWod(boxId, mDataObject.getPost().getmDetailRef());
+                    else new FirebaseLeaderBoardsBenchmarkWodsGateway().addFavoriteToWod(boxId, mDataObject.getPost().getmDetailRef());
+                }
                 // The favorites lists reload on this broadcast.
                 if (getActivity() != null) {
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("toggle_favorite"));

@@ -170,7 +170,7 @@ public class DailyWODsTest {
     @Test
     public void anEditFromTheDetailShowsTheNewText() {
         ActivityMain main = signedInAdmin("eve@example.com", "Eve");
-        ActivityWodDetail detail = postedDailyWodDetail(main);
+        ActivityWodDetail detail = Screens.postedDailyWodDetail(main);
         detail.findViewById(R.id.edit_button).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment edit = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("edit_daily_wod");
@@ -184,7 +184,7 @@ public class DailyWODsTest {
     @Test
     public void aDailyWodsDetailFavouritesItAndItsScoreShowsOnTheWhiteboard() {
         ActivityMain main = signedInAdmin("kim@example.com", "Kim");
-        ActivityWodDetail detail = postedDailyWodDetail(main);
+        ActivityWodDetail detail = Screens.postedDailyWodDetail(main);
         assertTrue(Screens.texts(detail).contains("Murph with a vest"));
         String favourite = "usersData/" + mUid + "/favorites/dailyWODs";
         detail.findViewById(R.id.favorite).performClick();
@@ -232,23 +232,6 @@ public class DailyWODsTest {
         ActivityMain main = Screens.signedInAdmin(email, name);
         mUid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         return main;
-    }
-
-    /** Posts "Hero Friday" from the box admin panel and opens it from the box's daily WODs. */
-    private static ActivityWodDetail postedDailyWodDetail(ActivityMain main) {
-        ActivityBoxAdmin admin = Screens.openBoxAdmin(main);
-        admin.findViewById(R.id.post_daily_wod).performClick();
-        ShadowLooper.idleMainLooper();
-        View post = ((DialogFragment) admin.getSupportFragmentManager().findFragmentByTag("post_wod")).getView();
-        Screens.type(post, R.id.wod_title, "Hero Friday");
-        Screens.type(post, R.id.wod_description, "Murph with a vest");
-        post.findViewById(R.id.save_button).performClick();
-        ShadowLooper.idleMainLooper();
-        main.onNavigationDrawerItemSelected(1);
-        ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.post_data).performClick();
-        ShadowLooper.idleMainLooper();
-        return Screens.next(main, ActivityWodDetail.class);
     }
 
     /** The requests that the app's Volley queue finishes from now on. */

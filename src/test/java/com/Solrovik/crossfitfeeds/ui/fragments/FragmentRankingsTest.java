@@ -2,12 +2,15 @@ package com.Solrovik.crossfitfeeds.ui.fragments;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
-import com.Solrovik.crossfitfeeds.model.managers.ManagerUserProfile;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
-import com.google.firebase.database.FirebaseDatabase;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityWodDetail;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,14 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The leaderboards section of the drawer and the top lists its buttons open.
+ * The leaderboards section of the drawer: the boards its buttons open, filled by what athletes
+ * do in the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentRankingsTest {
@@ -34,47 +38,110 @@ public class FragmentRankingsTest {
     }
 
     @Test
-    public void eachButtonOpensItsTopListFromTheLeaderboards() {
-        ActivityMain main = Screens.signedInMain("lea@example.com", "Lea");
-        Calendar now = Calendar.getInstance();
-        String week = "" + now.get(Calendar.YEAR) + now.get(Calendar.MONTH) + now.get(Calendar.WEEK_OF_MONTH);
-        String uid = ManagerUserProfile.getInstance().getUserProfile().getmUid();
-        FirebaseDatabase db = FirebaseDatabase.getInstance();
-        db.getReference("leaderboards/all/users/activity/week/" + week + "/" + uid).setValue(4);
-        db.getReference("leaderboards/all/boxes/activity/week/" + week + "/-JrSigU1HarbourBoxQa").setValue(9);
-        db.getReference("leaderboards/all/benchmarkWODs/activity/week/" + week + "/-JrSigV1GirlsAda0001").setValue(6);
-        db.getReference("leaderboards/all/benchmarkWODs/likes/week/" + week + "/-JrSigV1GirlsBeth002").setValue(3);
-        db.getReference("leaderboards/all/benchmarkWODs/favorites/week/" + week + "/-JrSigV1GirlsCora003").setValue(2);
+    public void twoAthletesScoresLikesAndFavouritesFillTheBoardsInOrder() {
+        // Kim, an admin of the box, favourites and scores Ada, then posts a daily WOD and does the same.
+        ActivityMain kim = Screens.signedInAdmin("kim@example.com", "Kim");
+        scoreAndFavourite(adaDetail(kim));
+        scoreAndFavourite(Screens.postedDailyWodDetail(kim));
+        // Lou, of the same box, scores Ada and likes it and the daily WOD in their lists.
+        FirebaseAuth.getInstance().signOut();
+        ActivityMain lou = Screens.signedInMain("lou@example.com", "Lou");
+        ActivityWodDetail ada = adaDetail(lou);
+        ada.findViewById(R.id.add_score).performClick();
+        save(ada);
+        like(lou, 4);
+        like(lou, 1);
 
-        main.onNavigationDrawerItemSelected(8);
+        lou.onNavigationDrawerItemSelected(8);
         ShadowLooper.idleMainLooper();
-        Fragment rankings = main.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertEquals("FragmentRankings", rankings.getClass().getSimpleName());
-
-        List<String> users = open(main, rankings, R.id.top_users, "top_users");
-        assertTrue(users.toString(), users.contains("Lea") && users.contains(main.getString(R.string.this_week)));
-        List<String> boxes = open(main, rankings, R.id.top_boxes, "top_boxes");
-        assertTrue(boxes.toString(), boxes.contains("Harbour Strength"));
-        List<String> wods = open(main, rankings, R.id.top_wods, "top_wods");
-        assertTrue(wods.toString(), wods.contains("Ada"));
-        List<String> liked = open(main, rankings, R.id.top_liked_wods, "top_wods");
-        assertTrue(liked.toString(), liked.contains("Beth") && liked.contains(main.getString(R.string.most_liked_wods)));
-        List<String> favored = open(main, rankings, R.id.top_favored_wods, "top_wods");
-        assertTrue(favored.toString(), favored.contains("Cora") && favored.contains(main.getString(R.string.most_favored_wods)));
-        // No daily WOD has been counted: each daily board opens on its title with no rows.
-        int[] daily = {R.id.top_daily_wods, R.id.top_liked_daily_wods, R.id.top_favored_daily_wods};
-        int[] titles = {R.string.most_scored_wods, R.string.most_liked_wods, R.string.most_favored_wods};
-        for (int i = 0; i < daily.length; i++) {
-            List<String> board = open(main, rankings, daily[i], "top_wods");
-            assertEquals(Arrays.asList("Close", main.getString(titles[i]), "Athletes", main.getString(R.string.all_people),
-                    "Period", main.getString(R.string.this_week)), board);
+        Fragment rankings = lou.getSupportFragmentManager().findFragmentById(R.id.container);
+        List<String> users = open(lou, rankings, R.id.top_users);
+        assertTrue(users.toString(), users.indexOf("Kim") >= 0 && users.indexOf("Kim") < users.indexOf("Lou"));
+        assertTrue(open(lou, rankings, R.id.top_boxes).contains("Community Box"));
+        assertTrue(open(lou, rankings, R.id.top_wods).contains("Ada"));
+        assertTrue(open(lou, rankings, R.id.top_liked_wods).contains("Ada"));
+        assertTrue(open(lou, rankings, R.id.top_favored_wods).contains("Ada"));
+        for (int daily : new int[] {R.id.top_daily_wods, R.id.top_liked_daily_wods, R.id.top_favored_daily_wods}) {
+            assertTrue(open(lou, rankings, daily).contains("New daily WOD: Hero Friday"));
         }
     }
 
-    private static List<String> open(ActivityMain main, Fragment rankings, int button, String tag) {
+    @Test
+    public void aBoardShowsItsRowsAgainForEachPeriodAndFilterChosen() {
+        ActivityMain max = Screens.signedInMain("max@example.com", "Max");
+        scoreAndFavourite(adaDetail(max));
+        max.onNavigationDrawerItemSelected(8);
+        ShadowLooper.idleMainLooper();
+        View rankings = max.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+
+        rankings.findViewById(R.id.top_wods).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment board = (DialogFragment) max.getSupportFragmentManager().findFragmentByTag("top_wods");
+        assertTrue(pick(board, R.id.range_section, "pick_range", 1).containsAll(Arrays.asList("Ada", max.getString(R.string.this_month))));
+        assertTrue(pick(board, R.id.filter_section, "pick_filter", 1).containsAll(Arrays.asList("Ada", max.getString(R.string.my_box_only))));
+        board.dismiss();
+        ShadowLooper.idleMainLooper();
+
+        rankings.findViewById(R.id.top_boxes).performClick();
+        ShadowLooper.idleMainLooper();
+        board = (DialogFragment) max.getSupportFragmentManager().findFragmentByTag("top_boxes");
+        assertTrue(pick(board, R.id.range_section, "pick_formula", 2).containsAll(Arrays.asList("Community Box", max.getString(R.string.all_time))));
+    }
+
+    /**
+     * Chooses the item of the board's period or filter picker; returns the board's texts once its
+     * list has moved.
+     */
+    private static List<String> pick(DialogFragment board, int section, String tag, int index) {
+        board.getDialog().findViewById(section).performClick();
+        ShadowLooper.idleMainLooper();
+        MaterialDialog picker = (MaterialDialog) ((DialogFragment) board.getChildFragmentManager().findFragmentByTag(tag)).getDialog();
+        picker.setSelectedIndex(index);
+        picker.getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return Screens.texts(board.getDialog().getWindow().getDecorView());
+    }
+
+    /** Favourites the WOD on its detail and adds a score there, as the add-score form and its done page save it. */
+    private static void scoreAndFavourite(ActivityWodDetail detail) {
+        detail.findViewById(R.id.favorite).performClick();
+        ShadowLooper.idleMainLooper();
+        detail.findViewById(R.id.add_score).performClick();
+        save(detail);
+    }
+
+    private static void save(ActivityWodDetail detail) {
+        ShadowLooper.idleMainLooper();
+        DialogFragment score = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("add_score");
+        score.getView().findViewById(R.id.save_button).performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) score.getFragmentManager().findFragmentByTag("dialog")).getView().findViewById(R.id.done_button).performClick();
+        ShadowLooper.idleMainLooper();
+        detail.finish();
+    }
+
+    /** Ada's detail, the first of the Girls in the Benchmark WODs section. */
+    private static ActivityWodDetail adaDetail(ActivityMain main) {
+        main.onNavigationDrawerItemSelected(4);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.wod_data).performClick();
+        ShadowLooper.idleMainLooper();
+        return Screens.next(main, ActivityWodDetail.class);
+    }
+
+    /** Likes the first row of the drawer section's list. */
+    private static void like(ActivityMain main, int section) {
+        main.onNavigationDrawerItemSelected(section);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.like).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static List<String> open(ActivityMain main, Fragment rankings, int button) {
         rankings.getView().findViewById(button).performClick();
         ShadowLooper.idleMainLooper();
-        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().getFragments().get(
+                main.getSupportFragmentManager().getFragments().size() - 1);
         List<String> texts = Screens.texts(dialog.getDialog().getWindow().getDecorView());
         dialog.dismiss();
         ShadowLooper.idleMainLooper();
