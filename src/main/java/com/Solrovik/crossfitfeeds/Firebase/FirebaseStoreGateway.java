@@ -60,6 +60,8 @@ public class FirebaseStoreGateway extends FirebaseGateway {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {
+                    if (!dataSnapshot.exists())
+                        callback.onProductsFetched(products);
                     for (DataSnapshot productIdSnap : dataSnapshot.getChildren()) {
                         String productId = productIdSnap.getKey();
                         productsFetched.put(productId, false);

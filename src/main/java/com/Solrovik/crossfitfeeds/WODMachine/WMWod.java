@@ -645,7 +645,7 @@ abstract public class WMWod   {
 							int distance = (int)excercises.get(j).getReps();
 							String unit = "";
 							// Only these meter distances map to a mile fraction. Any other
-							// distance prints the unit with no number.
+							// distance prints in miles with two decimals.
 							switch(distance){
 							case 200:
 								unit="1/8 ";
@@ -665,6 +665,8 @@ abstract public class WMWod   {
 							case 2000:
 								unit="1.25 ";
 								break;
+							default:
+								unit=String.format("%.2f ", excercises.get(j).getReps()*Exercise.MILES_CONVERSION);
 							}
 							fullDesc.append(" - "+unit+descDistanceUnit);
 						}

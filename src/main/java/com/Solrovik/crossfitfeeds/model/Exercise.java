@@ -52,7 +52,7 @@ public class Exercise extends BaseInteractiveObject implements Parcelable {
     /**
      * Converts metres to miles: 1000 m gives about 0.62 miles.
      */
-    private static final float MILES_CONVERSION = 0.0006213712f;
+    public static final float MILES_CONVERSION = 0.0006213712f;
 
     /**
      * Numeric fields start as "0" so the Integer and Float parsing in getMaxReps and

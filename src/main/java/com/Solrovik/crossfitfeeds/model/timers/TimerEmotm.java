@@ -45,7 +45,7 @@ public class TimerEmotm extends TimerBase {
 				
 				// Let the user interface know about its update.
 				if (mInterface != null){
-					mInterface.timerUpdated(minutes, seconds, millis);
+					mInterface.timerUpdated(minutes, seconds%60, millis);
 				}
 				
 				// Handle the conditions when the round/minute changes. 

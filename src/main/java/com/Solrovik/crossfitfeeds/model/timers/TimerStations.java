@@ -100,7 +100,7 @@ public class TimerStations extends TimerBase {
 								mInterface.stationUpdated(mCurrentStation);
 							}
 							mCanIncrementStations = true;
-							if (mInterface != null){
+							if (mInterface != null && mCurrentRound <= mConfig.getRounds()){
 								mInterface.roundUpdated(mCurrentRound);
 							}
 							// With 2 rounds, the timer finishes when mCurrentRound reaches 3,

@@ -70,7 +70,7 @@ public class TimerTabata extends TimerBase {
 						
 						// Rest is over: move on to the next round.
 						mCurrentRound ++;
-						if (mInterface != null){
+						if (mInterface != null && mCurrentRound <= mConfig.getRounds()){
 							mInterface.roundUpdated(mCurrentRound);
 						}
 						

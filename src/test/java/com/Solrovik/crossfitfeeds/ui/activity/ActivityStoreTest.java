@@ -2,6 +2,7 @@ package com.Solrovik.crossfitfeeds.ui.activity;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,13 +16,16 @@ import com.Solrovik.crossfitfeeds.repositories.master.RepositoryStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +86,24 @@ public class ActivityStoreTest {
         ShadowLooper.idleMainLooper();
         assertEquals(3, equipment.size());
         assertTrue(equipment.toString(), titles(equipment).contains("Gymnastic rings"));
+    }
+
+    @Test
+    public void aCategoryWithNoProductsStopsItsLoader() {
+        ActivityMain main = Screens.signedInMain("sid@example.com", "Sid");
+        main.findViewById(R.id.store).performClick();
+        ShadowLooper.idleMainLooper();
+        ActivityStore store = Screens.next(main, ActivityStore.class);
+        Screens.fragmentView(store, "FragmentStore").findViewById(R.id.men_apparel).performClick();
+        ActivityController<ActivityShoppCategory> category = Robolectric.buildActivity(ActivityShoppCategory.class,
+                shadowOf(store).getNextStartedActivity()).setup();
+        // The stand-in answers before the first layout starts the loader (a server answers after
+        // it), so the user leaves and comes back for an answer after it.
+        category.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        View categoryView = Screens.fragmentView(category.get(), "FragmentShoppCategory");
+        assertFalse(((SwipeRefreshLayout) categoryView.findViewById(R.id.swipe_container)).isRefreshing());
+        assertEquals(0, ((ListView) categoryView.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     private static List<String> titles(List<StoreProduct> products) {

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
@@ -103,6 +104,16 @@ public class ExercisesTest {
         Field player = FragmentExerciseDetail2.class.getDeclaredField("mPlayer");
         player.setAccessible(true);
         assertEquals("ultSDAmY4D8", ((CueRecordingPlayer) player.get(page)).getmCuedVideo());
+    }
+
+    @Test
+    public void exercisePageWithScoresShowsNoLoadingLabel() {
+        ActivityMain main = Screens.signedInMain("bev@example.com", "Bev");
+        logRecord(main, "Back squat", 120, 0);
+        showSource(main, 3);
+        ActivityExerciseDetail detail = openExercise(main, "Back squat");
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.your_scores_container)).getChildCount());
+        assertEquals("", ((TextView) detail.findViewById(R.id.empty_scores)).getText().toString());
     }
 
     @Test

@@ -192,4 +192,36 @@ public class TimersTest {
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertFalse(emotm.mTimer.isRunning());
     }
+
+    @Test
+    public void tabataStationsAndEmotmEndShowingTheirLastRoundAndMinute() {
+        Screens.buyProAtTheWodMachine(mMain);
+        FragmentTimers timers = openTimers();
+        pickType(timers, 2);
+        pickNumber(timers.getView().findViewById(R.id.rounds_section), "3");
+        click(timers.getView(), R.id.start_timer);
+        FragmentTimerTabata tabata = (FragmentTimerTabata) shown("timers");
+        play(tabata, 5, 95);
+        assertFalse(tabata.mTimer.isRunning());
+        assertEquals("Round: 3", text(tabata.getView(), R.id.state_indicator));
+        click(tabata.getView(), R.id.finish_button);
+
+        pickType(timers, 3);
+        pickNumber(timers.getView().findViewById(R.id.stations_section), "1");
+        pickNumber(timers.getView().findViewById(R.id.rounds_section), "2");
+        click(timers.getView(), R.id.start_timer);
+        FragmentTimerStations stations = (FragmentTimerStations) shown("timers");
+        play(stations, 5, 165);
+        assertFalse(stations.mTimer.isRunning());
+        assertTrue(text(stations.getView(), R.id.state_indicator).startsWith("Round: 2 "));
+        click(stations.getView(), R.id.finish_button);
+
+        pickType(timers, 4);
+        pickNumber(timers.getView().findViewById(R.id.minutes_section), "1");
+        click(timers.getView(), R.id.start_timer);
+        FragmentTimerEmotm emotm = (FragmentTimerEmotm) shown("timers");
+        play(emotm, 5, 65);
+        assertFalse(emotm.mTimer.isRunning());
+        assertEquals("01:00", text(emotm.getView(), R.id.timer_text));
+    }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityInitialSetup;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.android.vending.billing.StorePurchases;
 import com.google.firebase.auth.FirebaseAuth;
@@ -125,6 +126,25 @@ public class WODMachineTest {
         assertFalse(element(machine, 1).isChecked());
         assertTrue(element(machine, 2).isChecked());
         assertTrue(((RadioButton) machine.findViewById(R.id.radio_card_generator)).isChecked());
+    }
+
+    /** In imperial units a run of the seed's metres, none of the listed ones, prints in miles. */
+    @Test
+    public void anImperialUsersRunPrintsItsMiles() {
+        ActivityInitialSetup setup = Screens.firstLogin("ivy@example.com");
+        Screens.type(setup.getWindow().getDecorView(), R.id.user_name, "Ivy");
+        ((RadioButton) setup.findViewById(R.id.imperial)).setChecked(true);
+        setup.findViewById(R.id.save).performClick();
+        ShadowLooper.idleMainLooper();
+        mMain = Screens.next(setup, ActivityMain.class);
+        Screens.buyProAtTheWodMachine(mMain);
+        View machine = openMachine();
+        String all = "";
+        for (int i = 0; i < 30 && !all.contains("Run"); i++) {
+            click(machine, R.id.generate_wod);
+            all += text(shown("wod").getView(), R.id.wod_description);
+        }
+        assertTrue(all, all.matches("(?s).*Run - 0\\.(13|25|50)  mi.*") && !all.contains("-  mi"));
     }
 
     /**
