@@ -221,6 +221,7 @@ public class FragmentActivityList extends FragmentScrollTabHolderList implements
                     // Types 6 and 7 both open the WOD detail screen.
                     case 6:
                         Intent l_benchmarkIntent = new Intent(getActivity(), ActivityWodDetail.class);
+                        ((BenchmarkWOD) iPostObject.getObject()).setmSource(4);
                         // Every post opened here must be Parcelable, or this cast throws
                         // ClassCastException.
                         l_benchmarkIntent.putExtra("postData", (Parcelable) iPostObject);

@@ -78,8 +78,8 @@ public class FragmentShoppCategory extends FragmentFullScreenDialog implements R
                 mRepository.getProductsForCategory(mCategory, FragmentShoppCategory.this);
             }
         });
-        // Stays hidden until the first non-empty result. onProductsFetched checks for INVISIBLE so
-        // the reveal animation runs only once.
+        // Stays hidden until the first result. onProductsFetched checks for INVISIBLE so the
+        // reveal animation runs only once.
         mContainer.setVisibility(View.INVISIBLE);
         // Starts the spinner after the first layout pass. The listener then removes itself, so
         // this runs only once.
@@ -172,14 +172,14 @@ public class FragmentShoppCategory extends FragmentFullScreenDialog implements R
         }
         mRefreshLayout.setRefreshing(false);
 
-        // An empty result still stops the spinner and empties the adapter, but leaves the
-        // container hidden.
+        // Any result, an empty one too, stops the spinner and shows the container with its
+        // "View more" link; the list animates in on the first non-empty one.
+        if (mContainer.getVisibility() == View.INVISIBLE) {
+            mContainer.setVisibility(View.VISIBLE);
+            Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.push_up_anim);
+            mContainer.startAnimation(anim);
+        }
         if (products.size() > 0) {
-            if (mContainer.getVisibility() == View.INVISIBLE) {
-                mContainer.setVisibility(View.VISIBLE);
-                Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.push_up_anim);
-                mContainer.startAnimation(anim);
-            }
             if(!mIsDataVisible){
                 mIsDataVisible = true;
                 Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.push_up_anim);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.WODMachine.WMExercise;
+import com.Solrovik.crossfitfeeds.model.Exercise;
 import com.Solrovik.crossfitfeeds.model.managers.ManagerUserProfile;
 import com.Solrovik.crossfitfeeds.utils.UtilsNavigation;
 
@@ -111,7 +112,8 @@ public class FragmentWMGeneratedCard extends FragmentFullScreenDialog implements
                     if(ManagerUserProfile.getInstance().getUserProfile().ismUsesImperial()) {
                         String extra = "";
                         // Only the listed values map to mile fractions, for example 800 becomes
-                        // "1/2 " followed by the miles unit. Any other value shows the unit alone.
+                        // "1/2 " followed by the miles unit. Any other value shows in miles with
+                        // two decimals.
                         // The cast truncates, so 400.7 maps as 400.
                         switch ((int)mExercise.getReps()) {
                             case 200:
@@ -132,6 +134,8 @@ public class FragmentWMGeneratedCard extends FragmentFullScreenDialog implements
                             case 2000:
                                 extra = "1.25 ";
                                 break;
+                            default:
+                                extra = String.format("%.2f ", mExercise.getReps() * Exercise.MILES_CONVERSION);
                         }
                         sb.append(extra + extraString);
                     }else {

@@ -145,6 +145,7 @@ public class FragmentWodDetail extends Fragment implements IHeaderActions, View.
             @Override
             public void objectFetched(Object object) {
                 if (getActivity() == null || !isAdded() || object == null) return;
+                if (object instanceof BenchmarkWOD) ((BenchmarkWOD) object).setmSource(((BenchmarkWOD) mDataObject.getObject()).getmSource());
                 mDataObject.setObject(object);
                 updateViewData();
             }

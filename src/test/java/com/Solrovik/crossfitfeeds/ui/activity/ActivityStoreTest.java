@@ -89,7 +89,7 @@ public class ActivityStoreTest {
     }
 
     @Test
-    public void aCategoryWithNoProductsStopsItsLoader() {
+    public void aCategoryWithNoProductsStopsItsLoaderAndOffersViewMore() {
         ActivityMain main = Screens.signedInMain("sid@example.com", "Sid");
         main.findViewById(R.id.store).performClick();
         ShadowLooper.idleMainLooper();
@@ -104,6 +104,7 @@ public class ActivityStoreTest {
         View categoryView = Screens.fragmentView(category.get(), "FragmentShoppCategory");
         assertFalse(((SwipeRefreshLayout) categoryView.findViewById(R.id.swipe_container)).isRefreshing());
         assertEquals(0, ((ListView) categoryView.findViewById(R.id.listView)).getAdapter().getCount());
+        assertTrue(categoryView.findViewById(R.id.more).isShown());
     }
 
     private static List<String> titles(List<StoreProduct> products) {

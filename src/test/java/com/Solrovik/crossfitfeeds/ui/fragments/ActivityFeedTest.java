@@ -1,5 +1,6 @@
 package com.Solrovik.crossfitfeeds.ui.fragments;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -7,11 +8,14 @@ import android.widget.TextView;
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
 import com.Solrovik.crossfitfeeds.Services.ServicePostImageDeletion;
+import com.Solrovik.crossfitfeeds.helpers.BenchmarkWODHelper;
 import com.Solrovik.crossfitfeeds.interfaces.IPostObject;
+import com.Solrovik.crossfitfeeds.model.BenchmarkWOD;
 import com.Solrovik.crossfitfeeds.model.managers.ManagerBoxes;
 import com.Solrovik.crossfitfeeds.model.managers.ManagerUserProfile;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityPostDetail;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityWodDetail;
 import com.Solrovik.crossfitfeeds.ui.listViews.ListItemUserPost2;
 import com.amazonaws.services.s3.LocalBuckets;
 
@@ -132,6 +136,18 @@ public class ActivityFeedTest {
         }
     }
 
+    @Test
+    public void aCustomWodOpenedFromTheFeedIsHeadedAsACustomWod() {
+        ActivityMain main = Screens.signedInMain("ann@example.com", "Ann");
+        BenchmarkWOD wod = new BenchmarkWOD();
+        wod.setmTitle("Row day");
+        wod.setmDescription("Row 2k");
+        new BenchmarkWODHelper().postCustomWOD(wod);
+        pickSource(main, 0);
+        List<String> shown = Screens.texts(openPost(main, "Row day", ActivityWodDetail.class));
+        assertTrue(shown.toString(), shown.contains("CUSTOM WOD") && !shown.contains("THE GIRLS"));
+    }
+
     // ---- helpers
 
     static ListView feedList(ActivityMain main) {
@@ -160,8 +176,12 @@ public class ActivityFeedTest {
         Screens.tapWheel(wheel, source - current + 1);
     }
 
-    /** Taps the shown feed row of the post with the given title and opens its detail. */
     static ActivityPostDetail openPost(ActivityMain main, String title) {
+        return openPost(main, title, ActivityPostDetail.class);
+    }
+
+    /** Taps the shown feed row of the post with the given title and opens its detail. */
+    static <T extends Activity> T openPost(ActivityMain main, String title, Class<T> detail) {
         ShadowLooper.idleMainLooper();
         ListView list = feedList(main);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -170,7 +190,7 @@ public class ActivityFeedTest {
                     && ((TextView) row.findViewById(R.id.title)).getText().toString().endsWith(" " + title)) {
                 row.findViewById(R.id.post_data).performClick();
                 ShadowLooper.idleMainLooper();
-                return Screens.next(main, ActivityPostDetail.class);
+                return Screens.next(main, detail);
             }
         }
         throw new AssertionError("no row for " + title + " in " + Screens.texts(list));

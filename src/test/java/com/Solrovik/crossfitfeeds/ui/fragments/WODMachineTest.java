@@ -128,7 +128,10 @@ public class WODMachineTest {
         assertTrue(((RadioButton) machine.findViewById(R.id.radio_card_generator)).isChecked());
     }
 
-    /** In imperial units a run of the seed's metres, none of the listed ones, prints in miles. */
+    /**
+     * In imperial units a run of the seed's metres, none of the listed ones, prints in miles, in a
+     * generated WOD and on a card.
+     */
     @Test
     public void anImperialUsersRunPrintsItsMiles() {
         ActivityInitialSetup setup = Screens.firstLogin("ivy@example.com");
@@ -145,6 +148,12 @@ public class WODMachineTest {
             all += text(shown("wod").getView(), R.id.wod_description);
         }
         assertTrue(all, all.matches("(?s).*Run - 0\\.(13|25|50)  mi.*") && !all.contains("-  mi"));
+        click(machine, R.id.radio_card_generator);
+        for (all = ""; !all.startsWith("RUN"); ) {
+            click(machine, R.id.generate_wod);
+            all = text(shown("card").getView(), R.id.card_exercise_name) + text(shown("card").getView(), R.id.card_exercise_values);
+        }
+        assertTrue(all, all.matches("RUN0\\.(13|25|50)  mi.*"));
     }
 
     /**
