@@ -100,20 +100,11 @@ public class ExercisesTest {
         ActivityExerciseDetail detail = openExercise(main, "Back squat");
         assertTrue(Screens.texts(detail).contains("Back squat"));
         assertEquals(1, ((ViewGroup) detail.findViewById(R.id.your_scores_container)).getChildCount());
+        assertEquals("", ((TextView) detail.findViewById(R.id.empty_scores)).getText().toString());
         Fragment page = detail.getSupportFragmentManager().findFragmentById(R.id.container);
         Field player = FragmentExerciseDetail2.class.getDeclaredField("mPlayer");
         player.setAccessible(true);
         assertEquals("ultSDAmY4D8", ((CueRecordingPlayer) player.get(page)).getmCuedVideo());
-    }
-
-    @Test
-    public void exercisePageWithScoresShowsNoLoadingLabel() {
-        ActivityMain main = Screens.signedInMain("bev@example.com", "Bev");
-        logRecord(main, "Back squat", 120, 0);
-        showSource(main, 3);
-        ActivityExerciseDetail detail = openExercise(main, "Back squat");
-        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.your_scores_container)).getChildCount());
-        assertEquals("", ((TextView) detail.findViewById(R.id.empty_scores)).getText().toString());
     }
 
     @Test

@@ -169,6 +169,7 @@ public class TimersTest {
         assertEquals("Round: 2", text(tabata.getView(), R.id.state_indicator));
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertFalse(tabata.mTimer.isRunning());
+        assertEquals("Round: 2", text(tabata.getView(), R.id.state_indicator));
         assertEquals(2, ((TimerTabata) tabata.mTimer).getmConfig().getRounds());
         click(tabata.getView(), R.id.finish_button);
 
@@ -181,6 +182,7 @@ public class TimersTest {
         assertEquals("Round: 1  Station: 2", text(stations.getView(), R.id.state_indicator));
         ShadowLooper.idleMainLooper(80, TimeUnit.SECONDS);
         assertFalse(stations.mTimer.isRunning());
+        assertTrue(text(stations.getView(), R.id.state_indicator).startsWith("Round: 1 "));
         click(stations.getView(), R.id.finish_button);
 
         pickType(timers, 4);
@@ -190,37 +192,6 @@ public class TimersTest {
         play(emotm, 5, 61);
         assertEquals("Minute: 2", text(emotm.getView(), R.id.state_indicator));
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        assertFalse(emotm.mTimer.isRunning());
-    }
-
-    @Test
-    public void tabataStationsAndEmotmEndShowingTheirLastRoundAndMinute() {
-        Screens.buyProAtTheWodMachine(mMain);
-        FragmentTimers timers = openTimers();
-        pickType(timers, 2);
-        pickNumber(timers.getView().findViewById(R.id.rounds_section), "3");
-        click(timers.getView(), R.id.start_timer);
-        FragmentTimerTabata tabata = (FragmentTimerTabata) shown("timers");
-        play(tabata, 5, 95);
-        assertFalse(tabata.mTimer.isRunning());
-        assertEquals("Round: 3", text(tabata.getView(), R.id.state_indicator));
-        click(tabata.getView(), R.id.finish_button);
-
-        pickType(timers, 3);
-        pickNumber(timers.getView().findViewById(R.id.stations_section), "1");
-        pickNumber(timers.getView().findViewById(R.id.rounds_section), "2");
-        click(timers.getView(), R.id.start_timer);
-        FragmentTimerStations stations = (FragmentTimerStations) shown("timers");
-        play(stations, 5, 165);
-        assertFalse(stations.mTimer.isRunning());
-        assertTrue(text(stations.getView(), R.id.state_indicator).startsWith("Round: 2 "));
-        click(stations.getView(), R.id.finish_button);
-
-        pickType(timers, 4);
-        pickNumber(timers.getView().findViewById(R.id.minutes_section), "1");
-        click(timers.getView(), R.id.start_timer);
-        FragmentTimerEmotm emotm = (FragmentTimerEmotm) shown("timers");
-        play(emotm, 5, 65);
         assertFalse(emotm.mTimer.isRunning());
         assertEquals("01:00", text(emotm.getView(), R.id.timer_text));
     }
