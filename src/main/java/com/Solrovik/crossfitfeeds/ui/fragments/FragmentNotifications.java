@@ -25,6 +25,7 @@ import com.Solrovik.crossfitfeeds.interfaces.IPostObject;
 import com.Solrovik.crossfitfeeds.interfaces.ISafeSingleObjectCallback;
 import com.Solrovik.crossfitfeeds.interfaces.repositories.INotificationsCallback;
 import com.Solrovik.crossfitfeeds.interfaces.repositories.INumberCallback;
+import com.Solrovik.crossfitfeeds.model.BenchmarkWOD;
 import com.Solrovik.crossfitfeeds.model.Notification;
 import com.Solrovik.crossfitfeeds.model.managers.ManagerUserProfile;
 import com.Solrovik.crossfitfeeds.repositories.master.RepositoryPost;
@@ -131,6 +132,7 @@ public class FragmentNotifications extends FragmentBase implements INotification
                                     switch (post.getType()) {
                                         case 6:
                                             intent = new Intent(getActivity(), ActivityWodDetail.class);
+                                            ((BenchmarkWOD) post.getObject()).setmSource(4);
                                             intent.putExtra("postData", (Parcelable) post);
                                             startActivity(intent);
                                             getActivity().overridePendingTransition(R.anim.push_up_anim, android.R.anim.fade_out);

@@ -7,10 +7,13 @@ import android.widget.ListView;
 
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
+import com.Solrovik.crossfitfeeds.helpers.BenchmarkWODHelper;
+import com.Solrovik.crossfitfeeds.model.BenchmarkWOD;
 import com.Solrovik.crossfitfeeds.model.managers.ManagerUserProfile;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityNotifications;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityPostDetail;
+import com.Solrovik.crossfitfeeds.ui.activity.ActivityWodDetail;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,5 +80,33 @@ public class NotificationsTest {
         notifications = Screens.next(main, ActivityNotifications.class);
         assertEquals(0, ((ListView) notifications.findViewById(R.id.listView)).getAdapter().getCount());
         assertTrue(Screens.texts(notifications).contains(notifications.getString(R.string.error_empty_notifications)));
+    }
+
+    @Test
+    public void aLikedCustomWodOpensFromItsNotificationAsACustomWod() {
+        Screens.signedInMain("ana@example.com", "Ana");
+        BenchmarkWOD wod = new BenchmarkWOD();
+        wod.setmTitle("Sled day");
+        wod.setmDescription("Sled push 10 x 20 m");
+        wod.setmSharingOption(3);
+        new BenchmarkWODHelper().postCustomWOD(wod);
+        ActivityMain ben = Screens.signedInMain("ben@example.com", "Ben");
+        ben.onNavigationDrawerItemSelected(4);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 5; i++) {
+            Screens.tapWheel(ben.findViewById(R.id.activity_source), 2);
+        }
+        assertTrue(Screens.texts(ben).contains("Sled day"));
+        ben.findViewById(R.id.like).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ActivityMain ana = Screens.signedInAgain("ana@example.com");
+        ((Toolbar) ana.findViewById(R.id.lolipop_toolbar)).getMenu().performIdentifierAction(R.id.notifications, 0);
+        ActivityNotifications notifications = Screens.next(ana, ActivityNotifications.class);
+        ListView list = (ListView) notifications.findViewById(R.id.listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ShadowLooper.idleMainLooper();
+        List<String> shown = Screens.texts(Screens.next(notifications, ActivityWodDetail.class));
+        assertTrue(shown.toString(), shown.contains("CUSTOM WOD") && !shown.contains("THE GIRLS"));
     }
 }
