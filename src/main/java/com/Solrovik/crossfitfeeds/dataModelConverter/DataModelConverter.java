@@ -29,9 +29,10 @@ public class DataModelConverter {
 
     /**
      * Set while one record post waits for its callback. It is shared by every convert call on this
-     * instance, so only one record post is pending at a time.
+     * instance, so only one record post is pending at a time. It is volatile, as the callback clears
+     * it on the main thread while the posting thread spins on it.
      */
-    private boolean blocked = false;
+    private volatile boolean blocked = false;
 
     /**
      * Maps an old custom WOD id to the id returned by postCustomWOD. It lives on the instance, so

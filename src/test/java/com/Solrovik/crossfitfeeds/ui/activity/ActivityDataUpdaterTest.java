@@ -52,7 +52,7 @@ public class ActivityDataUpdaterTest {
         String uid = ManagerUserProfile.getInstance().getUserProfile().getmUid();
         assertEquals("Olga", Screens.read("users/" + uid).child("mName").getValue());
         assertEquals(1, Screens.read("usersData/" + uid + "/customWODs").getChildrenCount());
-        assertTrue(Screens.read("usersData/" + uid + "/recordResults").getChildrenCount() > 0);
+        assertEquals(6, Screens.read("usersData/" + uid + "/recordResults").getChildrenCount());
         Screens.runService(ServiceBackupUploader.class);
         assertTrue(new File(new File(mBuckets.getRoot(), "wodbookoldbackups"), uid + ".backup").isFile());
 
@@ -84,7 +84,12 @@ public class ActivityDataUpdaterTest {
         DBAdapter adapter = new DBAdapter(ApplicationWODFire.getInstance()).open();
         SQLiteDatabase db = adapter.getDataBaseReference();
         db.insert("your_wods", null, Screens.oldAppWod("Cindy", "20 min AMRAP", 7, 3));
-        db.insert("records", null, Screens.oldAppRecord("01/03/2015"));
+        String[] lifts = {"Back squat", "Deadlift", "Pull-up", "Push press", "Back squat", "Deadlift"};
+        for (int i = 0; i < lifts.length; i++) {
+            ContentValues record = Screens.oldAppRecord("0" + (i + 1) + "/03/2015");
+            record.put("exercise_name", lifts[i]);
+            db.insert("records", null, record);
+        }
         ContentValues profile = new ContentValues();
         profile.put("user_name", "Olga");
         profile.put("selected_box_id", boxId);
