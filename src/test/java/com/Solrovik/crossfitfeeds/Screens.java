@@ -18,8 +18,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.Solrovik.crossfitfeeds.Firebase.FirebasePresenceGateway;
+import com.Solrovik.crossfitfeeds.helpers.BenchmarkWODHelper;
 import com.Solrovik.crossfitfeeds.helpers.WODsHelper;
 import com.Solrovik.crossfitfeeds.model.AppWOD;
+import com.Solrovik.crossfitfeeds.model.BenchmarkWOD;
 import com.Solrovik.crossfitfeeds.model.managers.ManagerBoxes;
 import com.Solrovik.crossfitfeeds.model.wodResults.WODResultsForTime;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityBoxAdmin;
@@ -180,6 +182,18 @@ public final class Screens {
         }
         ShadowLooper.idleMainLooper();
         return postId;
+    }
+
+    /**
+     * A custom WOD of the signed-in user, made through the app's helper with the given sharing
+     * option.
+     */
+    public static void postCustomWod(String title, String description, int sharing) {
+        BenchmarkWOD wod = new BenchmarkWOD();
+        wod.setmTitle(title);
+        wod.setmDescription(description);
+        wod.setmSharingOption(sharing);
+        new BenchmarkWODHelper().postCustomWOD(wod);
     }
 
     /** What the database stand-in holds at the path, read once as the app reads it. */

@@ -8,9 +8,7 @@ import android.widget.TextView;
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
 import com.Solrovik.crossfitfeeds.Services.ServicePostImageDeletion;
-import com.Solrovik.crossfitfeeds.helpers.BenchmarkWODHelper;
 import com.Solrovik.crossfitfeeds.interfaces.IPostObject;
-import com.Solrovik.crossfitfeeds.model.BenchmarkWOD;
 import com.Solrovik.crossfitfeeds.model.managers.ManagerBoxes;
 import com.Solrovik.crossfitfeeds.model.managers.ManagerUserProfile;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
@@ -139,10 +137,7 @@ public class ActivityFeedTest {
     @Test
     public void aCustomWodOpenedFromTheFeedIsHeadedAsACustomWod() {
         ActivityMain main = Screens.signedInMain("ann@example.com", "Ann");
-        BenchmarkWOD wod = new BenchmarkWOD();
-        wod.setmTitle("Row day");
-        wod.setmDescription("Row 2k");
-        new BenchmarkWODHelper().postCustomWOD(wod);
+        Screens.postCustomWod("Row day", "Row 2k", 0);
         pickSource(main, 0);
         List<String> shown = Screens.texts(openPost(main, "Row day", ActivityWodDetail.class));
         assertTrue(shown.toString(), shown.contains("CUSTOM WOD") && !shown.contains("THE GIRLS"));

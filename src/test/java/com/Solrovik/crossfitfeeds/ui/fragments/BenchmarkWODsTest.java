@@ -9,7 +9,6 @@ import com.Solrovik.crossfitfeeds.Config;
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
 import com.Solrovik.crossfitfeeds.helpers.BenchmarkWODHelper;
-import com.Solrovik.crossfitfeeds.model.BenchmarkWOD;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.android.vending.billing.StorePurchases;
 import com.google.firebase.auth.FirebaseAuth;
@@ -42,11 +41,7 @@ public class BenchmarkWODsTest {
     @Test
     public void eachOfTheEightListsShowsItsWods() {
         ActivityMain main = Screens.signedInMain("bo@example.com", "Bo");
-        BenchmarkWOD wod = new BenchmarkWOD();
-        wod.setmTitle("Box sprint");
-        wod.setmDescription("10 x 100 m sprints");
-        wod.setmSharingOption(3);
-        new BenchmarkWODHelper().postCustomWOD(wod);
+        Screens.postCustomWod("Box sprint", "10 x 100 m sprints", 3);
         new BenchmarkWODHelper().toggleFavorite("-JrSigV1GirlsCora003", null);
         ShadowLooper.idleMainLooper();
 

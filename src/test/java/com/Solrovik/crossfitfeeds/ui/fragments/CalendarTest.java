@@ -5,8 +5,6 @@ import android.view.ViewGroup;
 
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
-import com.Solrovik.crossfitfeeds.helpers.BenchmarkWODHelper;
-import com.Solrovik.crossfitfeeds.model.BenchmarkWOD;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.Solrovik.crossfitfeeds.ui.customViews.ViewCalendarCell;
 import com.Solrovik.crossfitfeeds.utils.UtilsCompoundId;
@@ -38,11 +36,7 @@ public class CalendarTest {
     @Test
     public void daysWithActivityAreMarkedAndADayOpensWhatWasDoneOnIt() {
         ActivityMain main = Screens.signedInMain("fay@example.com", "Fay");
-        BenchmarkWOD wod = new BenchmarkWOD();
-        wod.setmTitle("Row day");
-        wod.setmDescription("Row 2k");
-        wod.setmSharingOption(3);
-        new BenchmarkWODHelper().postCustomWOD(wod);
+        Screens.postCustomWod("Row day", "Row 2k", 3);
         ShadowLooper.idleMainLooper();
         Calendar day = Calendar.getInstance();
         String today = UtilsCompoundId.getCompoundIdFromDate(day.getTime());

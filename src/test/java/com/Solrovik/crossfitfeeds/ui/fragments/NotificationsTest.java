@@ -7,8 +7,6 @@ import android.widget.ListView;
 
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
-import com.Solrovik.crossfitfeeds.helpers.BenchmarkWODHelper;
-import com.Solrovik.crossfitfeeds.model.BenchmarkWOD;
 import com.Solrovik.crossfitfeeds.model.managers.ManagerUserProfile;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityNotifications;
@@ -85,11 +83,7 @@ public class NotificationsTest {
     @Test
     public void aLikedCustomWodOpensFromItsNotificationAsACustomWod() {
         Screens.signedInMain("ana@example.com", "Ana");
-        BenchmarkWOD wod = new BenchmarkWOD();
-        wod.setmTitle("Sled day");
-        wod.setmDescription("Sled push 10 x 20 m");
-        wod.setmSharingOption(3);
-        new BenchmarkWODHelper().postCustomWOD(wod);
+        Screens.postCustomWod("Sled day", "Sled push 10 x 20 m", 3);
         ActivityMain ben = Screens.signedInMain("ben@example.com", "Ben");
         ben.onNavigationDrawerItemSelected(4);
         ShadowLooper.idleMainLooper();
