@@ -55,7 +55,7 @@ public class AdapterBenchmarkWODs extends BaseAdapter {
      */
     @Override
     public WrapperBenchmarkWod getItem(int position) {
-        if (position > 0) return mWodsList.get(position-1);
+        if (position >= 0) return mWodsList.get(position);
         return null;
     }
 
