@@ -25,8 +25,8 @@ public class AdapterGraphic extends BaseAdapter {
 
     public void setmPostsList(ArrayList<IPostObject> mPostsList) {
         // The previous list is emptied in place, so anyone else holding it sees it cleared.
-        // Passing the same instance back leaves the adapter empty.
-        if (this.mPostsList != null) this.mPostsList.clear();
+        // Passing the same instance back keeps its contents.
+        if (this.mPostsList != null && this.mPostsList != mPostsList) this.mPostsList.clear();
         this.mPostsList = mPostsList;
         this.notifyDataSetChanged();
     }
@@ -43,7 +43,7 @@ public class AdapterGraphic extends BaseAdapter {
      */
     @Override
     public IPostObject getItem(int position) {
-        if (position > 0) return mPostsList.get(position-1);
+        if (position >= 0) return mPostsList.get(position);
         return null;
     }
 
