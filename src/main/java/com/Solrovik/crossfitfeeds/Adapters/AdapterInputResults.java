@@ -379,12 +379,17 @@ public class AdapterInputResults {
                 try{
                     int stations = Integer.parseInt(text);
                     if(mActiveView.getmInputFieldRef().getmChildFields() != null){
+                        // Remove views from old data
+                        for(WODInputField oldField:mActiveView.getmInputFieldRef().getmChildFields()){
+                            ViewDynamicInputResult oldView = mViewsMap.remove(oldField);
+                            if(oldView != null){
+                                mView.mStationsSection.removeView(oldView);
+                            }
+                        }
                         // Old child fields are removed from the parent, so getUpdatedResults reads
                         // only the new ones.
                         mActiveView.getmInputFieldRef().getmChildFields().clear();
                     }
-                    // Remove views from old data
-                    mView.mStationsSection.removeAllViews();
 
                     // Adds one row per prototype per station, grouped by station. Example: text
                     // "3" with prototypes for reps and weight gives 6 rows in the order reps 1,
