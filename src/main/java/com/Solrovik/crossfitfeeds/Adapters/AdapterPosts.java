@@ -33,8 +33,8 @@ public class AdapterPosts extends BaseAdapter {
 
     public void setmPostsList(ArrayList<IPostObject> mPostsList) {
         // The previous list is emptied before it is replaced, so a caller still holding it sees it
-        // become empty. Passing the same list instance again therefore leaves the adapter empty.
-        if( this.mPostsList != null){
+        // become empty. Passing the same list instance again keeps its contents.
+        if( this.mPostsList != null && this.mPostsList != mPostsList){
             this.mPostsList.clear();
         }
         this.mPostsList = mPostsList;
