@@ -240,7 +240,7 @@ public class FirebaseBenchmarkWODsGateway extends FirebaseGateway<WrapperBenchma
                             // The text is fetched when the stored description is empty or when a
                             // text id is set (-1 means none). In that case the fetched text
                             // replaces the stored description.
-                            if (benchmarkWOD.getmDescription().equals("") || benchmarkWOD.getmDescriptionTextId() != -1) {
+                            if (benchmarkWOD.getmDescription() == null || benchmarkWOD.getmDescription().equals("") || benchmarkWOD.getmDescriptionTextId() != -1) {
                                 // here we're first to check on the locale and use english by default unless it's spanish
                                 String langPrefered = Locale.getDefault().getISO3Language().toLowerCase().equals("spa") ? "es" : "en";
 
