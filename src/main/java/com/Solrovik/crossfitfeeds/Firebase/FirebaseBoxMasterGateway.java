@@ -60,8 +60,8 @@ public class FirebaseBoxMasterGateway extends FirebaseGateway<Box> {
                   // Coordinates may be stored as numbers or as numeric strings. The string form is
                   // parsed as a fallback, and anything else leaves both at 0.0.
                   try {
-                     address.mLatitude = (Double) hashAddress.get("mLatitude");
-                     address.mLongitude = (Double) hashAddress.get("mLongitude");
+                     address.mLatitude = ((Number) hashAddress.get("mLatitude")).doubleValue();
+                     address.mLongitude = ((Number) hashAddress.get("mLongitude")).doubleValue();
                   } catch (Exception e) {
                      try {
                         address.mLatitude = Double.parseDouble((String) hashAddress.get("mLatitude"));
@@ -222,7 +222,7 @@ public class FirebaseBoxMasterGateway extends FirebaseGateway<Box> {
          public void onDataChange(DataSnapshot dataSnapshot) {
             for (DataSnapshot snapshot1 : dataSnapshot.getChildren()) {
                if (modelNames.containsKey(snapshot1.getKey())) {
-                  return;
+                  continue;
                }
                Map<String, Object> value = (Map<String, Object>) snapshot1.getValue();
                if (value != null) {
@@ -269,7 +269,7 @@ public class FirebaseBoxMasterGateway extends FirebaseGateway<Box> {
          public void onDataChange(DataSnapshot dataSnapshot) {
             for (DataSnapshot snapshot1 : dataSnapshot.getChildren()) {
                if (modelNames.containsKey(snapshot1.getKey())) {
-                  return;
+                  continue;
                }
                Map<String, Object> value = (Map<String, Object>) snapshot1.getValue();
                if (value != null) {
@@ -314,7 +314,7 @@ public class FirebaseBoxMasterGateway extends FirebaseGateway<Box> {
          public void onDataChange(DataSnapshot dataSnapshot) {
             for (DataSnapshot snapshot1 : dataSnapshot.getChildren()) {
                if (modelNames.containsKey(snapshot1.getKey())) {
-                  return;
+                  continue;
                }
                Map<String, Object> value = (Map<String, Object>) snapshot1.getValue();
                if (value != null) {

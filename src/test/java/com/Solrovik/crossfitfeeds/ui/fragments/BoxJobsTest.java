@@ -28,6 +28,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,6 +144,23 @@ public class BoxJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("com.google.android.gms.appinvite.ACTION_APP_INVITE", shadowOf(profile).getNextStartedActivity().getAction());
         assertEquals(1L, Screens.value("dashboard/mNumBoxInvites"));
+    }
+
+    @Test
+    public void profileMapIsAtTheBoxWhenItsCoordinatesAreWholeDegrees() {
+        FirebaseDatabase.getInstance().getReference("boxes/" + HARBOUR + "/mAddress/mLatitude").setValue(51L);
+        FirebaseDatabase.getInstance().getReference("boxes/" + HARBOUR + "/mAddress/mLongitude").setValue(-1L);
+        ActivityBoxProfile profile = openBoxProfile(Screens.signedInMain("ann@example.com", "Ann"), "harbour");
+        final CameraPosition[] camera = new CameraPosition[1];
+        ((SupportMapFragment) profile.getSupportFragmentManager().findFragmentById(R.id.box_map)).getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap map) {
+                camera[0] = map.getCameraPosition();
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(51.0, camera[0].target.latitude, 1e-6);
+        assertEquals(-1.0, camera[0].target.longitude, 1e-6);
     }
 
     @Test
