@@ -48,6 +48,10 @@ public class DataSnapshot {
         return mNode.getChildCount();
     }
 
+    public boolean hasChildren() {
+        return mNode.getChildCount() > 0;
+    }
+
     public boolean hasChild(String path) {
         return !mNode.getChildAt(Query.segments(path)).isEmpty();
     }

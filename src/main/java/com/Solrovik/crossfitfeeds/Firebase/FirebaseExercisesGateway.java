@@ -287,7 +287,7 @@ public class FirebaseExercisesGateway extends FirebaseGateway<Exercise>{
         exercise.setmDescription((String) exerciseInfo.get("mDescription"));
         exercise.setmExtremeReps(((Long) exerciseInfo.get("mExtremeReps")).intValue());
         exercise.setmForDistance((Boolean) exerciseInfo.get("mForDistance"));
-        exercise.setmId((String) exerciseInfo.get("mId"));
+        exercise.setmId(exerciseInfo.get("mId") != null ? exerciseInfo.get("mId").toString() : null);
         exercise.setmIntensity((String) exerciseInfo.get("mIntensity"));
         exercise.setmMuscle((String) exerciseInfo.get("mMuscle"));
         exercise.setmRoundReps((Boolean) exerciseInfo.get("mRoundReps"));
@@ -381,15 +381,17 @@ public class FirebaseExercisesGateway extends FirebaseGateway<Exercise>{
 
                             Exercise objectToAdd = (Exercise)object;
 
-                            // A null answer leaves its key pending, so completion then waits on
-                            // it.
-                            if (objectToAdd == null) {
+                            // A null answer for a pending key counts as answered and is skipped;
+                            // for a key no longer pending it is ignored.
+                            if (objectToAdd == null && !dataFetched.containsKey(objectKey)) {
                                 //do nothing
                             } else {
 
                                 // Keys already dropped as fetched are not stored again.
                                 if (dataFetched.containsKey(objectKey)) {
-                                    modelNames.put(objectKey, objectToAdd);
+                                    if (objectToAdd != null) {
+                                        modelNames.put(objectKey, objectToAdd);
+                                    }
                                     dataFetched.put(objectKey, true);
                                     objectsData.put(objectKey, objectToAdd);
                                 }
@@ -442,11 +444,16 @@ public class FirebaseExercisesGateway extends FirebaseGateway<Exercise>{
 
                 }
 
+                if (!keysSnapshot.hasChildren()) {
+                    mLoading = false;
+                    callback.exercisesFetched(mData);
+                }
+
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                callback.errorFetchingExercises();
             }
         };
 
