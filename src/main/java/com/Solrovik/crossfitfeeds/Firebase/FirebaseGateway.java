@@ -609,6 +609,7 @@ public abstract class FirebaseGateway<T> {
 
             @Override
             public void onCancelled(DatabaseError firebaseError) {
+                callback.errorFetchingData();
             }
         };
 
@@ -649,7 +650,7 @@ public abstract class FirebaseGateway<T> {
 
 
 
-                            if(requestId != mRequestId){
+                            if(requestId != mRequestId || mRequestId == -1){
                                 return;
                             }
                             if(obj == null){
@@ -668,9 +669,9 @@ public abstract class FirebaseGateway<T> {
                                         return;
                                     }
 
-                                    if(obj instanceof IPostObject){
-                                        if(((IPostObject)obj).getAuthor().getmId().equals(ManagerUserProfile.getInstance().getUserProfile().getmUid()) ||
-                                                ((IPostObject)obj).getAuthor().getmId().equals(ManagerBoxes.getInstance().getmUserSelectedBox().getmId())){
+                                    if(retObj instanceof IPostObject){
+                                        if(((IPostObject)retObj).getAuthor().getmId().equals(ManagerUserProfile.getInstance().getUserProfile().getmUid()) ||
+                                                ((IPostObject)retObj).getAuthor().getmId().equals(ManagerBoxes.getInstance().getmUserSelectedBox().getmId())){
 
                                             mData.remove(retObj);
                                             modelNames.remove(objectId);
