@@ -16,4 +16,8 @@ public class DatabaseError {
     public String getMessage() {
         return mMessage;
     }
+
+    public DatabaseException toException() {
+        return new DatabaseException(mMessage);
+    }
 }

@@ -9,6 +9,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Transaction;
 
+import android.util.Log;
+
 import java.util.Calendar;
 
 /**
@@ -578,11 +580,14 @@ public class FirebaseLeaderBoardsBenchmarkWodsGateway extends FirebaseBenchmarkW
                 return Transaction.success(mutableData);
             }
 
-            // Errors and the committed value are ignored, so callers cannot tell whether the
-            // increment landed.
+            // Errors are logged and the committed value is ignored, so callers cannot tell
+            // whether the increment landed.
             @Override
             public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
-
+                if (databaseError != null) {
+                    Log.w("LeaderBoardsGateway", "Counter increment failed at "
+                            + databaseReference, databaseError.toException());
+                }
             }
         });
     }
