@@ -117,14 +117,14 @@ public class FirebaseLeaderBoardsBoxesGateway extends FirebaseBaseActivityGatewa
     }
 
     /**
-     * Children are sorted ascending by counter, and only the first mPageSize are read. If the node
+     * Children are sorted ascending by counter, and only the last (highest) mPageSize are read. If the node
      * is missing or empty, no lookups start and the callback is never called. It is not called on
      * cancellation either.
      */
     private void getBoxesAtRef(DatabaseReference _mFirebaseRef, int mPageSize, ITopBoxesCallback callback) {
         _mFirebaseRef
                 .orderByValue()
-                .limitToFirst(mPageSize)
+                .limitToLast(mPageSize)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -138,9 +138,9 @@ public class FirebaseLeaderBoardsBoxesGateway extends FirebaseBaseActivityGatewa
                             Long numArt = (Long) ds.getValue();
                             mapOfBoxesKeys.put(keyBox, false);
                             mapOfActivity.put(keyBox, numArt);
-                            // The position is the child's index in that ascending order, starting
+                            // The position is the rank from the highest counter down, starting
                             // at 0.
-                            mapOfPositions.put(keyBox, i);
+                            mapOfPositions.put(keyBox, (int) dataSnapshot.getChildrenCount() - 1 - i);
 
                             // Each fetched box is added once; the callback gets the list as it grows.
                             new PostHelpers().getBoxAuthor(keyBox, new IBoxCallback() {

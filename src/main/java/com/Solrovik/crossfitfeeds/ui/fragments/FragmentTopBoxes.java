@@ -264,17 +264,16 @@ public class FragmentTopBoxes extends FragmentBaseListWithHeader implements ITop
     public class TopComparator implements Comparator<TopBox> {
 
         /**
-         * Orders boxes by ascending activity. For activities 5 and 12 this returns -1, so 5 comes
-         * first. Explicit comparisons avoid the overflow or truncation that subtracting could
-         * cause.
+         * Orders boxes by descending activity, so the most active box, at position 0, comes first.
+         * Explicit comparisons avoid the overflow or truncation that subtracting could cause.
          */
         @Override
         public int compare(TopBox topBox, TopBox topBox2) {
             if (topBox.getmActivity() > topBox2.getmActivity()){
-                return 1;
+                return -1;
             }
             if (topBox.getmActivity() < topBox2.getmActivity()){
-                return -1;
+                return 1;
             }
             return 0;
         }

@@ -11,6 +11,8 @@ import com.Solrovik.crossfitfeeds.ui.activity.ActivityWodDetail;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +88,24 @@ public class FragmentRankingsTest {
         ShadowLooper.idleMainLooper();
         board = (DialogFragment) max.getSupportFragmentManager().findFragmentByTag("top_boxes");
         assertTrue(pick(board, R.id.range_section, "pick_formula", 2).containsAll(Arrays.asList("Community Box", max.getString(R.string.all_time))));
+    }
+
+    @Test
+    public void theBoxesBoardListsTheMostActiveBoxFirst() {
+        ActivityMain max = Screens.signedInMain("max@example.com", "Max");
+        DatabaseReference allTime = FirebaseDatabase.getInstance().getReference("leaderboards/all/boxes/activity/all_time");
+        allTime.child("-JrSigU1HarbourBoxQa").setValue(2);
+        allTime.child("-JrSigU2HillsideBoxW").setValue(9);
+        allTime.child("-JrSigTsIndependentA").setValue(5);
+        max.onNavigationDrawerItemSelected(8);
+        ShadowLooper.idleMainLooper();
+        max.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.top_boxes).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment board = (DialogFragment) max.getSupportFragmentManager().findFragmentByTag("top_boxes");
+
+        List<String> boxes = pick(board, R.id.range_section, "pick_formula", 2);
+        boxes.retainAll(Arrays.asList("Hillside Barbell", "Independent Athlete", "Harbour Strength"));
+        assertEquals(Arrays.asList("Hillside Barbell", "Independent Athlete", "Harbour Strength"), boxes);
     }
 
     /**
