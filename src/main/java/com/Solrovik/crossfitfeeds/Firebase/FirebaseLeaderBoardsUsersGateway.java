@@ -17,6 +17,7 @@ import com.google.firebase.database.Transaction;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 
 /**
  * Counts user activity in the same leaderboards layout as the daily wod counters, under users
@@ -205,6 +206,7 @@ public class FirebaseLeaderBoardsUsersGateway extends FirebaseBaseActivityGatewa
         // less. The listener stays attached, so users who later enter the top window also trigger
         // onChildAdded. Each user is looked up and the callback gets the list as it grows.
         final ArrayList<TopUser> resultList = new ArrayList<>();
+        final HashMap<String, TopUser> usersByKey = new HashMap<>();
         ref.orderByValue().limitToLast(numPerPage).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot snapshot, String s) {
@@ -212,20 +214,34 @@ public class FirebaseLeaderBoardsUsersGateway extends FirebaseBaseActivityGatewa
                 // the first child.
                 Log.d("TAG", "Key: "+s);
                 final int numArt = ((Long) snapshot.getValue()).intValue();
+                final String userKey = snapshot.getKey();
                 new PostHelpers().getAuthorUser(snapshot.getKey(), 3, new ISingleObjectCallback() {
                     @Override
                     public void objectFetched(Object object) {
                         TopUser topUser = new TopUser((AuthorUser) object);
                         topUser.setmActivity(numArt);
                         resultList.add(topUser);
+                        usersByKey.put(userKey, topUser);
                         topUserCallback.usersFetched(resultList);
                     }
                 });
             }
             @Override
-            public void onChildChanged(DataSnapshot snapshot, String s) {}
+            public void onChildChanged(DataSnapshot snapshot, String s) {
+                TopUser topUser = usersByKey.get(snapshot.getKey());
+                if (topUser != null) {
+                    topUser.setmActivity(((Long) snapshot.getValue()).intValue());
+                    topUserCallback.usersFetched(resultList);
+                }
+            }
             @Override
-            public void onChildRemoved(DataSnapshot snapshot) {}
+            public void onChildRemoved(DataSnapshot snapshot) {
+                TopUser topUser = usersByKey.remove(snapshot.getKey());
+                if (topUser != null) {
+                    resultList.remove(topUser);
+                    topUserCallback.usersFetched(resultList);
+                }
+            }
             @Override
             public void onChildMoved(DataSnapshot snapshot, String s) {}
             @Override
