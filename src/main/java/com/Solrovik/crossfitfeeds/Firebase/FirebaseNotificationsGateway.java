@@ -92,8 +92,8 @@ public class FirebaseNotificationsGateway extends FirebaseGateway<Notification> 
   }
 
   /**
-   * Reads the user's index once, removes each referenced body under notifications/<key>, then
-   * resets the counter.
+   * Reads the user's index once, removes each referenced body under notifications/<key> and its
+   * index entry, then resets the counter.
    */
   public void deleteNotificationsForUser(final String userId, @NonNull final INumberCallback callback) {
     final DatabaseReference notReference = FirebaseDatabase.getInstance().getReferenceFromUrl(KEY_FIREBASE_URL).child("usersData").child(userId).child(KEY_NOTIFICATIONS_DATA).child(KEY_NOTIFICATIONS);
@@ -106,6 +106,7 @@ public class FirebaseNotificationsGateway extends FirebaseGateway<Notification> 
           String key = data.getKey();
 
           deleteNotification(key);
+          notReference.child(key).removeValue();
         }
         clearUserNotifications(userId);
         // 1 means the removals were issued, not that they were confirmed. A cancelled read reports
