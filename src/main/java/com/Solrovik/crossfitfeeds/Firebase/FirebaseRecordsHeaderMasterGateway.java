@@ -198,7 +198,7 @@ public class FirebaseRecordsHeaderMasterGateway extends FirebaseGateway<Personal
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                callback.errorFetchingPosts();
             }
         });
     }
@@ -276,6 +276,9 @@ public class FirebaseRecordsHeaderMasterGateway extends FirebaseGateway<Personal
                     // When paging, the last child is the key the page ends at and was already loaded
                     if(index == dataSnapshot.getChildrenCount() && afterKey != null){
                         mLoading = false;
+                        if(dataSnapshot.getChildrenCount() == 1){
+                            callback.recordsFetched(mData);
+                        }
                         continue;
                     }
                     index++;
@@ -459,7 +462,7 @@ public class FirebaseRecordsHeaderMasterGateway extends FirebaseGateway<Personal
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                callback.errorFetchingRecords();
             }
         };
 
