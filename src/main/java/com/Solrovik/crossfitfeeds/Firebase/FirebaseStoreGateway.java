@@ -56,7 +56,7 @@ public class FirebaseStoreGateway extends FirebaseGateway {
         final HashMap<String, Boolean> productsFetched = new HashMap<>();
         final List<StoreProduct> products = new ArrayList<>();
         DatabaseReference ref = FirebaseDatabase.getInstance().getReferenceFromUrl(KEY_FIREBASE_URL).child("store").child(categoryId);
-        ref.addValueEventListener(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {
@@ -98,7 +98,7 @@ public class FirebaseStoreGateway extends FirebaseGateway {
 
     public void getLatestProducts(int limit, final RepositoryStore.ProductsListInterface callback) {
         DatabaseReference ref = FirebaseDatabase.getInstance().getReferenceFromUrl(KEY_FIREBASE_URL).child("product");
-        ref.limitToLast(limit).addValueEventListener(new ValueEventListener() {
+        ref.limitToLast(limit).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                  List<StoreProduct> list = new ArrayList<>();
@@ -112,6 +112,7 @@ public class FirebaseStoreGateway extends FirebaseGateway {
                          product.setmPrice((String)productData.get("mPrice"));
                          product.setmAmazonId((String)productData.get("mAmazonId"));
                          product.setmAmazonUrl((String)productData.get("mAmazonUrl"));
+                         product.setmId(d.getKey());
                          list.add(product);
                      }
                  }
