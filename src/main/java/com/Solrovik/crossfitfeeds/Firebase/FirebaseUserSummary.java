@@ -79,10 +79,11 @@ public class FirebaseUserSummary extends FirebaseGateway {
                         }
                     }
 
-                    // On cancellation, such as a denied read, the callback is never invoked, so a
-                    // caller waiting on it gets no answer.
+                    // On cancellation, such as a denied read, the callback receives null, as when
+                    // no summary exists.
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
+                        singleObjectCallback.objectFetched(null);
                     }
                 });
     }
