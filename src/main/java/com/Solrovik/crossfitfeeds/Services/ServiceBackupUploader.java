@@ -58,6 +58,7 @@ public class ServiceBackupUploader extends IntentService {
         // Extract the file to upload as string from the intent
         data = intent.getStringExtra("data");
 
+        TransferManager transferManager = null;
         try {
             // Upload the file
             // Get the AWS S3 Client
@@ -78,7 +79,7 @@ public class ServiceBackupUploader extends IntentService {
             objectMetadata.setContentLength(in.available());
 
             // Instantiate the store transfer manager
-            TransferManager transferManager = new TransferManager(credentialsProvider);
+            transferManager = new TransferManager(credentialsProvider);
 
             // The key is the user's uid plus ".backup", so every backup of one user is written to
             // the same key.
@@ -95,6 +96,10 @@ public class ServiceBackupUploader extends IntentService {
             mResult = Activity.RESULT_OK;
         } catch (Exception e) {
             mResult = Activity.RESULT_CANCELED;
+        } finally {
+            if (transferManager != null) {
+                transferManager.shutdownNow();
+            }
         }
 
     }
