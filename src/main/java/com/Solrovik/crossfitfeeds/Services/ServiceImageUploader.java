@@ -106,9 +106,13 @@ public class ServiceImageUploader extends IntentService {
             // gives "1500000000000.jpg". Two uploads in the same millisecond get the same key.
             keyName = mImageFileName;
 
-            Upload upload = transferManager.upload(new PutObjectRequest("wodbookboximages", mImageFileName, fileInputStream, objectMetadata));
-            // Now we are waiting to finish the upload
-            upload.waitForCompletion();
+            try {
+                Upload upload = transferManager.upload(new PutObjectRequest("wodbookboximages", mImageFileName, fileInputStream, objectMetadata));
+                // Now we are waiting to finish the upload
+                upload.waitForCompletion();
+            } finally {
+                transferManager.shutdownNow();
+            }
 
             mResult = Activity.RESULT_OK;
         } catch (Exception e) {
@@ -146,8 +150,8 @@ public class ServiceImageUploader extends IntentService {
      * @return the path of the saved image, or null on failure
      */
     private String decodeFile(Bitmap mBitmap, int dstWidth, int dstHeight) {
-        // The path is set before writing, so a failed write still returns it. The method returns
-        // null only if scaling or directory setup threw.
+        // The path is set before writing and cleared if the write fails. The method returns
+        // null if scaling, directory setup or the write failed.
         String mSavedImagePath = null;
 
         // Create the new file
@@ -162,7 +166,7 @@ public class ServiceImageUploader extends IntentService {
             File f = new File(root + "/WODBOOKTMP");
             if (!f.exists()) {
                 // The mkdir result is not checked. If the directory is still absent, the
-                // FileOutputStream below throws FileNotFoundException, which is only printed.
+                // FileOutputStream below throws FileNotFoundException, and null is returned.
                 f.mkdir();
             }
 
@@ -172,13 +176,18 @@ public class ServiceImageUploader extends IntentService {
             try {
                 FileOutputStream fos = new FileOutputStream(filePath);
                 // Quality 100 is the JPEG maximum; the path-based overload writes at 75.
-                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                boolean written = scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 fos.close();
+                if (!written) {
+                    mSavedImagePath = null;
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                mSavedImagePath = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                mSavedImagePath = null;
             }
             // Only the scaled copy is recycled here; the source bitmap passed in is left as it is.
             scaledBitmap.recycle();
