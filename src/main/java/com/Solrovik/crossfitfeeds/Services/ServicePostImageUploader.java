@@ -78,6 +78,7 @@ public class ServicePostImageUploader extends IntentService {
         // keyName is assigned before waitForCompletion, so a failed upload can still reply with a
         // key; the caller must check arg1.
         String keyName = "";
+        TransferManager transferManager = null;
         try {
             // Upload the image
             // Get the AWS S3 Client
@@ -102,7 +103,7 @@ public class ServicePostImageUploader extends IntentService {
             objectMetadata.setContentLength(fileInputStream.available());
 
             // Instantiate the store transfer manager
-            TransferManager transferManager = new TransferManager(credentialsProvider);
+            transferManager = new TransferManager(credentialsProvider);
 
             // Important first create the image name and put the jpg format to it
             String mImageFileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
@@ -120,6 +121,10 @@ public class ServicePostImageUploader extends IntentService {
         } catch (Exception e) {
             // If we have an error we get the result canceled flag
             mResult = Activity.RESULT_CANCELED;
+        } finally {
+            if (transferManager != null) {
+                transferManager.shutdownNow();
+            }
         }
 
         // Get the data of the intent
@@ -152,8 +157,8 @@ public class ServicePostImageUploader extends IntentService {
      * @return the path of the saved image, or null on failure
      */
     private String decodeFile(Bitmap mBitmap, int dstWidth, int dstHeight) {
-        // The path is set before the write, so a write failure still returns it. The method
-        // returns null only if scaling or directory setup threw.
+        // The path is set before the write and cleared again if the write fails. The method
+        // returns null if scaling, directory setup or the write failed.
         String mSavedImagePath = null;
 
         // Create the new file
@@ -182,8 +187,10 @@ public class ServicePostImageUploader extends IntentService {
                 fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                mSavedImagePath = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                mSavedImagePath = null;
             }
             // Only the scaled copy is recycled; the caller's bitmap is untouched.
             scaledBitmap.recycle();
