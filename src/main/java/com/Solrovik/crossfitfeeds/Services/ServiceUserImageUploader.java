@@ -72,21 +72,33 @@ public class ServiceUserImageUploader extends IntentService {
         // The key is assigned before the upload starts, so it can be non-empty even when the
         // result is RESULT_CANCELED. Receivers should check arg1 first.
         String imageUploadKey = "";
+        FileInputStream data = null;
+        TransferManager transferManager = null;
         try {
             CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(this, "YOUR_COGNITO_IDENTITY_POOL_ID", Regions.US_EAST_1);
             String path = decodeFile(b, 500, 500);
             File file = new File(path);
             ObjectMetadata objectMetadata = new ObjectMetadata();
             objectMetadata.setContentEncoding("UTF-8");
-            FileInputStream data = new FileInputStream(file);
+            data = new FileInputStream(file);
             objectMetadata.setContentLength(data.available());
-            TransferManager transferManager = new TransferManager(credentialsProvider);
+            transferManager = new TransferManager(credentialsProvider);
             imageUploadKey = String.valueOf(System.currentTimeMillis()) + ".jpg";
             // the object is stored under the user's uid, not under imageUploadKey
             transferManager.upload(new PutObjectRequest("wodbookuserimages", ManagerUserProfile.getInstance().getUserProfile().getmUid(), data, objectMetadata)).waitForCompletion();
             mResult = Activity.RESULT_OK;
         } catch (Exception ex) {
             mResult = Activity.RESULT_CANCELED;
+        } finally {
+            if (data != null) {
+                try {
+                    data.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (transferManager != null) {
+                transferManager.shutdownNow();
+            }
         }
 
         Bundle extras = intent.getExtras();
@@ -125,12 +137,12 @@ public class ServiceUserImageUploader extends IntentService {
                 dest.mkdir();
             }
             File f = new File(dest.getAbsolutePath(), "tmp.png");
-            path = f.getAbsolutePath();
             try {
                 out = new FileOutputStream(f);
                 cropedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
+                path = f.getAbsolutePath();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (Exception e) {
