@@ -161,10 +161,10 @@ public class WMGenerator {
             }
         }
 
-        // Unmatched strength exercises are scaled by the mean percentage. The sum starts at 0.5,
-        // so a single 120% gives a multiplier of 1.205.
+        // Unmatched strength exercises are scaled by the mean percentage. The sum starts at 0,
+        // so a single 120% gives a multiplier of 1.2.
         if(foundFromRecords.size() > 0){
-            float sum = 0.5f;
+            float sum = 0f;
             for(int y=0; y < foundFromRecords.size();y++){
                 sum = sum + foundFromRecords.get(y);
             }
