@@ -255,12 +255,11 @@ abstract public class WMWod   {
 					reps = 1;
 				if (weight < 5)
 					weight = 5;
-				// Weight is kept at or above average/1.5. The upper cap at 1.5x average also
-				// subtracts the rep count.
+				// Weight is kept at or above average/1.5. The upper cap is 1.5x average.
 				if (weight < exercise.getAverageWeight()/1.5f)
 					weight = (int)(exercise.getAverageWeight()/1.5f);
 				if (weight > exercise.getAverageWeight()*1.5f)
-					weight = (int)(exercise.getAverageWeight()*1.5f)-reps;
+					weight = (int)(exercise.getAverageWeight()*1.5f);
 				
 				wmExercise.setReps(reps);
 				wmExercise.setWeight(weight);
@@ -322,7 +321,7 @@ abstract public class WMWod   {
 			if (weightf < exercise.getAverageWeight()/3f)
 				weightf = (int)(exercise.getAverageWeight()/3f);
 			if (weightf > exercise.getAverageWeight()*1.5f)
-				weightf = (int)(exercise.getAverageWeight()*1.5f)-reps;
+				weightf = (int)(exercise.getAverageWeight()*1.5f);
 			
 			wmExercise.setReps(reps);
 			wmExercise.setWeight(weightf);
@@ -369,7 +368,7 @@ abstract public class WMWod   {
 			if (weightf < exercise.getAverageWeight()/2f)
 				weightf = (int)(exercise.getAverageWeight()/2f);
 			if (weightf > exercise.getAverageWeight()*1.5f)
-				weightf = (int)(exercise.getAverageWeight()*1.5f)-reps ;
+				weightf = (int)(exercise.getAverageWeight()*1.5f);
 			
 			wmExercise.setReps(reps);
 			wmExercise.setWeight(weightf);
