@@ -115,8 +115,9 @@ public class DataModelConverter {
                     recordsHelper.postRecordScore(recordsToPost.remove(0), new INumberCallback() {
                         @Override
                         public void numFetched(int number) {
+                            boolean done = recordsToPost.size()==0;
                             blocked = false;
-                            if(recordsToPost.size()==0){
+                            if(done){
                                 callback.dataUpdated(true);
                             }
                         }
@@ -199,8 +200,9 @@ public class DataModelConverter {
                     recordsHelper.postRecordScore(recordsToPost.remove(0), new INumberCallback() {
                         @Override
                         public void numFetched(int number) {
+                            boolean done = recordsToPost.size()==0;
                             blocked = false;
-                            if(recordsToPost.size()==0){
+                            if(done){
                                 callback.dataUpdated(true);
                             }
                         }
@@ -293,8 +295,9 @@ public class DataModelConverter {
                     recordsHelper.postRecordScore(recordsToPost.remove(0), new INumberCallback() {
                         @Override
                         public void numFetched(int number) {
+                            boolean done = recordsToPost.size()==0;
                             blocked = false;
-                            if(recordsToPost.size()==0){
+                            if(done){
                                 callback.dataUpdated(true);
                             }
                         }
