@@ -190,7 +190,6 @@ public class DBAdapter
 					ManagerUpdater.getInstance().setNeedsToUpdateUserData(true);
 				
 					db.execSQL(ALTER_TABLE_WOD_IS_DAILY);
-					db.execSQL(ALTER_TABLE_USER_PROFILE_SHARE_NAME);
 					db.execSQL(ALTER_TABLE_YOUR_WODS_TYPE);
 					db.execSQL(ALTER_TABLE_RECORDS_UNITS);
 					db.execSQL(ALTER_TABLE_RECORDS_RX);
@@ -215,7 +214,6 @@ public class DBAdapter
 					ManagerUpdater.getInstance().setNeedsToUpdateUserData(true);
 					
 					db.execSQL(ALTER_TABLE_WOD_IS_DAILY);
-					db.execSQL(ALTER_TABLE_USER_PROFILE_SHARE_NAME);
 					db.execSQL(ALTER_TABLE_YOUR_WODS_TYPE);
 					db.execSQL(ALTER_TABLE_RECORDS_UNITS);
 					db.execSQL(ALTER_TABLE_RECORDS_RX);
@@ -240,7 +238,6 @@ public class DBAdapter
 					ManagerUpdater.getInstance().setNeedsToUpdateUserData(true);
 					
 					db.execSQL(ALTER_TABLE_WOD_IS_DAILY);
-					db.execSQL(ALTER_TABLE_USER_PROFILE_SHARE_NAME);
 					db.execSQL(ALTER_TABLE_YOUR_WODS_TYPE);
 					db.execSQL(ALTER_TABLE_RECORDS_UNITS);
 					db.execSQL(ALTER_TABLE_RECORDS_RX);
@@ -266,7 +263,6 @@ public class DBAdapter
 					ManagerUpdater.getInstance().setNeedsToUpdateUserData(true);
 					
 					db.execSQL(ALTER_TABLE_WOD_IS_DAILY);
-					db.execSQL(ALTER_TABLE_USER_PROFILE_SHARE_NAME);
 					db.execSQL(ALTER_TABLE_YOUR_WODS_TYPE);
 					db.execSQL(ALTER_TABLE_RECORDS_UNITS);
 					db.execSQL(ALTER_TABLE_RECORDS_RX);
@@ -284,13 +280,13 @@ public class DBAdapter
 					
 					break;
 					
-					// From 16 on, user_profile already exists and is not created again.
+					// Version 16 lacks user_profile, so it is created here with all its columns.
 					case 16:
 					
 					ManagerUpdater.getInstance().setNeedsToUpdateUserData(true);
 					
 					db.execSQL(ALTER_TABLE_WOD_IS_DAILY);
-					db.execSQL(ALTER_TABLE_USER_PROFILE_SHARE_NAME);
+					db.execSQL(DBAdapter.DATABASE_CREATE_TABLE_USER_PROFILE);
 					db.execSQL(ALTER_TABLE_YOUR_WODS_TYPE);
 					db.execSQL(ALTER_TABLE_RECORDS_UNITS);
 					db.execSQL(ALTER_TABLE_RECORDS_RX);

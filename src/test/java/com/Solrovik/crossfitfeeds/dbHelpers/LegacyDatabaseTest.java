@@ -43,4 +43,21 @@ public class LegacyDatabaseTest {
         assertEquals("Kgs", records.get(0).getmUnit());
         assertEquals(12, records.get(0).getmRecordId());
     }
+
+    @Test
+    public void aDatabaseLeftAtVersion16OpensAndItsRecordsReadBack() {
+        ApplicationWODFire app = ApplicationWODFire.getInstance();
+        SQLiteDatabase db = app.openOrCreateDatabase("WODBOOKDB", 0, null);
+        db.execSQL("create table wod (_id integer primary key autoincrement, compound_id long not null, title text, original_compound_id long)");
+        db.execSQL("create table your_wods (_id integer primary key autoincrement, wod_name text, wod_description text, wod_id integer)");
+        db.execSQL("create table records (_id integer primary key autoincrement, exercise_name text not null, record_date text not null, record_value float not null)");
+        db.execSQL("insert into records (exercise_name, record_date, record_value) values ('Deadlift', '2014-06-01', 180)");
+        db.setVersion(16);
+        db.close();
+
+        ArrayList<OldRecord> records = new OldRecordsHelper(app).getAllRecords();
+        assertEquals(1, records.size());
+        assertEquals("Deadlift", records.get(0).getmExerciseName());
+        assertEquals(180f, records.get(0).getmRecordValue(), 0.001f);
+    }
 }
