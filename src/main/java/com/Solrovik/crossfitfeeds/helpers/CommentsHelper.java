@@ -105,13 +105,13 @@ public class CommentsHelper {
     }
 
     /**
-     * Links to the given repository directly. There is no "-1" check and no notification.
+     * Links to the given repository directly, unless the id is "-1". There is no notification.
      */
     public DialogPostComment openCommentDialog(final Activity activity, final ViewGroup viewGroup, final ICommentsRepository repository) {
         return createDialog(activity, viewGroup, new CommentDialogActions() {
             @Override
             public void commentPosted(String id) {
-                repository.addComment(id);
+                if (!id.equals("-1")) repository.addComment(id);
             }
         });
     }
