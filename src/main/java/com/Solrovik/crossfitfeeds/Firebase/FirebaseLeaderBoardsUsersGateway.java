@@ -218,6 +218,10 @@ public class FirebaseLeaderBoardsUsersGateway extends FirebaseBaseActivityGatewa
                 new PostHelpers().getAuthorUser(snapshot.getKey(), 3, new ISingleObjectCallback() {
                     @Override
                     public void objectFetched(Object object) {
+                        // a user whose profile is gone is left out
+                        if (object == null) {
+                            return;
+                        }
                         TopUser topUser = new TopUser((AuthorUser) object);
                         topUser.setmActivity(numArt);
                         resultList.add(topUser);

@@ -121,7 +121,11 @@ public class PostHelpers {
                             public void objectFetched(Object object) {
                                 final UserPublic userPublic = (UserPublic) object;
 
-                                if (userPublic != null) {
+                                if (userPublic == null) {
+                                    if (callback != null) {
+                                        callback.objectFetched(null);
+                                    }
+                                } else {
                                     if (userPublic.getmSelectedBoxId().equals(ManagerBoxes.getInstance().getmUserSelectedBox().getmId())) {
                                         AuthorUser author = new AuthorUser(userPublic.getmUid(), userPublic.getmName(),
                                                 userPublic.getmImageUrl(), ManagerBoxes.getInstance().getmUserSelectedBox(), userPublic.ismUsesImperial());
@@ -158,7 +162,11 @@ public class PostHelpers {
                 public void objectFetched(Object object) {
                     final UserPublic userPublic = (UserPublic) object;
 
-                    if (userPublic != null) {
+                    if (userPublic == null) {
+                        if (callback != null) {
+                            callback.objectFetched(null);
+                        }
+                    } else {
                         if (userPublic.getmSelectedBoxId().equals(ManagerBoxes.getInstance().getmUserSelectedBox().getmId())) {
                             AuthorUser author = new AuthorUser(userPublic.getmUid(), userPublic.getmName(),
                                     userPublic.getmImageUrl(), ManagerBoxes.getInstance().getmUserSelectedBox(), userPublic.ismUsesImperial());
