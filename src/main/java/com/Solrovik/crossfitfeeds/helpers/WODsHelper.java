@@ -296,6 +296,11 @@ public class WODsHelper {
 
         }
 
+        // remove the whiteboard entry added when sharing a daily WOD; the caller clears the feeds
+        if ((appWOD.getmSharingOption() == 2 || appWOD.getmSharingOption() == 3) && appWOD.ismIsDaily()){
+            new RepositoryWhiteboardActivity(appWOD.getmDailyDetail()).deleteActivity(postId);
+        }
+
         // Removes the daily entry using the same detail and author pair used when adding it.
         if (appWOD.ismIsDaily()){
             // remove the daily workout from the feed
