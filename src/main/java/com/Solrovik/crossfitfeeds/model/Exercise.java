@@ -117,6 +117,7 @@ public class Exercise extends BaseInteractiveObject implements Parcelable {
         mMuscle = jsonObject.getString("mMuscle");
         try { mRoundReps = jsonObject.getBoolean("mRoundReps"); } catch (JSONException e) { mRoundReps = true; }
         try { mVideo = jsonObject.getString("mVideo"); } catch (JSONException e) { mVideo = ""; }
+        try { mLogType = jsonObject.getString("mLogType"); } catch (JSONException e) { mLogType = ""; }
         try { mAuthorId = jsonObject.getString("mAuthorId"); } catch (JSONException e) { mAuthorId = null; }
         mType = jsonObject.getString("mType");
 
