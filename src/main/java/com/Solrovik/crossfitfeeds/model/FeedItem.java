@@ -41,6 +41,7 @@ public class FeedItem extends BaseInteractiveObject implements Parcelable{
 
         mTitle = title;
         mIsPublic = true;
+        mExercises = new ArrayList<>();
         mCompoundId = compoundId;
         mDescription = description;
         mContent = content;
@@ -59,6 +60,7 @@ public class FeedItem extends BaseInteractiveObject implements Parcelable{
         mImageUrl = image;
         mIsPublic = true;
         mCompoundId = UtilsCompoundId.getCompoundIdFromDate(mPubDate);
+        mExercises = new ArrayList<>();
     }
 
     public void setCompoundId(String compoundId) {
