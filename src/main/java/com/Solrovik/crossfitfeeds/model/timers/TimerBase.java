@@ -87,6 +87,10 @@ public abstract class TimerBase {
      * again.
      */
     public void stopTimer(){
+        if (mCountDown != null) {
+            mCountDown.cancel();
+        }
+        mPreviousCountDown = -1;
         mChronometer.setBase(SystemClock.elapsedRealtime());
         mChronometer.stop();
         mTimeWhenStopped = 0;
@@ -139,6 +143,7 @@ public abstract class TimerBase {
         if (mChronometer != null){
             mChronometer.stop();
         }
+        mPreviousCountDown = -1;
         mTimeWhenStopped = 0;
         mRunning = false;
         mStarted = false;
