@@ -62,10 +62,10 @@ public class TimerStations extends TimerBase {
 				}
 				
 				if (mState == STATE_EXERCISE){
-					// Exercise ends on the tick where elapsed seconds equal the station time. The
+					// Exercise ends on the first tick where elapsed seconds reach the station time. The
 					// base reset makes rest count from zero, and clearing the stored pause offset
 					// discards one taken against the previous phase's base.
-					if (seconds == mConfig.getExerciseTime()){
+					if (seconds >= mConfig.getExerciseTime()){
 						mState = STATE_REST;
 						mChronometer.setBase(SystemClock.elapsedRealtime());
 						mTimeWhenStopped = 0;
