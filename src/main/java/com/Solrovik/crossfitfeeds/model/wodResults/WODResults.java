@@ -163,7 +163,7 @@ public class WODResults implements Parcelable {
         }
         try {
             String builderString = builder.toString();
-            return builderString.substring(0, builderString.length() - 2);
+            return builderString.substring(0, builderString.length() - 3);
         } catch (IndexOutOfBoundsException e) {
             return builder.toString();
         }

@@ -73,7 +73,7 @@ public class PostDetailTest {
 
         List<String> wod = Screens.texts(openPost(main, "Helen"));
         assertTrue(wod.toString(), wod.containsAll(Arrays.asList("Ann - Community Box", "finished a WOD", "Helen",
-                "12:34 ", "Be the first to like this post", "Be the first to comment on this post")));
+                "12:34", "Be the first to like this post", "Be the first to comment on this post")));
         List<String> pr = Screens.texts(openPost(main, record.getExerciseName()));
         assertTrue(pr.toString(), pr.containsAll(Arrays.asList("Ann - Community Box", "set a new personal best",
                 record.getExerciseName(), "PR", "100 Kgs - 1 RM", "felt strong")));

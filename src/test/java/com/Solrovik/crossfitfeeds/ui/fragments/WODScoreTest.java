@@ -139,7 +139,7 @@ public class WODScoreTest {
         ShadowLooper.idleMainLooper();
         List<String> shown = Screens.texts(detail);
         assertTrue(shown.contains("Cindy again"));
-        assertTrue(shown.contains("13 Rounds | 5 Reps "));
+        assertTrue(shown.contains("13 Rounds | 5 Reps"));
 
         feed = back(detail);
         assertEquals("WOD: Cindy again", ((TextView) feed.findViewById(R.id.title)).getText().toString());
