@@ -104,13 +104,12 @@ public class RepositoryCalendarUserActivity extends RepositoryBase implements IA
     }
 
     /**
-     * Targets the compound id for today's device date. Posts filed under another day need the
+     * Targets the repository's current compound id. Posts filed under another day need the
      * two-argument overload.
      */
     @Override
     public void deleteActivity(String postId) {
-        String id = UtilsCompoundId.getCompoundIdFromDate(Calendar.getInstance().getTime());
-        deleteActivity(postId, id);
+        deleteActivity(postId, mCompoundId);
 
     }
 
