@@ -66,7 +66,14 @@ public class RepositoryDailyWODsBoxActivity extends RepositoryBase implements IA
                                     }
                             );
                         } else {
-                            callback.showLoader();
+                            (new Handler(Looper.getMainLooper())).post(
+                                    new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            callback.showLoader();
+                                        }
+                                    }
+                            );
                         }
                     }
                 }
