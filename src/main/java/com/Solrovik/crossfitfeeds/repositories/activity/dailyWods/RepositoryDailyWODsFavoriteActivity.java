@@ -67,7 +67,14 @@ public class RepositoryDailyWODsFavoriteActivity extends RepositoryBase implemen
                                     }
                             );
                         } else {
-                            callback.showLoader();
+                            (new Handler(Looper.getMainLooper())).post(
+                                    new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            callback.showLoader();
+                                        }
+                                    }
+                            );
                         }
                     }
                 }
