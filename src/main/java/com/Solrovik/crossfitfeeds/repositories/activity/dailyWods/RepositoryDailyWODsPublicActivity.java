@@ -62,7 +62,14 @@ public class RepositoryDailyWODsPublicActivity extends RepositoryBase implements
                                     }
                             );
                         } else {
-                            callback.showLoader();
+                            (new Handler(Looper.getMainLooper())).post(
+                                    new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            callback.showLoader();
+                                        }
+                                    }
+                            );
                         }
                     }
                 }
