@@ -44,8 +44,8 @@ public class RepositoryBoxActivity extends RepositoryBase implements IActivityRe
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // The cache is read off the main thread. A non-empty result is posted back to
-                    // the main looper before it reaches the callback.
+                    // The cache is read off the main thread. Every result is posted back to the
+                    // main looper before it reaches the callback.
                     final ArrayList posts = new SPBoxActivityCache().getCachedActivity();
                     // A null cache delivers nothing, and an empty one shows the loader. The
                     // gateway request below runs in both cases.
@@ -59,7 +59,12 @@ public class RepositoryBoxActivity extends RepositoryBase implements IActivityRe
                             });
 
                         }else{
-                            callback.showLoader();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.showLoader();
+                                }
+                            });
                         }
                     }
                 }
