@@ -54,7 +54,12 @@ public class RepositoryPublicActivity extends RepositoryBase implements IActivit
                                 }
                             });
                         } else {
-                            callback.showLoader();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.showLoader();
+                                }
+                            });
                         }
                     }
                 }
