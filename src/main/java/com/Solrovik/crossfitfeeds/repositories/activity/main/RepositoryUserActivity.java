@@ -54,7 +54,12 @@ public class RepositoryUserActivity extends RepositoryBase implements IActivityR
                                 }
                             });
                         } else {
-                            callback.showLoader();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.showLoader();
+                                }
+                            });
                         }
                     }
                 }
