@@ -60,7 +60,12 @@ public class RepositoryBoxRecordsActivity extends RepositoryBase implements IAct
                             });
                         }
                         else{
-                            callback.showLoader();
+                            new Handler(Looper.getMainLooper()).post(new Runnable(){
+                                @Override
+                                public void run() {
+                                    callback.showLoader();
+                                }
+                            });
                         }
                     }
                 }
