@@ -58,7 +58,12 @@ public class RepositoryPublicRecordsActivity extends RepositoryBase implements I
                             });
                         }
                         else{
-                            callback.showLoader();
+                            new Handler(Looper.getMainLooper()).post(new Runnable(){
+                                @Override
+                                public void run() {
+                                    callback.showLoader();
+                                }
+                            });
                         }
                     }
                 }
