@@ -40,9 +40,9 @@ public class WBApiConnection {
         Response.ErrorListener error = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // error1 is set only when the error message is JSON with a string "message".
-                // Otherwise onError is never called, and the request ends with neither callback.
-                Error error1 = null;
+                // error1 takes the string "message" when the error message is JSON holding one.
+                // Otherwise it carries the raw error, so onError is still called.
+                Error error1 = new Error(error.getMessage(), error);
                 if (error.getMessage() != null) {
                     try {
                         JSONObject errorJSON = new JSONObject(error.getMessage());
