@@ -74,7 +74,12 @@ public class RepositoryCustomWodBox extends RepositoryBase implements IBenchmark
                             });
                         } else {
                             // Empty cache, show loaders and continue into network call
-                            callback.showLoader();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.showLoader();
+                                }
+                            });
                         }
                     }
                 }
