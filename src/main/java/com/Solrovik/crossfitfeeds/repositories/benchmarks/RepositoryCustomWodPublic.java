@@ -89,7 +89,12 @@ public class RepositoryCustomWodPublic extends RepositoryBase implements IBenchm
                             });
                         } else {
                             // Empty cache, show loaders and continue into network call
-                            callback.showLoader();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.showLoader();
+                                }
+                            });
                         }
                     }
                 }
