@@ -80,7 +80,12 @@ public class RepositoryCustomWodUser extends RepositoryBase implements IBenchmar
                             });
                         } else {
                             // Empty cache, show loaders and continue into network call
-                            callback.showLoader();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.showLoader();
+                                }
+                            });
                         }
                     }
                 }
