@@ -55,7 +55,12 @@ public class RepositoryCustomWodUserFavorites extends RepositoryBase implements 
                                 }
                             });
                         } else {
-                            callback.showLoader();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.showLoader();
+                                }
+                            });
                         }
                     }
                 }
