@@ -170,7 +170,12 @@ public class RepositoryBox extends RepositoryBase {
                                 }
                             });
                         } else {
-                            callback.showLoader();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.showLoader();
+                                }
+                            });
                         }
                     }
                 }
@@ -260,7 +265,12 @@ public class RepositoryBox extends RepositoryBase {
                                 }
                             });
                         } else {
-                            callback.showLoader();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.showLoader();
+                                }
+                            });
                         }
                     }
                 }
@@ -346,7 +356,12 @@ public class RepositoryBox extends RepositoryBase {
                                 }
                             });
                         } else {
-                            callback.showLoader();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.showLoader();
+                                }
+                            });
                         }
                     }
                 }
