@@ -179,10 +179,11 @@ public class RepositoryExercise extends RepositoryBase implements IRepositoryDat
 
 							// Only this path writes the cache, so cached lists can hold custom
 							// exercises and the cache path filters them out.
+							final ArrayList<Exercise> exercisesToCache = new ArrayList<>(mFetchedExercises);
 							AsyncTask.execute(new Runnable() {
 								@Override
 								public void run() {
-									new SPExercisesCache().cacheExercises(mFetchedExercises);
+									new SPExercisesCache().cacheExercises(exercisesToCache);
 								}
 							});
 						}
