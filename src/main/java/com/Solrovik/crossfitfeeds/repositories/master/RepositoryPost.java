@@ -239,7 +239,9 @@ public class RepositoryPost extends RepositoryBase implements IRepositoryDataGet
                             public void objectFetched(Object object) {
                                 final DailyWOD dailyWOD = (DailyWOD)object;
                                 if(dailyWOD == null){
-                                    callback.objectFetched(null, requestId);
+                                    if(callback != null){
+                                        callback.objectFetched(null, requestId);
+                                    }
                                 }
                                 else{
                                     //Get author box
@@ -282,7 +284,9 @@ public class RepositoryPost extends RepositoryBase implements IRepositoryDataGet
                             public void objectFetched(Object object) {
                                 final Message message = (Message)object;
                                 if(message == null){
-                                    callback.objectFetched(null, requestId);
+                                    if(callback != null){
+                                        callback.objectFetched(null, requestId);
+                                    }
                                 }
                                 else{
                                     //Get author box
