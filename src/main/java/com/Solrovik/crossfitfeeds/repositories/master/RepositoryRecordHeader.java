@@ -73,14 +73,16 @@ public class RepositoryRecordHeader extends RepositoryBase{
                 if(headerObject == null){
                     return;
                 }
+                int numPosts = headerObject.getmNumPosts();
                 //Set header ID in the record object
                 if(record.getmHeaderId() == null){
                     record.setmHeaderId(headerObject.getmHeaderId());
                     FirebaseRecordsHeaderMasterGateway fbRecHeadersGtw = new FirebaseRecordsHeaderMasterGateway();
                     fbRecHeadersGtw.deletePostIdFromRecordHeader(postId, record.getmHeaderId());
+                    numPosts--;
                 }
                 //If no. posts is 0, delete header
-                if(headerObject.getmNumPosts() == 0){
+                if(numPosts == 0){
                     delete(headerObject.getmHeaderId(), record);
                     if(iBooleanCallback != null){
                         iBooleanCallback.resultFetched(true);
