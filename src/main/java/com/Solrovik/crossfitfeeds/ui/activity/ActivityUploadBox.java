@@ -22,8 +22,9 @@ public class ActivityUploadBox extends ActivityWODFire{
 
         // Only added on first creation; after a recreation the fragment manager restores the
         // fragment itself, so adding here again would put a second copy in the container.
-        if (savedInstanceState == null) {
-            FragmentCreateBox fragment = FragmentCreateBox.newInstance();
+        FragmentCreateBox fragment = savedInstanceState == null ? FragmentCreateBox.newInstance()
+                : (FragmentCreateBox) getSupportFragmentManager().findFragmentById(fragmentContainer.getId());
+        if (fragment != null) {
             // The box made here, or the existing one picked instead, is followed if asked, and the
             // app goes on to the main screen.
             fragment.setmInterface(new FragmentCreateBox.ActionsInterface() {
@@ -51,7 +52,9 @@ public class ActivityUploadBox extends ActivityWODFire{
                     });
                 }
             });
-            getSupportFragmentManager().beginTransaction().add(fragmentContainer.getId(), fragment).commit();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().add(fragmentContainer.getId(), fragment).commit();
+            }
         }
     }
 
