@@ -21,7 +21,7 @@ public abstract class ActivityYoutubeRecoveryActivity extends YouTubeBaseActivit
         if (result.isUserRecoverableError()) {
             result.getErrorDialog(this, RECOVERY_DIALOG_REQUEST).show();
         } else {
-            Toast.makeText(this, String.format("Video can not be played",
+            Toast.makeText(this, String.format("Video can not be played: %s",
                     result.toString()), Toast.LENGTH_LONG).show();
         }
     }
