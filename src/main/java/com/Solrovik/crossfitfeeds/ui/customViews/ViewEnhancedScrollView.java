@@ -35,7 +35,7 @@ public class ViewEnhancedScrollView extends ScrollView{
 
     @Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-		
+		super.onScrollChanged(l, t, oldl, oldt);
 		
 		// Offsets are the new and previous horizontal and vertical positions in pixels; with no
 		// listener they are dropped.
