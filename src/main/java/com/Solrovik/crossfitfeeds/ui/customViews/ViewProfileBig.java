@@ -111,7 +111,8 @@ public class ViewProfileBig extends RelativeLayout {
 
                         @Override
                         public void onError() {
-
+                            mUserImage.setImageResource(R.drawable.profile_default);
+                            hideLoader();
                         }
                     });
         }
