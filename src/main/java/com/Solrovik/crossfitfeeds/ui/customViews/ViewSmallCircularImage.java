@@ -94,7 +94,9 @@ public class ViewSmallCircularImage extends RelativeLayout {
 
                                 @Override
                                 public void onError() {
-
+                                    mImageView.setImageResource(R.drawable.profile_default);
+                                    mLoader.setVisibility(View.INVISIBLE);
+                                    mImageLoaded = true;
                                 }
                             });
                 }
