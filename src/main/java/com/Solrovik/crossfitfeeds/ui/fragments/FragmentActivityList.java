@@ -132,6 +132,10 @@ public class FragmentActivityList extends FragmentScrollTabHolderList implements
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (mRepository == null) {
+                    mRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 mRepository.getActivity(false, null, mAcumPageSize, FragmentActivityList.this);
                 // Resets the endless listener so paging restarts after the list is reloaded from
                 // the top.
