@@ -109,7 +109,7 @@ public class FragmentAddAdmin extends FragmentFullScreenDialog implements View.O
                             mLoader.setVisibility(View.GONE);
                             mNotFoundView.setVisibility(View.GONE);
                             // mUser keeps the user from the last successful search. A later search
-                            // that finds nobody does not reset it.
+                            // that finds nobody clears it.
                             mUser = (AuthorUser) object;
                             mResultsContainer.setVisibility(View.VISIBLE);
                             mUserImage.loadImageUrl(mUser.getmImageUrl());
@@ -117,6 +117,7 @@ public class FragmentAddAdmin extends FragmentFullScreenDialog implements View.O
                             mBoxName.setText(mUser.getmBox().getmBoxName());
                         } else {
 
+                            mUser = null;
                             mLoader.setVisibility(View.GONE);
                             mNotFoundView.setVisibility(View.VISIBLE);
                         }
@@ -141,6 +142,7 @@ public class FragmentAddAdmin extends FragmentFullScreenDialog implements View.O
                 new RepositoryBox().addAdmin(ManagerBoxes.getInstance().getmUserSelectedBox().getmId(), mUser.getmId());
                 Snackbar.make(mRootView, getString(R.string.user_added_as_admin), Snackbar.LENGTH_SHORT).show();
                 // Resets the form so another email can be searched.
+                mUser = null;
                 mResultsContainer.setVisibility(View.GONE);
                 mEmailView.setText("");
                 mLoader.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.Solrovik.crossfitfeeds.ApplicationWODFire;
 import com.Solrovik.crossfitfeeds.R;
+import com.Solrovik.crossfitfeeds.Screens;
 import com.Solrovik.crossfitfeeds.interfaces.IBoxCallback;
 import com.Solrovik.crossfitfeeds.interfaces.repositories.INumberCallback;
 import com.Solrovik.crossfitfeeds.model.Box;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -74,6 +76,28 @@ public class FragmentAddAdminTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.user_not_found).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.result_card).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.loader).getVisibility());
+    }
+
+    @Test
+    public void addAfterASearchThatFindsNobodyMakesNobodyAdmin() {
+        Box box = adminOfPremiumBox("uid-dana");
+        UserPublic quinn = new UserPublic("uid-quinn", "Quinn", "", "-JrSigU1HarbourBoxQa", false);
+        quinn.setmEmail("quinn@example.com");
+        new RepositoryUser().createUser(quinn);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBoxAdmin.class).putExtra(".box", box);
+        ActivityBoxAdmin activity = Robolectric.buildActivity(ActivityBoxAdmin.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.add_admin).performClick();
+        ShadowLooper.idleMainLooper();
+        View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("add_admin")).getView();
+
+        search(dialog, "quinn@example.com");
+        assertEquals("Quinn", ((TextView) dialog.findViewById(R.id.user_name)).getText().toString());
+        search(dialog, "nobody@example.com");
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.user_not_found).getVisibility());
+        dialog.findViewById(R.id.add).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull("Quinn, no longer shown, was made admin", Screens.value("boxesData/" + BOX_ID + "/admin/uid-quinn"));
     }
 
     private static void search(View dialog, String email) {
