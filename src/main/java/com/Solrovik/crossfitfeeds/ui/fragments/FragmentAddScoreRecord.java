@@ -56,6 +56,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
@@ -121,10 +122,11 @@ public class FragmentAddScoreRecord extends FragmentFullScreenDialog implements 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only the record and post id are restored; edit mode is recomputed from the record.
+        // The record, post id and adding-score flag are restored; edit mode is recomputed from the record.
         if (savedInstanceState != null) {
             mRecord = savedInstanceState.getParcelable("record");
             mPostId = savedInstanceState.getString("postId");
+            mIsAddingScore = savedInstanceState.getBoolean("isAddingScore");
         }
     }
 
@@ -177,6 +179,7 @@ public class FragmentAddScoreRecord extends FragmentFullScreenDialog implements 
         super.onSaveInstanceState(outState);
 
         outState.putParcelable("record", mRecord);
+        outState.putBoolean("isAddingScore", mIsAddingScore);
         // The post id is written only when set; on restore a missing key gives null.
         if (mPostId != null)
             outState.putString("postId", mPostId);
@@ -343,7 +346,7 @@ public class FragmentAddScoreRecord extends FragmentFullScreenDialog implements 
                         .into(mPostImage);
                 mOriginalImageUrl = mRecord.getmImageUrl();
             } else {
-                mPostImage.setVisibility(View.VISIBLE);
+                mPostImage.setVisibility(View.GONE);
                 mOriginalImageUrl = mRecord.getmImageUrl();
             }
         }
@@ -474,14 +477,19 @@ public class FragmentAddScoreRecord extends FragmentFullScreenDialog implements 
                         try {
                             // Initiate the upload
                             FileOutputStream out = getActivity().openFileOutput("bitmap.png", Context.MODE_PRIVATE);
-                            mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            boolean compressed = mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             out.close();
-                            // Recycled after writing, so this bitmap cannot be shown or written
+                            if (!compressed) {
+                                throw new IOException("Image could not be compressed");
+                            }
+                            // Kept after writing, so this bitmap can still be shown or written
                             // again.
-                            mSelectedImage.recycle();
                             i.putExtra("image", "bitmap.png");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mLoader.dismiss();
+                            showImageUploadError();
+                            return;
                         }
 
                         // Replies go to the static handler, which forwards to whichever instance
@@ -506,24 +514,22 @@ public class FragmentAddScoreRecord extends FragmentFullScreenDialog implements 
                             // Initiate the upload
 
                             FileOutputStream out = getActivity().openFileOutput("bitmap.png", Context.MODE_PRIVATE);
-                            mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            boolean compressed = mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             out.close();
-                            mSelectedImage.recycle();
+                            if (!compressed) {
+                                throw new IOException("Image could not be compressed");
+                            }
                             i.putExtra("image", "bitmap.png");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mLoader.dismiss();
+                            showImageUploadError();
+                            return;
                         }
 
+                        // The old post image is deleted by the handler once the upload succeeds.
                         i.putExtra("MESSENGER", new Messenger(mImageHandler));
                         getActivity().startService(i);
-
-                        //Delete the old post image
-                        if (mOriginalImageUrl != null && !mOriginalImageUrl.isEmpty()) {
-                            Intent deleteIntent = new Intent(ApplicationWODFire.getInstance(),
-                                    ServicePostImageDeletion.class);
-                            deleteIntent.setData(Uri.parse(mOriginalImageUrl));
-                            ApplicationWODFire.getInstance().startService(deleteIntent);
-                        }
                     } else {
                         //delete original post image
                         if (mOriginalImageUrl != null && !mOriginalImageUrl.isEmpty() && mImageRemoved) {
@@ -652,11 +658,12 @@ public class FragmentAddScoreRecord extends FragmentFullScreenDialog implements 
                     final Uri imageUri = data.getData();
                     final InputStream imageStream = getActivity().getContentResolver().openInputStream(imageUri);
                     final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     mPostImage.setVisibility(View.VISIBLE);
                     mPostImage.setImageBitmap(selectedImage);
                     mSelectedImage = selectedImage;
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     Toast.makeText(getActivity(), "Failed to get image" + e.getMessage(),
                             Toast.LENGTH_LONG).show();
                 }
@@ -664,12 +671,17 @@ public class FragmentAddScoreRecord extends FragmentFullScreenDialog implements 
 
                 try {
                     final Bitmap selectedImage = BitmapFactory.decodeFile(UtilsUri.getRealPathFromUri(getActivity(), imageUri));
+                    if (selectedImage == null) {
+                        throw new IOException("Image could not be decoded");
+                    }
                     mPostImage.setVisibility(View.VISIBLE);
                     mPostImage.setImageBitmap(selectedImage);
                     mSelectedImage = selectedImage;
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Failed to get image" + e.getMessage(),
+                            Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -775,6 +787,9 @@ public class FragmentAddScoreRecord extends FragmentFullScreenDialog implements 
         @Override
         public void handleMessage(Message msg) {
             FragmentAddScoreRecord target = mTarget.get();
+            if (target == null || !target.isAdded()) {
+                return;
+            }
 
             if (msg.arg1 == Activity.RESULT_OK) {
                 target.mImageUrl = msg.getData().getString("image");
@@ -784,15 +799,26 @@ public class FragmentAddScoreRecord extends FragmentFullScreenDialog implements 
                 target.mRecord.setmImageUrl(imageUrl);
 
                 if (target.mIsEditing) {
+                    //Delete the old post image
+                    if (target.mOriginalImageUrl != null && !target.mOriginalImageUrl.isEmpty()) {
+                        Intent deleteIntent = new Intent(ApplicationWODFire.getInstance(),
+                                ServicePostImageDeletion.class);
+                        deleteIntent.setData(Uri.parse(target.mOriginalImageUrl));
+                        ApplicationWODFire.getInstance().startService(deleteIntent);
+                    }
                     target.updateRecordPost();
                 } else {
                     target.createRecordPost();
                 }
-                target.mLoader.dismiss();
+                if (target.mLoader != null) {
+                    target.mLoader.dismiss();
+                }
             } else {
                 // An error occurred...
                 target.showImageUploadError();
-                target.mLoader.dismiss();
+                if (target.mLoader != null) {
+                    target.mLoader.dismiss();
+                }
             }
         }
 
