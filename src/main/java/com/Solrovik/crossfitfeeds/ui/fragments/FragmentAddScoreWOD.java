@@ -63,6 +63,8 @@ import com.squareup.picasso.Picasso;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 
@@ -137,6 +139,9 @@ public class FragmentAddScoreWOD extends FragmentFullScreenDialog
         public void handleMessage(Message msg) {
 
             FragmentAddScoreWOD fragment = mTarget.get();
+            if (fragment == null) {
+                return;
+            }
 
             // The upload service replies with arg1 set to a result code and the stored image name
             // under "image". On success the name is turned into a full URL and the create or
@@ -152,15 +157,25 @@ public class FragmentAddScoreWOD extends FragmentFullScreenDialog
                 fragment.mWodData.setmImageUrl(fullUrl);
 
                 if(fragment.mIsEditing) {
+                    // The old image is deleted only once the new one has been stored.
+                    if (fragment.mOriginalImageUrl != null && !fragment.mOriginalImageUrl.isEmpty()) {
+                        Intent deleteIntent = new Intent(ApplicationWODFire.getInstance(), ServicePostImageDeletion.class);
+                        deleteIntent.setData(Uri.parse(fragment.mOriginalImageUrl));
+                        ApplicationWODFire.getInstance().startService(deleteIntent);
+                    }
                     fragment.updateWODResults();
                 } else {
                     fragment.createWODResult();
                 }
 
-                fragment.mLoader.dismiss();
+                if (fragment.mLoader != null) {
+                    fragment.mLoader.dismiss();
+                }
             } else {
                 fragment.showImageUploadError();
-                fragment.mLoader.dismiss();
+                if (fragment.mLoader != null) {
+                    fragment.mLoader.dismiss();
+                }
             }
         }
     }
@@ -185,6 +200,9 @@ public class FragmentAddScoreWOD extends FragmentFullScreenDialog
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mSelectedImage != null) {
+            mSelectedImage.recycle();
+        }
     }
 
     @Override
@@ -407,7 +425,7 @@ public class FragmentAddScoreWOD extends FragmentFullScreenDialog
                         Picasso.with(getContext()).load(mWodData.getmImageUrl()).into(mPostImage);
                         mOriginalImageUrl = mWodData.getmImageUrl();
                     } else {
-                        mPostImage.setVisibility(View.VISIBLE);
+                        mPostImage.setVisibility(View.GONE);
                         mOriginalImageUrl = mWodData.getmImageUrl();
                     }
                 }
@@ -615,20 +633,25 @@ public class FragmentAddScoreWOD extends FragmentFullScreenDialog
 
                         try {
 
-                            // The bitmap is recycled right after compression and cannot be drawn
-                            // or compressed again. If writing fails, the exception is only logged
-                            // and the service starts without an "image" extra.
+                            // The bitmap is kept after compression so it can still be drawn and
+                            // compressed again. If writing fails, the error is shown and no
+                            // upload starts.
                             String destination = "bitmap.png";
                             FileOutputStream out;
                             out = getActivity().openFileOutput(destination, Context.MODE_PRIVATE);
-                            mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            out.close();
-                            mSelectedImage.recycle();
+                            try {
+                                mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            } finally {
+                                out.close();
+                            }
 
                             uploadImageIntent.putExtra("image", destination);
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mLoader.dismiss();
+                            showImageUploadError();
+                            return;
                         }
 
 
@@ -658,26 +681,23 @@ public class FragmentAddScoreWOD extends FragmentFullScreenDialog
                             String destination = "bitmap.png";
                             FileOutputStream out;
                             out = getActivity().openFileOutput(destination, Context.MODE_PRIVATE);
-                            mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            out.close();
-                            mSelectedImage.recycle();
+                            try {
+                                mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            } finally {
+                                out.close();
+                            }
 
                             uploadImageIntent.putExtra("image", destination);
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mLoader.dismiss();
+                            showImageUploadError();
+                            return;
                         }
 
                         uploadImageIntent.putExtra("MESSENGER", new Messenger(mImageHandler));
                         getActivity().startService(uploadImageIntent);
-
-                        // The old image is deleted as soon as the upload starts, without waiting
-                        // for the upload result.
-                        if( mOriginalImageUrl != null && !mOriginalImageUrl.isEmpty()) {
-                            Intent deleteIntent = new Intent(ApplicationWODFire.getInstance(), ServicePostImageDeletion.class);
-                            deleteIntent.setData(Uri.parse(mOriginalImageUrl));
-                            ApplicationWODFire.getInstance().startService(deleteIntent);
-                        }
 
                     } else {
 
@@ -878,7 +898,17 @@ public class FragmentAddScoreWOD extends FragmentFullScreenDialog
 
                 Bitmap bitmap = null;
                 try {
-                    bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(data.getData()));
+                    InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                    }
 
                     mPostImage.setVisibility(View.VISIBLE);
                     mPostImage.setImageBitmap(bitmap);
