@@ -115,11 +115,14 @@ public class FragmentBase extends Fragment {
         if (!hasStoragePermission && dialogMessageId > 0) {
 
             ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    hasCameraPermission
+                            ? new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
+                            : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                    Manifest.permission.CAMERA},
                     getRequestCode(dialogMessageId));
         }
 
-        if (!hasCameraPermission && dialogMessageId > 0) {
+        if (!hasCameraPermission && hasStoragePermission && dialogMessageId > 0) {
 
             ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.CAMERA},
