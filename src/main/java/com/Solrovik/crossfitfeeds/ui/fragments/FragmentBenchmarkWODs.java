@@ -232,6 +232,10 @@ public class FragmentBenchmarkWODs extends FragmentBase implements View.OnClickL
                 break;
         }
 
+        // Set up the list item scroll listener to show and hide the floating button
+        if (mCurrentListFragment != null)
+            mCurrentListFragment.setmScrollDirectionListener(this);
+
         // Required so onCreateOptionsMenu is called and the search view gets wired to this
         // fragment.
         setHasOptionsMenu(true);
