@@ -64,6 +64,7 @@ public class FragmentBenchmarkWodPosted extends FragmentFullScreenDialog {
 
     private Uri mUri;
     private Bitmap mSharedBitmap;
+    private Target mBoxImageTarget;
 
     private View mShareFacebook;
     private View mShareTwitter;
@@ -201,7 +202,7 @@ public class FragmentBenchmarkWodPosted extends FragmentFullScreenDialog {
 
         mUserImage.setImageUrl(userPublic.getmImageUrl());
 
-        Picasso.with(getContext()).load(box.getmImageUrl()).into(new Target() {
+        Picasso.with(getContext()).load(box.getmImageUrl()).into(mBoxImageTarget = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                 // The load finishes asynchronously, so the fragment may already be detached.
@@ -367,6 +368,7 @@ public class FragmentBenchmarkWodPosted extends FragmentFullScreenDialog {
         // The snapshot bitmap's pixels are recycled once the view is gone.
         if (mSharedBitmap != null) {
             mSharedBitmap.recycle();
+            mSharedBitmap = null;
         }
     }
 
