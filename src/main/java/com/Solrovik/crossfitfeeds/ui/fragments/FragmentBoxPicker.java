@@ -321,7 +321,7 @@ public class FragmentBoxPicker extends FragmentFullScreenDialog implements IBoxe
                                         public void followingBox() {
                                             // The box was just created, so this follow makes it
                                             // the only follower.
-                                            box.setmFollowersNum(1);
+                                            box.setmFollowersNum(mBoxes.contains(box) ? 0 : 1);
                                             Intent intent = new Intent("box_picked");
                                             intent.putExtra("box", box);
                                             // The box_picked receiver in onCreate uses oldBoxId to
@@ -640,8 +640,8 @@ public class FragmentBoxPicker extends FragmentFullScreenDialog implements IBoxe
     }
 
     /**
-     * Plays the dismiss animation only when the list is visible. In any other case nothing
-     * animates and the listener is never called.
+     * Plays the dismiss animation only when the list is visible. When the list is not visible,
+     * nothing animates and the listener's end callback runs at once. While detached nothing happens.
      */
     public void hideData(Animation.AnimationListener listener) {
         if (isAdded()) {
@@ -650,6 +650,8 @@ public class FragmentBoxPicker extends FragmentFullScreenDialog implements IBoxe
                 dismiss.setAnimationListener(listener);
                 mListView.startAnimation(dismiss);
                 mContainer.startAnimation(dismiss);
+            } else {
+                listener.onAnimationEnd(null);
             }
         }
     }
