@@ -21,6 +21,12 @@ public final class GoogleMap {
     }
 
     /**
+     * The markers made are not kept, so there are none to take off.
+     */
+    public void clear() {
+    }
+
+    /**
      * Moves the camera at once; there is no animation to run.
      */
     public void animateCamera(CameraUpdate update) {

@@ -99,6 +99,7 @@ public class FragmentBoxProfile extends FragmentFullScreenDialog implements IFol
 	private ViewProfileBig mAuthorImage;
 	private TextView mAuthor;
 	GPUImage gpuImage;
+	private Target mHeaderTarget;
 	private ImageView mBoxImage;
 	private View mRootView;
 	private LinearLayout mFollowersContainer;
@@ -452,6 +453,8 @@ public class FragmentBoxProfile extends FragmentFullScreenDialog implements IFol
 		} else {
 			if (mMarker != null) {
 				mMarker.position(new LatLng(address.mLatitude, address.mLongitude));
+				mMap.clear();
+				mMap.addMarker(mMarker);
 			} else {
 				mMarker = new MarkerOptions()
 						.position(new LatLng(address.mLatitude, address.mLongitude)).title(getString(R.string.box_location))
@@ -483,7 +486,7 @@ public class FragmentBoxProfile extends FragmentFullScreenDialog implements IFol
 					// The count is bumped locally rather than refetched. mBoxData is kept in step
 					// so the delete check sees the new number.
 					mAuthorBox.setmFollowersNum(mAuthorBox.getmFollowersNum() + 1);
-					mFollowersNum.setText(String.valueOf(mAuthorBox.getmFollowersNum() + " " + getString(R.string.followers)));
+					mFollowersNum.setText(NumberFormat.getInstance(Locale.US).format(mAuthorBox.getmFollowersNum()) + " " + getString(mAuthorBox.getmFollowersNum() == 1 ? R.string.follower : R.string.followers));
 
 					Intent intent = new Intent("box_picked");
 					intent.putExtra("box", new Box(mAuthorBox));
@@ -581,7 +584,7 @@ public class FragmentBoxProfile extends FragmentFullScreenDialog implements IFol
 			mEmptyFollowers.setText(getString(R.string.loading_followers));
 		}
 
-		Picasso.with(getContext()).load(mAuthorBox.getmImageUrl()).into(new Target() {
+		Picasso.with(getContext()).load(mAuthorBox.getmImageUrl()).into(mHeaderTarget = new Target() {
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 				// Image loading is asynchronous; the activity may already be gone.
