@@ -265,6 +265,7 @@ public class FragmentCoachBenchmarksView extends FragmentFullScreenDialog implem
     public void errorFetchingData() {
         if(isAdded()) {
 
+            mRefreshLayout.setRefreshing(false);
             mEmptyListView.setmText(getString(R.string.error_fetching_data));
             mEmptyListView.setVisibility(View.VISIBLE);
             mLoader.setVisibility(View.INVISIBLE);
