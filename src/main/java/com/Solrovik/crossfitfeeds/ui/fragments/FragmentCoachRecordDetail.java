@@ -100,7 +100,7 @@ public class FragmentCoachRecordDetail extends FragmentFullScreenDialog implemen
         mHeaderRepository = new RepositoryRecordHeader();
         mRecordsRepository = new RepositoryRecords();
         // Requests up to 10 entries of this user's activity for the record. Results arrive in
-        // activityFetched, and showLoader and errorFetchingActivity do nothing.
+        // activityFetched, errorFetchingActivity hides the loader, and showLoader does nothing.
         mUserActivityRepository = new RepositoryUserExerciseByTypeActivity(mUser.getmId(), mPersonalRecord);
         mUserActivityRepository.getActivity(false, null, 10, this);
         mToolbar = (Toolbar) rootView.findViewById(R.id.lolipop_toolbar);
@@ -174,7 +174,7 @@ public class FragmentCoachRecordDetail extends FragmentFullScreenDialog implemen
                                 }
                             }
                         }, true);
-                    } else {
+                    } else if (getActivity() != null) {
                         getActivity().onBackPressed();
                     }
                 }
@@ -284,7 +284,10 @@ public class FragmentCoachRecordDetail extends FragmentFullScreenDialog implemen
 
     @Override
     public void errorFetchingActivity(Error error) {
-
+        if(getActivity() == null || !isAdded()) {
+            return;
+        }
+        mLoader.setVisibility(View.INVISIBLE);
     }
     //endregion
 
