@@ -217,6 +217,7 @@ public class FragmentCoachRecordsView extends FragmentFullScreenDialog implement
         // Kept unfiltered so later query changes can filter it again.
         mRecords = records;
         mLoader.setVisibility(View.INVISIBLE);
+        mRefreshLayout.setRefreshing(false);
 
         if (records.size() > 0) {
             if (mContainer.getVisibility() == View.INVISIBLE) {
@@ -245,6 +246,7 @@ public class FragmentCoachRecordsView extends FragmentFullScreenDialog implement
         mEmptyListView.setmText(getString(R.string.error_fetching_data));
         mEmptyListView.setVisibility(View.VISIBLE);
         mLoader.setVisibility(View.INVISIBLE);
+        mRefreshLayout.setRefreshing(false);
     }
 
     // Search view callbacks
