@@ -84,7 +84,7 @@ public class FragmentCoachUserActivity extends FragmentFullScreenDialog {
         // mUserId must be settled first, because the repository takes it here.
         mCurrentListFragment.setRepository(new RepositoryUserActivity(mUserId));
 
-        getFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.activity_list_container, mCurrentListFragment).commit();
 
         setHasOptionsMenu(true);
