@@ -40,6 +40,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
@@ -158,7 +159,9 @@ public class FragmentCreateBox extends FragmentFullScreenDialog implements View.
             mBoxNameEditText.setText(mBox.getmBoxName());
             mBoxUrlEditText.setText(mBox.getmFeedUrl());
             mBoxDescription.setText(mBox.getmDescription());
-            Picasso.with(getContext()).load(mBox.getmImageUrl()).into(mBoxImageView);
+            if (mBox.getmImageUrl() != null && !mBox.getmImageUrl().equals("")) {
+                Picasso.with(getContext()).load(mBox.getmImageUrl()).into(mBoxImageView);
+            }
         }
     }
 
@@ -226,21 +229,31 @@ public class FragmentCreateBox extends FragmentFullScreenDialog implements View.
     /**
      * Only the file name goes to the upload service, and the bitmap is written to private storage
      * first. createBox runs later, from UploaderHandler, when the upload reply arrives. If writing
-     * the file throws, the service is still started, but without the "image" extra.
+     * the file throws, the error is shown and nothing is uploaded.
      */
     private void createBoxOrUploadImage() {
         if (mSelectedImage != null) {
             mLoader.setContent(getString(R.string.uploading_image));
             Intent uploadServiceIntent = new Intent(getActivity(), ServiceImageUploader.class);
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 fos = getActivity().openFileOutput("bitmap.png", Context.MODE_PRIVATE);
                 mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.close();
-                mSelectedImage.recycle();
                 uploadServiceIntent.putExtra("image", "bitmap.png");
             } catch (Exception e) {
                 e.printStackTrace();
+                showImageUploadError();
+                mLoader.dismiss();
+                return;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             //Create a new messenger.
             Messenger messenger = new Messenger(mImageHandler);
@@ -272,6 +285,9 @@ public class FragmentCreateBox extends FragmentFullScreenDialog implements View.
             mInterface.boxCreated(mBox, mFollowSwitch.isChecked());
         }
         repositoryBox.addAdmin(boxId, currentUser.getmUid());
+        if (mSelectedImage != null) {
+            mSelectedImage.recycle();
+        }
         this.dismiss();
     }
 
@@ -279,15 +295,25 @@ public class FragmentCreateBox extends FragmentFullScreenDialog implements View.
         if (mSelectedImage != null) {
             mLoader.setContent(getString(R.string.uploading_image));
             Intent uploadServiceIntent = new Intent(getActivity(), ServiceImageUploader.class);
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 fos = getActivity().openFileOutput("bitmap.png", Context.MODE_PRIVATE);
                 mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.close();
-                mSelectedImage.recycle();
                 uploadServiceIntent.putExtra("image", "bitmap.png");
             } catch (Exception e) {
                 e.printStackTrace();
+                showImageUploadError();
+                mLoader.dismiss();
+                return;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             //create a new messenger.
             Messenger messenger = new Messenger(mImageHandler);
@@ -311,6 +337,9 @@ public class FragmentCreateBox extends FragmentFullScreenDialog implements View.
         // the new fields. getmUserSelectedBox() must return a box here.
         if (ManagerBoxes.getInstance().getmUserSelectedBox().getmId().equals(mBox.getmId())) {
             ManagerBoxes.getInstance().setmUserSelectedBox(mBox);
+        }
+        if (mSelectedImage != null) {
+            mSelectedImage.recycle();
         }
         this.dismiss();
     }
@@ -388,8 +417,8 @@ public class FragmentCreateBox extends FragmentFullScreenDialog implements View.
     }
 
     /**
-     * Here "no" selects the existing box and closes this dialog, and "yes" continues with feed
-     * validation.
+     * Here "no" selects the existing box and closes this dialog, and "yes" continues the save,
+     * with feed validation when there is a feed URL.
      */
     private void showBoxNameAlreadyExistsDialog(final Box existingBox) {
         new MaterialDialog.Builder(getActivity())
@@ -408,7 +437,11 @@ public class FragmentCreateBox extends FragmentFullScreenDialog implements View.
                     public void onNegative(MaterialDialog dialog) {
                         super.onNegative(dialog);
                         //That's what a negative is here
-                        validateFeedUrl();
+                        if (mHasFeedUrl) {
+                            validateFeedUrl();
+                        } else {
+                            createBoxOrUploadImage();
+                        }
                     }
 
                     @Override
@@ -532,6 +565,13 @@ public class FragmentCreateBox extends FragmentFullScreenDialog implements View.
                             // decodeStream returns null when the data cannot be decoded. In that
                             // case mSelectedImage is null and the save proceeds without an upload.
                             Bitmap userUploadedImage = BitmapFactory.decodeStream(inputStream);
+                            if (inputStream != null) {
+                                try {
+                                    inputStream.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                             mBoxImageView.setImageBitmap(userUploadedImage);
                             mSelectedImage = userUploadedImage;
                         } catch (FileNotFoundException e) {
@@ -618,6 +658,9 @@ public class FragmentCreateBox extends FragmentFullScreenDialog implements View.
         @Override
         public void handleMessage(android.os.Message msg) {
             FragmentCreateBox target = mTarget.get();
+            if (target == null) {
+                return;
+            }
             // The reply bundle's "image" entry is the uploaded file name, which is appended to the
             // uploads base URL. For example, "a1.png" becomes that base followed by "a1.png".
             if (msg.arg1 == Activity.RESULT_OK) {

@@ -22,6 +22,8 @@ import com.Solrovik.crossfitfeeds.ui.activity.ActivityMain;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivitySettings;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityUpgradeYourBox;
 import com.Solrovik.crossfitfeeds.ui.activity.ActivityUserCreatedBoxes;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -171,6 +173,25 @@ public class FragmentCreateBoxTest {
         assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("The feed address is not valid. Please check it and try again."));
         assertNull(Screens.value("usersData/" + uid + "/boxes/created"));
+    }
+
+    @Test
+    public void boxWithoutFeedNamedLikeAnExistingOneIsCreatedWhenIContinue() {
+        ActivityMain main = Screens.signedInMain("cara@example.com", "Cara");
+        String uid = ManagerUserProfile.getInstance().getUserProfile().getmUid();
+        ActivityUserCreatedBoxes boxes = openCreatedBoxes(main);
+        View form = openCreateBox(boxes);
+        fill(form, "Harbour Strength", "");
+        form.findViewById(R.id.save_button).performClick();
+        ShadowLooper.idleMainLooper();
+        // "Yes", go on with this name.
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Screens.next(boxes, ActivityUpgradeYourBox.class);
+        Map<?, ?> created = (Map<?, ?>) Screens.value("usersData/" + uid + "/boxes/created");
+        assertEquals(1, created.size());
+        assertEquals("Harbour Strength", Screens.value("boxes/" + created.keySet().iterator().next() + "/mBoxName"));
     }
 
     /**
