@@ -47,6 +47,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
@@ -319,33 +320,30 @@ public class FragmentCreateDailyWOD extends FragmentFullScreenDialog implements 
                                 .show();
                         //Prepare the background service worker to upload the image.
                         Intent sendImage = new Intent(getActivity(), ServicePostImageUploader.class);
+                        FileOutputStream fileOutputStream = null;
                         try {
                             // The bitmap reaches the service as a private file name, not inside
                             // the Intent. Both paths use the same name, so each save overwrites
                             // the file.
-                            FileOutputStream fileOutputStream = getActivity().openFileOutput("bitmap.png", Context.MODE_PRIVATE);
+                            fileOutputStream = getActivity().openFileOutput("bitmap.png", Context.MODE_PRIVATE);
                             // Written as JPEG at full quality.
                             mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                             fileOutputStream.close(); //Close the stream
-                            // After recycle the bitmap cannot be drawn or compressed again.
-                            mSelectedImage.recycle(); //Clear the bitmap
                             //Pass the name of the stored file to the service
                             sendImage.putExtra("image", "bitmap.png");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (fileOutputStream != null) {
+                                try { fileOutputStream.close(); } catch (Exception ignored) { }
+                            }
+                            mLoader.dismiss();
+                            showImageUploadError();
+                            return;
                         }
                         // The service replies through this Messenger. The reply's arg1 carries the
                         // result code that UploaderHandler checks.
                         sendImage.putExtra("MESSENGER", new Messenger(mImageHandler));
                         getActivity().startService(sendImage);
-
-                        // The new upload replaces the original image, so the original is sent for
-                        // deletion.
-                        if(mOriginalImageUrl != null && !mOriginalImageUrl.isEmpty()){
-                            Intent deleteImage = new Intent(ApplicationWODFire.getInstance(), ServicePostImageDeletion.class);
-                            deleteImage.setData(Uri.parse(mOriginalImageUrl));
-                            ApplicationWODFire.getInstance().startService(deleteImage);
-                        }
 
                     }
                     else{
@@ -379,15 +377,21 @@ public class FragmentCreateDailyWOD extends FragmentFullScreenDialog implements 
                                 .show();
                         //Prepare the background service worker to upload the image.
                         Intent sendImage = new Intent(getActivity(), ServicePostImageUploader.class);
+                        FileOutputStream fileOutputStream = null;
                         try {
-                            FileOutputStream fileOutputStream = getActivity().openFileOutput("bitmap.png", Context.MODE_PRIVATE);
+                            fileOutputStream = getActivity().openFileOutput("bitmap.png", Context.MODE_PRIVATE);
                             mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                             fileOutputStream.close(); //Close the stream
-                            mSelectedImage.recycle(); //Clear the bitmap
                             //Pass the name of the stored file to the service
                             sendImage.putExtra("image", "bitmap.png");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (fileOutputStream != null) {
+                                try { fileOutputStream.close(); } catch (Exception ignored) { }
+                            }
+                            mLoader.dismiss();
+                            showImageUploadError();
+                            return;
                         }
                         sendImage.putExtra("MESSENGER", new Messenger(mImageHandler));
                         getActivity().startService(sendImage);
@@ -539,6 +543,7 @@ public class FragmentCreateDailyWOD extends FragmentFullScreenDialog implements 
                     // BitmapFactory returns null for data it cannot decode. mSelectedImage is then
                     // null, and saving skips the upload.
                     Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                    try { imageStream.close(); } catch (IOException ignored) { }
                     mPostImage.setVisibility(View.VISIBLE);
                     mPostImage.setImageBitmap(selectedImage);
                     mSelectedImage = selectedImage;
@@ -556,8 +561,18 @@ public class FragmentCreateDailyWOD extends FragmentFullScreenDialog implements 
                     mSelectedImage = selectedImage;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Failed to get image" + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // After recycle the bitmap cannot be drawn or compressed again.
+        if (mSelectedImage != null) {
+            mSelectedImage.recycle(); //Clear the bitmap
         }
     }
 
@@ -598,6 +613,9 @@ public class FragmentCreateDailyWOD extends FragmentFullScreenDialog implements 
         @Override
         public void handleMessage(Message msg) {
             FragmentCreateDailyWOD fragmentCreateDailyWOD = mTarget.get();
+            if(fragmentCreateDailyWOD == null){
+                return;
+            }
             // Only RESULT_OK counts as success. Any other code shows the upload error.
             if(msg.arg1 == Activity.RESULT_OK){
                 // The "image" key holds the stored file name. The WOD URL is the fixed base plus
@@ -607,6 +625,13 @@ public class FragmentCreateDailyWOD extends FragmentFullScreenDialog implements 
                 fragmentCreateDailyWOD.mWOD.setmImageUrl(url);
 
                 if(fragmentCreateDailyWOD.mIsEditing){
+                    // The new upload replaces the original image, so the original is sent for
+                    // deletion.
+                    if(fragmentCreateDailyWOD.mOriginalImageUrl != null && !fragmentCreateDailyWOD.mOriginalImageUrl.isEmpty()){
+                        Intent deleteImage = new Intent(ApplicationWODFire.getInstance(), ServicePostImageDeletion.class);
+                        deleteImage.setData(Uri.parse(fragmentCreateDailyWOD.mOriginalImageUrl));
+                        ApplicationWODFire.getInstance().startService(deleteImage);
+                    }
                     fragmentCreateDailyWOD.updateWOD();
                 }
                 else{
