@@ -146,9 +146,21 @@ public class FragmentCreateProduct extends FragmentFullScreenDialog implements V
         if (mCategory.getText().toString().equals("")) {
             mCategory.setError("Enter Category Id");
             valid = false;
+        } else if (!isInteger(mCategory.getText().toString())) {
+            mCategory.setError("Enter Category Id");
+            valid = false;
         }
 
         return valid;
+    }
+
+    private static boolean isInteger(String text) {
+        try {
+            Integer.parseInt(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override
