@@ -46,6 +46,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
@@ -133,6 +134,9 @@ public class FragmentCreateWOD extends FragmentFullScreenDialog implements View.
         @Override
         public void handleMessage(Message msg) {
             FragmentCreateWOD activity = mTarget.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.arg1) {
                 case Activity.RESULT_OK:
                     // The image was uploaded successfully! Now we can post
@@ -149,18 +153,38 @@ public class FragmentCreateWOD extends FragmentFullScreenDialog implements View.
                     // An upload is the first half of a save. The save finishes here with the same
                     // edit/create choice that saveWOD made before starting the upload.
                     if (activity.mIsEditing) {
+                        // Also delete the image if it had one
+                        if (activity.mOriginalImageUrl != null && !activity.mOriginalImageUrl.isEmpty()) {
+                            // Deletion of the previous image starts only once the new image is
+                            // uploaded.
+                            Intent deleteIntent = new Intent(ApplicationWODFire.getInstance(), ServicePostImageDeletion.class);
+                            deleteIntent.setData(Uri.parse(activity.mOriginalImageUrl));
+
+                            ApplicationWODFire.getInstance().startService(deleteIntent);
+                        }
                         activity.updateWod();
                     } else {
                         activity.createWOD();
                     }
 
                     // Closes the progress dialog that saveWOD opened before starting the upload.
-                    activity.mLoader.dismiss();
+                    if (activity.mLoader != null) {
+                        activity.mLoader.dismiss();
+                    }
+
+                    // Free the bitmap memory
+                    if (activity.mSelectedImage != null) {
+                        activity.mPostImage.setImageDrawable(null);
+                        activity.mSelectedImage.recycle();
+                        activity.mSelectedImage = null;
+                    }
 
                     break;
                 default:
                     activity.showImageUploadError();
-                    activity.mLoader.dismiss();
+                    if (activity.mLoader != null) {
+                        activity.mLoader.dismiss();
+                    }
                     break;
             }
         }
@@ -177,9 +201,10 @@ public class FragmentCreateWOD extends FragmentFullScreenDialog implements View.
 
         // Restore any bundle info
         if (savedInstanceState != null) {
-            // Only the WOD is restored. The selected image, image flags and sharing choice start
-            // over after recreation.
+            // Only the WOD and the camera output uri are restored. The selected image, image
+            // flags and sharing choice start over after recreation.
             mWOD = savedInstanceState.getParcelable("wod");
+            imageUri = savedInstanceState.getParcelable("image_uri");
         }
     }
 
@@ -273,6 +298,7 @@ public class FragmentCreateWOD extends FragmentFullScreenDialog implements View.
         super.onSaveInstanceState(outState);
         // Save the WOD
         outState.putParcelable("wod", mWOD);
+        outState.putParcelable("image_uri", imageUri);
 
     }
 
@@ -362,7 +388,7 @@ public class FragmentCreateWOD extends FragmentFullScreenDialog implements View.
     }
 
     /**
-     * Edit with a new image uploads it, deletes the old one, and lets the handler call updateWod.
+     * Edit with a new image uploads it and lets the handler delete the old one and call updateWod.
      * Edit without a new image deletes the old one if it was removed, then updates. Create uploads
      * first if an image was chosen, and the handler then calls createWOD. Otherwise it creates
      * directly.
@@ -399,27 +425,17 @@ public class FragmentCreateWOD extends FragmentFullScreenDialog implements View.
                             mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, fileBitmapOutputStream);
                             fileBitmapOutputStream.close();
 
-                            // Free the bitmap memory
-                            mSelectedImage.recycle();
-
                             mServiceIntent.putExtra("image", "bitmap.png");
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            mLoader.dismiss();
+                            showImageUploadError();
+                            return;
                         }
                         // The service replies through this Messenger to the shared static handler.
                         mServiceIntent.putExtra("MESSENGER", new Messenger(mImageHandler));
 
                         getActivity().startService(mServiceIntent);
-
-                        // Also delete the image if it had one
-                        if (mOriginalImageUrl != null && !mOriginalImageUrl.isEmpty()) {
-                            // Deletion of the previous image starts alongside the upload and does
-                            // not wait for its result.
-                            Intent deleteIntent = new Intent(ApplicationWODFire.getInstance(), ServicePostImageDeletion.class);
-                            deleteIntent.setData(Uri.parse(mOriginalImageUrl));
-
-                            ApplicationWODFire.getInstance().startService(deleteIntent);
-                        }
                     } else {
                         // Delete the original image if it was removed
                         if (mOriginalImageUrl != null && !mOriginalImageUrl.isEmpty() && mImageRemoved) {
@@ -453,12 +469,12 @@ public class FragmentCreateWOD extends FragmentFullScreenDialog implements View.
                             mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, fileBitmapOutputStream);
                             fileBitmapOutputStream.close();
 
-                            // Free the bitmap memory
-                            mSelectedImage.recycle();
-
                             mServiceIntent.putExtra("image", "bitmap.png");
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            mLoader.dismiss();
+                            showImageUploadError();
+                            return;
                         }
                         mServiceIntent.putExtra("MESSENGER", new Messenger(mImageHandler));
 
@@ -648,6 +664,7 @@ public class FragmentCreateWOD extends FragmentFullScreenDialog implements View.
                     final Uri imageUri = data.getData();
                     final InputStream imageStream = getActivity().getContentResolver().openInputStream(imageUri);
                     Bitmap bitmapImageWOD = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
 
                     // Load into image view
                     mPostImage.setVisibility(View.VISIBLE);
@@ -655,7 +672,7 @@ public class FragmentCreateWOD extends FragmentFullScreenDialog implements View.
 
                     mSelectedImage = bitmapImageWOD;
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     Toast.makeText(getActivity(), "Failed to get image" + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             } else if (resultCode == Activity.RESULT_OK && requestCode == CAMERA_PHOTO) {
