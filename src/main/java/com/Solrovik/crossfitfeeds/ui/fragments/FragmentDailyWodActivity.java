@@ -52,13 +52,13 @@ public class FragmentDailyWodActivity extends FragmentFullScreenDialog {
         View view = inflater.inflate(R.layout.fragment_activity_modal_host, null);
         ButterKnife.bind(this, view);
 
-        // Only the WOD id is restored. mSelectedSource is not saved, so after recreation it holds
-        // the field default of 0.
+        // The WOD id and the selected source are restored after recreation.
         if (savedInstanceState != null) {
             String wodId = savedInstanceState.getString("wodId");
             if (wodId != null) {
                 mWodId = wodId;
             }
+            mSelectedSource = savedInstanceState.getInt("selectedSource", mSelectedSource);
         }
 
         mGradient.setVisibility(View.INVISIBLE);
@@ -148,7 +148,7 @@ public class FragmentDailyWodActivity extends FragmentFullScreenDialog {
             }break;
         }
 
-        getFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.activity_list_container, mCurrentListFragment)
                 .commit();
 
@@ -162,6 +162,7 @@ public class FragmentDailyWodActivity extends FragmentFullScreenDialog {
         super.onSaveInstanceState(outState);
         // Keeps the WOD id across recreation, since every repository built here needs it.
         outState.putString("wodId", mWodId);
+        outState.putInt("selectedSource", mSelectedSource);
     }
 
     /**
@@ -240,7 +241,7 @@ public class FragmentDailyWodActivity extends FragmentFullScreenDialog {
         });
 
         mCurrentListFragment.setRepository(new RepositoryWhiteboardActivity(mWodId));
-        getFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.activity_list_container, mCurrentListFragment)
                 .commit();
     }
@@ -264,7 +265,7 @@ public class FragmentDailyWodActivity extends FragmentFullScreenDialog {
         });
 
         mCurrentListFragment.setRepository(new RepositoryDailyWODUserActivity(mWodId, ManagerUserProfile.getInstance().getUserProfile().getmUid()));
-        getFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.activity_list_container, mCurrentListFragment)
                 .commit();
     }
