@@ -61,6 +61,7 @@ public class FragmentDailyWodPosted extends FragmentFullScreenDialog{
     private Bitmap mSharedBitmap;
     private Uri mUri;
     private DialogActionInterface mInterface;
+    private Target mBoxTarget;
 
     public FragmentDailyWodPosted(){
         //empty
@@ -176,7 +177,7 @@ public class FragmentDailyWodPosted extends FragmentFullScreenDialog{
             mBoxName.setText(box.getmBoxName());
             mUserImage.setImageUrl(box.getmImageUrl());
 
-            Picasso.with(getContext()).load(box.getmImageUrl()).into(new Target() {
+            Picasso.with(getContext()).load(box.getmImageUrl()).into(mBoxTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                     // The load can finish after the fragment has been detached. Without this
@@ -354,6 +355,7 @@ public class FragmentDailyWodPosted extends FragmentFullScreenDialog{
         }
         if(mSharedBitmap != null){
             mSharedBitmap.recycle();
+            mSharedBitmap = null;
         }
     }
 
