@@ -46,6 +46,7 @@ import com.squareup.picasso.Target;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
@@ -104,6 +105,8 @@ public class FragmentEditUserProfile extends FragmentFullScreenDialog implements
      * stored image URL as it is.
      */
     private String mAmazonImageUrl = "";
+
+    private Target mBoxImageTarget;
 
 
     public static FragmentEditUserProfile newInstance(){
@@ -191,10 +194,12 @@ public class FragmentEditUserProfile extends FragmentFullScreenDialog implements
                     FileOutputStream fos = getActivity().openFileOutput("bitmap.png", Context.MODE_PRIVATE);
                     mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.close();
-                    mSelectedImage.recycle();
                     sendIntent.putExtra("image", "bitmap.png");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mLoader.dismiss();
+                    showImageUploadError();
+                    return;
                 }
                 // The service replies through this Messenger; msg.arg1 carries the result code.
                 sendIntent.putExtra("MESSENGER", new Messenger(mImageHandler));
@@ -223,10 +228,12 @@ public class FragmentEditUserProfile extends FragmentFullScreenDialog implements
                     FileOutputStream fos = getActivity().openFileOutput("bitmap.png", Context.MODE_PRIVATE);
                     mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.close();
-                    mSelectedImage.recycle();
                     sendIntent.putExtra("image", "bitmap.png");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mLoader.dismiss();
+                    showImageUploadError();
+                    return;
                 }
                 sendIntent.putExtra("MESSENGER", new Messenger(mImageHandler));
                 getActivity().startService(sendIntent);
@@ -346,7 +353,7 @@ public class FragmentEditUserProfile extends FragmentFullScreenDialog implements
                 break;
         }
 
-        Picasso.with(getContext()).load(ManagerBoxes.getInstance().getmUserSelectedBox().getmImageUrl()).into(new Target() {
+        Picasso.with(getContext()).load(ManagerBoxes.getInstance().getmUserSelectedBox().getmImageUrl()).into(mBoxImageTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // The load can finish after the fragment has been detached. The blur needs an
@@ -413,6 +420,15 @@ public class FragmentEditUserProfile extends FragmentFullScreenDialog implements
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(mSelectedImage != null){
+            mSelectedImage.recycle();
+            mSelectedImage = null;
+        }
+    }
+
     private void showImageUploadError(){
         Toast.makeText(getActivity(), getString(R.string.error_uploading_image), Toast.LENGTH_LONG).show();
     }
@@ -432,8 +448,11 @@ public class FragmentEditUserProfile extends FragmentFullScreenDialog implements
                         mAuthorImage.setVisibility(View.VISIBLE);
                         mAuthorImage.setImageBitmap(selectedImage);
                         this.mSelectedImage = selectedImage;
+                        imageStream.close();
                     } catch (FileNotFoundException e) {
                         Toast.makeText(getActivity(), "Failed to get image" + e.getMessage(), Toast.LENGTH_LONG).show();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
 
                 }
@@ -459,6 +478,8 @@ public class FragmentEditUserProfile extends FragmentFullScreenDialog implements
         @Override
         public void handleMessage(Message msg) {
             FragmentEditUserProfile target = mTarget.get();
+            if(target == null || !target.isAdded())
+                return;
             // Any code other than RESULT_OK is treated as a failed upload.
             switch (msg.arg1) {
                 case Activity.RESULT_OK:{
