@@ -154,7 +154,9 @@ public class FragmentExerciseDetail2 extends FragmentFullScreenDialog implements
                     }
 
                     int color = Color.argb(alpha, 44, 62, 80);
-                FragmentExerciseDetail2.this.mToolbar.setBackgroundColor(color);
+                if (FragmentExerciseDetail2.this.mToolbar != null) {
+                    FragmentExerciseDetail2.this.mToolbar.setBackgroundColor(color);
+                }
 
             }
         });
@@ -294,7 +296,9 @@ public class FragmentExerciseDetail2 extends FragmentFullScreenDialog implements
 
     @Override
     public void errorFetchingActivity(Error activityError) {
-
+        if(getActivity()==null || !isAdded())return;
+        mLoader.setVisibility(View.INVISIBLE);
+        mYourScores.setText(getString(R.string.no_scores_found_for_this_exercise));
     }
 
 
