@@ -204,6 +204,10 @@ public class FragmentExercisePicker extends FragmentFullScreenDialog implements 
 
     @Override
     public void errorFetchingExercises() {
+        if (getActivity()!= null && isAdded()) {
+            mRefreshLayout.setRefreshing(false);
+            Toast.makeText(getActivity(), "Could not load exercises", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
