@@ -109,7 +109,7 @@ public class FragmentFullScreenDialog extends DialogFragment {
 
   /**
    * Returns true only when both storage and camera are granted. A requestCode of 0 or less only
-   * checks and never prompts. Each missing permission is requested separately with the same code.
+   * checks and never prompts. All missing permissions are requested together in one request.
    */
   protected boolean hasCameraPermission(int requestCode) {
     // For WRITE_EXTERNAL_STORAGE
@@ -120,12 +120,14 @@ public class FragmentFullScreenDialog extends DialogFragment {
 
     // If any permission aren't granted yet, request it
     if (!hasWriteStorage && requestCode > 0) {
-      ActivityCompat.requestPermissions(getActivity(), new String[]{
+      ActivityCompat.requestPermissions(getActivity(), hasCamera ? new String[]{
           Manifest.permission.WRITE_EXTERNAL_STORAGE
+      } : new String[]{
+          Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA
       }, getRequestCode(requestCode));
     }
 
-    if (!hasCamera && requestCode > 0) {
+    if (!hasCamera && hasWriteStorage && requestCode > 0) {
       ActivityCompat.requestPermissions(getActivity(), new String[]{
           Manifest.permission.CAMERA
       }, getRequestCode(requestCode));
