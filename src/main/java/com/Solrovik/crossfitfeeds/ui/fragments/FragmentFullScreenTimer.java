@@ -157,6 +157,10 @@ public abstract class FragmentFullScreenTimer extends FragmentFullScreenDialog i
       // Enable the screen to go off once we are finished
       mRootView.setKeepScreenOn(false);
     }
+    if (mPlayer != null) {
+      mPlayer.release();
+      mPlayer = null;
+    }
   }
 
   /**
