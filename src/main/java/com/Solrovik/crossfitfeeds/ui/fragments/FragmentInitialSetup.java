@@ -56,6 +56,8 @@ import com.squareup.picasso.Target;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -84,6 +86,9 @@ public class FragmentInitialSetup extends FragmentBase implements IActivityResul
         @Override
         public void handleMessage(Message msg) {
             final FragmentInitialSetup target = mTarget.get();
+            if (target == null || !target.isAdded()) {
+                return;
+            }
             // The uploader replies with arg1; -1 is treated as success and every other value as
             // failure.
             if (msg.arg1 != -1)
@@ -131,6 +136,7 @@ public class FragmentInitialSetup extends FragmentBase implements IActivityResul
 
     private UserPublic mUserData;
     private Box mSelectedBox;
+    private Target mBoxImageTarget;
     private MaterialDialog mLoader;
     private Bitmap mSelectedImage;
     private String mAmazonImageUrl = "";
@@ -255,7 +261,7 @@ public class FragmentInitialSetup extends FragmentBase implements IActivityResul
         }
         mBoxThumb.loadImageUrl(mSelectedBox.getmImageUrl());
 
-        Picasso.with(getContext()).load(mSelectedBox.getmImageUrl()).into(new Target() {
+        Picasso.with(getContext()).load(mSelectedBox.getmImageUrl()).into(mBoxImageTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // The bitmap arrives asynchronously, possibly after the fragment has been
@@ -353,16 +359,26 @@ public class FragmentInitialSetup extends FragmentBase implements IActivityResul
                         .cancelable(false)
                         .show();
                 Intent uploadIntent = new Intent(getActivity(), ServiceUserImageUploader.class);
+                FileOutputStream fileOut = null;
                 try {
-                    FileOutputStream fileOut = getActivity().openFileOutput("bitmap.png", Context.MODE_PRIVATE);
-                    // The service gets only the private file name; the bitmap is recycled after
-                    // writing and must not be drawn again.
+                    fileOut = getActivity().openFileOutput("bitmap.png", Context.MODE_PRIVATE);
+                    // The service gets only the private file name; the bitmap stays in use for
+                    // display and for a later retry.
                     mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, fileOut);
                     fileOut.close();
-                    mSelectedImage.recycle();
                     uploadIntent.putExtra("image", "bitmap.png");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mLoader.dismiss();
+                    showImageUploadError();
+                    return;
+                } finally {
+                    if (fileOut != null) {
+                        try {
+                            fileOut.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
                 // Replies go to the shared static handler, so they reach the current fragment
                 // instance.
@@ -453,7 +469,18 @@ public class FragmentInitialSetup extends FragmentBase implements IActivityResul
             if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == USER_PHOTO_SELECTED) {
                     try {
-                        Bitmap imageBitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(data.getData()));
+                        InputStream imageStream = getActivity().getContentResolver().openInputStream(data.getData());
+                        Bitmap imageBitmap;
+                        try {
+                            imageBitmap = BitmapFactory.decodeStream(imageStream);
+                        } finally {
+                            if (imageStream != null) {
+                                try {
+                                    imageStream.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                        }
                         mUserImage.setVisibility(View.VISIBLE);
                         mUserImage.setImageBitmap(imageBitmap);
                         // Kept until save, where it is written out and uploaded.
