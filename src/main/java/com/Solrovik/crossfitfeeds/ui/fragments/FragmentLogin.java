@@ -710,6 +710,7 @@ public class FragmentLogin extends Fragment implements View.OnClickListener, IAc
                 }
             } catch (Exception e) {
                 mGoogleLoginClicked = false;
+                errorOccurred("");
             }
         }
     }
@@ -797,7 +798,7 @@ public class FragmentLogin extends Fragment implements View.OnClickListener, IAc
         if (!isAdded()) {
             return;
         }
-        if (error.isEmpty()) {
+        if (error == null || error.isEmpty()) {
             Snackbar.make(getView(), getString(R.string.default_error_camelcase), Snackbar.LENGTH_SHORT).show();
         } else {
             Snackbar.make(getView(), error, Snackbar.LENGTH_SHORT).show();
