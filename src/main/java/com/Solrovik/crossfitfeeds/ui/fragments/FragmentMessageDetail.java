@@ -102,6 +102,7 @@ public class FragmentMessageDetail extends FragmentFullScreenDialog{
     private IPostObject mDataObject;
     private View rootView,mRootView;
     private MaterialDialog mLoader;
+    private Target mHeaderTarget;
 
     /**
      * Takes no arguments. The post is passed in afterwards through setmDataObject.
@@ -116,6 +117,11 @@ public class FragmentMessageDetail extends FragmentFullScreenDialog{
         // Inflate the Layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_message_detail,container,false);
         ButterKnife.bind(this,rootView);
+
+        if(mDataObject == null){
+            dismiss();
+            return rootView;
+        }
 
         //getting the repository
         mRepository = FactoryMasterRepository.getRepositoryFromPostType(mDataObject.getPost());
@@ -510,7 +516,7 @@ public class FragmentMessageDetail extends FragmentFullScreenDialog{
             }
 
             // The author's image is loaded a second time to serve as the header background.
-            Picasso.with(getContext()).load(author.getmImageUrl()).into(new Target() {
+            Picasso.with(getContext()).load(author.getmImageUrl()).into(mHeaderTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -590,6 +596,7 @@ public class FragmentMessageDetail extends FragmentFullScreenDialog{
             new LikesHelper().toggleLike(getActivity(), (ViewGroup) rootView, mDataObject.getPost(), mDataObject.getAuthor(), new INumberCallback() {
                 @Override
                 public void numFetched(int num) {
+                    if(!isAdded()) return;
                     if(num ==0) {
                         ((Button) rootView.findViewById(R.id.like)).setTextColor(getResources().getColor(R.color.midnight_blue));
                         getLikes();
