@@ -55,6 +55,7 @@ public class FragmentMessagePosted extends FragmentFullScreenDialog{
 
 	private Bitmap mSharedBitmap;
 	private Uri mUri;
+	private Target mBoxTarget;
 
 	private DialogActionInterface mInterface;
 	GPUImage gpuImage;
@@ -173,7 +174,7 @@ public class FragmentMessagePosted extends FragmentFullScreenDialog{
 			mBoxName.setText(box.getmBoxName());
 			mUserImage.setImageUrl(box.getmImageUrl());
 
-			Picasso.with(getContext()).load(box.getmImageUrl()).into(new Target() {
+			Picasso.with(getContext()).load(box.getmImageUrl()).into(mBoxTarget = new Target() {
 				@Override
 				public void onBitmapLoaded(final Bitmap boxImage, Picasso.LoadedFrom from) {
 
@@ -358,6 +359,7 @@ public class FragmentMessagePosted extends FragmentFullScreenDialog{
 		// The captured bitmap belongs to this view, so its memory is freed with it.
 		if(mSharedBitmap != null){
 			mSharedBitmap.recycle();
+			mSharedBitmap = null;
 		}
 	}
 
