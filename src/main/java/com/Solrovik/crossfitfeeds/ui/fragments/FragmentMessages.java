@@ -82,7 +82,7 @@ public class FragmentMessages extends FragmentBase implements ScrollDirectionLis
         mCurrentListFragment.setmScrollDirectionListener(this);
 
         // replace keeps a single list fragment in the container when the view is recreated.
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
 
 
         // Needed so onCreateOptionsMenu is called and empty_menu is inflated.
