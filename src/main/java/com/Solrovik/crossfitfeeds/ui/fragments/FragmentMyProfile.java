@@ -72,6 +72,7 @@ public class FragmentMyProfile extends FragmentBase {
     //Data
     private UserSummary mData;
     private RepositoryUserSummary mRepository;
+    private Target mBoxImageTarget;
 
     public static FragmentMyProfile newInstance() {
         return new FragmentMyProfile();
@@ -134,7 +135,9 @@ public class FragmentMyProfile extends FragmentBase {
                 }
 
 
-                mToolbar.setBackgroundColor(Color.argb(y, 0x2C, 0x3E, 0x50));
+                if (mToolbar != null) {
+                    mToolbar.setBackgroundColor(Color.argb(y, 0x2C, 0x3E, 0x50));
+                }
             }
         });
 
@@ -283,7 +286,7 @@ public class FragmentMyProfile extends FragmentBase {
 
         Picasso.with(getContext())
                 .load(ManagerBoxes.getInstance().getmUserSelectedBox().getmImageUrl())
-                .into(new Target() {
+                .into(mBoxImageTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         // The image may arrive after the fragment has left its activity; GPUImage
