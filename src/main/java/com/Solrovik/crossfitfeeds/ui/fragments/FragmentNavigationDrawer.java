@@ -52,6 +52,7 @@ public class FragmentNavigationDrawer extends Fragment {
     private TextView mUserName;
     private TextView mBoxName;
     private View mBoxAdmin;
+    private int mAdminCheckId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -157,6 +158,7 @@ public class FragmentNavigationDrawer extends Fragment {
             return;
         }
         mBoxAdmin.setVisibility(View.GONE);
+        final int checkId = ++mAdminCheckId;
 
         UserPublic user = ManagerUserProfile.getInstance().getUserProfile();
         Box box = ManagerBoxes.getInstance().getmUserSelectedBox();
@@ -167,7 +169,7 @@ public class FragmentNavigationDrawer extends Fragment {
         new RepositoryBox().checkUserIsAdmin(box.getmId(), user.getmUid(), new INumberCallback() {
             @Override
             public void numFetched(int number) {
-                if (!isAdded()) return;
+                if (!isAdded() || checkId != mAdminCheckId) return;
                 if (number == 1) {
                     mBoxAdmin.setVisibility(View.VISIBLE);
                 }
