@@ -108,7 +108,7 @@ public class FragmentPersonalRecordsList extends FragmentScrollTabHolder impleme
                     if (position != -1) {
                         mRecords.remove(position);
                     }
-                    mAdapter.setRecordsList(mRecords);
+                    mAdapter.setRecordsList(filterRecords(mFilterQuery));
                     // The first argument is false here, as it is on pull-to-refresh. getData
                     // passes true only while nothing is loaded yet.
                     mRepository.getActivity(false, null, mAcumPageSize, FragmentPersonalRecordsList.this);
@@ -190,6 +190,9 @@ public class FragmentPersonalRecordsList extends FragmentScrollTabHolder impleme
 
         mAdapter = new AdapterRecords(getActivity());
         // Records are loaded for the uid of the profile held by ManagerUserProfile at this moment.
+        if (mRepository != null) {
+            mRepository.cleanRepository();
+        }
         mRepository = new RepositoryUserRecordsActivity(ManagerUserProfile.getInstance().getUserProfile().getmUid());
         mRecords = new ArrayList<>();
         mAdapter.setRecordsList(mRecords);
