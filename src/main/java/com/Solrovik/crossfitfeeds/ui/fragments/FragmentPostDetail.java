@@ -113,6 +113,7 @@ public class FragmentPostDetail extends FragmentFullScreenDialog {
     View mSeeMoreLikesButton;
     private boolean mAdDisplayed = false;
     private GPUImage gpuImage;
+    private Target mBoxTarget;
     private BroadcastReceiver mLikeReceiver;
     private ILikesRepository likesRepository;
     private View rootView;
@@ -626,7 +627,7 @@ public class FragmentPostDetail extends FragmentFullScreenDialog {
 
             // The box image goes behind the header. It is Gaussian-blurred when OPEN_GL_ES2 is set
             // and shown as loaded otherwise.
-            Picasso.with(getContext()).load(author.getmBox().getmImageUrl()).into(new Target() {
+            Picasso.with(getContext()).load(author.getmBox().getmImageUrl()).into(mBoxTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // The bitmap can arrive after the fragment has left its activity.
