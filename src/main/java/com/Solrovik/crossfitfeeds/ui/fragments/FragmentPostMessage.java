@@ -44,6 +44,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
@@ -97,6 +98,16 @@ public class FragmentPostMessage extends FragmentFullScreenDialog implements Vie
     @Override public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+        {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
+    }
+
+    @Override public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override
@@ -228,7 +239,7 @@ public class FragmentPostMessage extends FragmentFullScreenDialog implements Vie
     }
 
     /**
-     * Four paths. Edit with a new image: upload it and delete the old one, then update from the
+     * Four paths. Edit with a new image: upload it, then delete the old one and update from the
      * handler callback. Edit without a new image: delete the old image if it was removed, then
      * update now. New post with an image: upload, then create from the callback. New post without
      * an image: create now.
@@ -261,13 +272,18 @@ public class FragmentPostMessage extends FragmentFullScreenDialog implements Vie
                     try
                     {
                         // Only a private file name goes into the intent, since a full bitmap can
-                        // exceed the Binder transaction limit for extras. The bitmap is recycled
-                        // right after writing, so it cannot be drawn or compressed again. If
-                        // writing fails, the service still starts, without the "image" extra.
+                        // exceed the Binder transaction limit for extras. The bitmap stays usable
+                        // for the preview and a retry, and is recycled when the view is destroyed.
+                        // If writing fails, the service still starts, without the "image" extra.
                         FileOutputStream fos = getActivity().openFileOutput("bitmap.png", Context.MODE_PRIVATE);
-                        mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        fos.close();
-                        mSelectedImage.recycle();
+                        try
+                        {
+                            mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        }
+                        finally
+                        {
+                            fos.close();
+                        }
                         intent.putExtra("image", "bitmap.png");
                     }
                     catch (Exception e)
@@ -277,15 +293,7 @@ public class FragmentPostMessage extends FragmentFullScreenDialog implements Vie
                     intent.putExtra("MESSENGER", new Messenger(mImageHandler));
                     getActivity().startService(intent);
 
-                    // Deletion of the old image starts together with the upload and does not wait
-                    // for the upload to succeed.
-                    if (mOriginalImageUrl != null && !mOriginalImageUrl.isEmpty())
-                    {
-                        Intent deleteIntent = new Intent(ApplicationWODFire.getInstance(),
-                                ServicePostImageDeletion.class);
-                        deleteIntent.setData(Uri.parse(mOriginalImageUrl));
-                        ApplicationWODFire.getInstance().startService(deleteIntent);
-                    }
+                    // Deletion of the old image starts from the handler once the upload succeeds.
                 }
                 else
                 {
@@ -316,12 +324,16 @@ public class FragmentPostMessage extends FragmentFullScreenDialog implements Vie
                     Intent intent = new Intent(getActivity(), ServicePostImageUploader.class);
                     try
                     {
-                        // Same hand-off as in the edit branch: only the file name is passed, and
-                        // the bitmap is unusable afterwards.
+                        // Same hand-off as in the edit branch: only the file name is passed.
                         FileOutputStream fos = getActivity().openFileOutput("bitmap.png", Context.MODE_PRIVATE);
-                        mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        fos.close();
-                        mSelectedImage.recycle();
+                        try
+                        {
+                            mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        }
+                        finally
+                        {
+                            fos.close();
+                        }
                         intent.putExtra("image", "bitmap.png");
                     }
                     catch (Exception e)
@@ -497,12 +509,23 @@ public class FragmentPostMessage extends FragmentFullScreenDialog implements Vie
                             .openInputStream(data.getData());
                     // decodeStream returns null for data it cannot decode. mSelectedImage then
                     // stays null, and saving proceeds without an image.
-                    Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+                    Bitmap bitmap;
+                    try
+                    {
+                        bitmap = BitmapFactory.decodeStream(imageStream);
+                    }
+                    finally
+                    {
+                        if (imageStream != null)
+                        {
+                            imageStream.close();
+                        }
+                    }
                     mPostImage.setVisibility(View.VISIBLE);
                     mPostImage.setImageBitmap(bitmap);
                     mSelectedImage = bitmap;
                 }
-                catch (FileNotFoundException e)
+                catch (IOException e)
                 {
                     Toast.makeText(getActivity(), "Failed to get image" + e.getMessage(),
                             Toast.LENGTH_LONG).show();
@@ -524,8 +547,21 @@ public class FragmentPostMessage extends FragmentFullScreenDialog implements Vie
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Failed to get image" + e.getMessage(),
+                            Toast.LENGTH_LONG).show();
                 }
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if (mSelectedImage != null)
+        {
+            mSelectedImage.recycle();
+            mSelectedImage = null;
         }
     }
 
@@ -559,6 +595,10 @@ public class FragmentPostMessage extends FragmentFullScreenDialog implements Vie
         public void handleMessage(android.os.Message msg)
         {
             FragmentPostMessage target = mTarget.get();
+            if (target == null)
+            {
+                return;
+            }
             // arg1 carries the upload result code. On success the uploaded name from the "image"
             // key is appended to a fixed base URL and stored on the message before it is saved. On
             // failure nothing is saved. The loader is dismissed either way.
@@ -569,18 +609,31 @@ public class FragmentPostMessage extends FragmentFullScreenDialog implements Vie
                 target.mMessage.setmImageUrl(url);
                 if (target.mIsEditing)
                 {
+                    if (target.mOriginalImageUrl != null && !target.mOriginalImageUrl.isEmpty())
+                    {
+                        Intent deleteIntent = new Intent(ApplicationWODFire.getInstance(),
+                                ServicePostImageDeletion.class);
+                        deleteIntent.setData(Uri.parse(target.mOriginalImageUrl));
+                        ApplicationWODFire.getInstance().startService(deleteIntent);
+                    }
                     target.updateMessage();
                 }
                 else
                 {
                     target.createMessage();
                 }
-                target.mLoader.dismiss();
+                if (target.mLoader != null)
+                {
+                    target.mLoader.dismiss();
+                }
             }
             else
             {
                 target.showImageUploadError();
-                target.mLoader.dismiss();
+                if (target.mLoader != null)
+                {
+                    target.mLoader.dismiss();
+                }
             }
         }
     }
