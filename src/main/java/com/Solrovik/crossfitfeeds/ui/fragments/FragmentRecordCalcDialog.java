@@ -57,7 +57,7 @@ public class FragmentRecordCalcDialog extends FragmentFullScreenDialog {
 
         // After recreation, the child added under this tag is found again and given the restored
         // record instead of being recreated.
-        FragmentRecordRepMax fragment = (FragmentRecordRepMax) getFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+        FragmentRecordRepMax fragment = (FragmentRecordRepMax) getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG);
 
         if (fragment == null) {
             fragment = FragmentRecordRepMax.newInstance();
@@ -68,7 +68,7 @@ public class FragmentRecordCalcDialog extends FragmentFullScreenDialog {
         // Adding only on first creation keeps a restored child from being stacked with a new copy
         // in the container.
         if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction().add(R.id.container, fragment, FRAGMENT_TAG).commit();
+            getChildFragmentManager().beginTransaction().add(R.id.container, fragment, FRAGMENT_TAG).commit();
         }
 
         return view;
