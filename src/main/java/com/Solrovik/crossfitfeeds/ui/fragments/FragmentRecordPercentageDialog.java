@@ -58,7 +58,7 @@ public class FragmentRecordPercentageDialog extends FragmentFullScreenDialog {
 
         // On recreation this tag finds the scales child restored by the fragment manager, which
         // then gets the restored record.
-        FragmentRecordScales fragment = (FragmentRecordScales) getFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+        FragmentRecordScales fragment = (FragmentRecordScales) getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG);
 
         if (fragment == null) {
             fragment = FragmentRecordScales.newInstance();
@@ -69,7 +69,7 @@ public class FragmentRecordPercentageDialog extends FragmentFullScreenDialog {
         // The child is added only on first creation, so a restored child is not joined by a second
         // copy in the container.
         if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction().add(R.id.container, fragment, FRAGMENT_TAG).commit();
+            getChildFragmentManager().beginTransaction().add(R.id.container, fragment, FRAGMENT_TAG).commit();
         }
 
         return view;
