@@ -44,6 +44,7 @@ public class FragmentRecordRepMax extends FragmentBaseListWithHeader {
         super.onCreate(savedInstanceState);
         if(savedInstanceState != null){
             mRecord = savedInstanceState.getParcelable("record");
+            mSelectedSource = savedInstanceState.getInt("source", mSelectedSource);
         }
     }
 
@@ -112,6 +113,7 @@ public class FragmentRecordRepMax extends FragmentBaseListWithHeader {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("record", mRecord);
+        outState.putInt("source", mSelectedSource);
     }
 
     private void changeSource(int source) {
@@ -133,6 +135,7 @@ public class FragmentRecordRepMax extends FragmentBaseListWithHeader {
             /*
              * First figure out 1RM source
              */
+            try{
             switch (mSelectedSource){
                 case 90: //epley
                     // The rm_formulas array is not in code order: Brzycki is at index 0 and Epley
@@ -173,6 +176,9 @@ public class FragmentRecordRepMax extends FragmentBaseListWithHeader {
                     weight = calculateRMwithWathen(Float.parseFloat(mRecord.getmResults().getmRecordValue()),
                             mRecord.getmResults().getmRm());
                     break;
+            }
+            }catch (NumberFormatException e){
+
             }
 
             String unit;
