@@ -262,6 +262,17 @@ public class FragmentRecordsGraphicList extends FragmentScrollTabHolder implemen
     @Override
     public void errorFetchingActivity(Error e) {
 
+        if(isAdded()) {
+            mRefreshLayout.setRefreshing(false);
+
+            if (mPosts == null || mPosts.isEmpty()) {
+                mEmptyListView.setmText(mRepository.getEmptyMessage());
+                mEmptyListView.setVisibility(View.VISIBLE);
+            }
+
+            if (mInterface != null)
+                mInterface.errorFetchingActivity(e);
+        }
     }
 
     @Override
