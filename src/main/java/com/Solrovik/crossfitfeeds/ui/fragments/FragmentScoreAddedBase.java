@@ -82,6 +82,9 @@ public abstract class FragmentScoreAddedBase extends FragmentFullScreenDialog {
 
     protected String mPostId;
 
+    // Held here so the box image load is not collected before its callback fires.
+    private Target mBoxImageTarget;
+
     /**
      * Builds the dialog view and binds the fields for subclasses. It needs a loaded user profile
      * and a selected box, because both are read here and in updateViewData.
@@ -270,6 +273,7 @@ public abstract class FragmentScoreAddedBase extends FragmentFullScreenDialog {
                 }
             }
         };
+        mBoxImageTarget = target;
         Picasso.with(getContext())
                 .load(box.getmImageUrl())
                 .into(target);
