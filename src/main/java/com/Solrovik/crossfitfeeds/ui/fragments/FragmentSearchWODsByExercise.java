@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.Solrovik.crossfitfeeds.Adapters.AdapterExercises;
 import com.Solrovik.crossfitfeeds.R;
@@ -155,6 +156,12 @@ public class FragmentSearchWODsByExercise extends FragmentBase implements IExerc
 
     @Override
     public void errorFetchingExercises() {
+
+        if (getActivity() != null && isAdded()) {
+
+            mRefreshLayout.setRefreshing(false);
+            Toast.makeText(getActivity(), "Could not load exercises", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
