@@ -193,7 +193,7 @@ public class FragmentSignUp extends FragmentBase {
 	 */
 	private void errorOccurred(String error){
 		if (!isAdded())return;
-		if (error.isEmpty())
+		if (error == null || error.isEmpty())
 			Snackbar.make(getView(),getString(R.string.default_error_camelcase),Snackbar.LENGTH_SHORT)
 					.show();
 		else
