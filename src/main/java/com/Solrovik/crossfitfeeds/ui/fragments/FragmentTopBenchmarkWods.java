@@ -319,17 +319,18 @@ public class FragmentTopBenchmarkWods extends FragmentBaseListWithHeader impleme
     @Override
     public void dataFetched(ArrayList<WrapperBenchmarkWod> data) {
         // The list is shown and the loader hidden even for an empty result. A null or empty result
-        // keeps whatever the adapter showed before.
+        // clears whatever the adapter showed before.
         showList();
         mLoader.setVisibility(View.INVISIBLE);
-        if(data == null || data.isEmpty())return;
         // The adapter gets its own copy, so later changes to the caller's list do not reach it.
-        mAdapter.setBenchmarkWODsList(new ArrayList<WrapperBenchmarkWod>(data));
+        mAdapter.setBenchmarkWODsList(data == null ? new ArrayList<WrapperBenchmarkWod>() : new ArrayList<WrapperBenchmarkWod>(data));
     }
 
     @Override
     public void errorFetchingData() {
-
+        // Stop the loader and bring the list back so the screen does not stay blank.
+        showList();
+        mLoader.setVisibility(View.INVISIBLE);
     }
     @Override
     public void onScrollDown() {
