@@ -72,8 +72,12 @@ public class FragmentTopDailyWODsDialog extends FragmentFullScreenDialog {
 
         FrameLayout layout = (FrameLayout) view.findViewById(R.id.container);
 
-        if (savedInstanceState == null) {
-            FragmentTopDailyWods fragment = FragmentTopDailyWods.newInstance();
+        if (savedInstanceState != null) {
+            mSource = savedInstanceState.getInt("mSource", SOURCE_ACTIVE);
+        }
+        FragmentTopDailyWods fragment = savedInstanceState == null ? FragmentTopDailyWods.newInstance()
+                : (FragmentTopDailyWods) getChildFragmentManager().findFragmentById(layout.getId());
+        if (fragment != null) {
 
             // An unknown source leaves the hosted fragment without a repository.
             switch (mSource){
@@ -100,7 +104,9 @@ public class FragmentTopDailyWODsDialog extends FragmentFullScreenDialog {
                     mToolbar.setBackgroundColor(Color.argb(calcAlpha, 44,62,80));
                 }
             });
-            getChildFragmentManager().beginTransaction().add(layout.getId(), fragment).commit();
+            if (savedInstanceState == null) {
+                getChildFragmentManager().beginTransaction().add(layout.getId(), fragment).commit();
+            }
         }
 
         return view;
@@ -111,5 +117,11 @@ public class FragmentTopDailyWODsDialog extends FragmentFullScreenDialog {
      */
     public void setmSource(int mSource) {
         this.mSource = mSource;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mSource", mSource);
     }
 }
