@@ -94,7 +94,7 @@ public class FragmentTopDailyWods extends FragmentBaseListWithHeader implements 
         mRangeTextView.setText(getString(R.string.this_week));
         mSelectedFilter = 2;
         mSelectedRange = 1;
-        // The list stays hidden until dataFetched shows it, and only the loader is seen meanwhile.
+        // The list stays hidden until a fetch ends and shows it, and only the loader is seen meanwhile.
         mListView.setVisibility(View.GONE);
 
         // Any repository other than the favored or liked ones gets the most scored title.
@@ -261,10 +261,13 @@ public class FragmentTopDailyWods extends FragmentBaseListWithHeader implements 
     @Override
     public void dataFetched(ArrayList<IPostObject> data) {
         // The list is shown and the loader hidden even for null or empty data. In that case the
-        // adapter keeps its previous posts.
+        // adapter is emptied.
         showList();
         mLoader.setVisibility(View.INVISIBLE);
-        if(data == null || data.isEmpty()) return;
+        if(data == null || data.isEmpty()) {
+            mAdapter.setmPostsList(new ArrayList<IPostObject>());
+            return;
+        }
         // The adapter gets its own copy, so later changes to the caller's list do not reach it.
         mAdapter.setmPostsList(new ArrayList<>(data));
     }
@@ -277,7 +280,9 @@ public class FragmentTopDailyWods extends FragmentBaseListWithHeader implements 
 
     @Override
     public void errorFetchingData() {
-        //!!!Do nothing
+        // Stop the loader and bring the list back so the screen does not stay blank.
+        showList();
+        mLoader.setVisibility(View.INVISIBLE);
     }
 
 
