@@ -51,6 +51,8 @@ import com.squareup.picasso.Picasso;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 public class FragmentUpdateBox extends FragmentFullScreenDialog implements View.OnClickListener, IActivityResultObserver {
@@ -289,7 +291,10 @@ public class FragmentUpdateBox extends FragmentFullScreenDialog implements View.
             public void onLocationChanged(Location location) {
                 // A fix can arrive after the fragment is detached, when getString and the map are
                 // no longer usable.
-                if(!isAdded())return;
+                if(!isAdded()){
+                    locationManager.removeUpdates(this);
+                    return;
+                }
                 mMarker = new MarkerOptions()
                         .position(new LatLng(location.getLatitude(), location.getLongitude()))
                         .title(getString(R.string.box_location))
@@ -372,7 +377,9 @@ public class FragmentUpdateBox extends FragmentFullScreenDialog implements View.
             }
             // Loads the stored image URL into the header image; a new pick replaces it in
             // activityResultCalled.
-            Picasso.with(getContext()).load(mBox.getmImageUrl()).into(mBoxImageView);
+            if(mBox.getmImageUrl() != null && !mBox.getmImageUrl().equals("")) {
+                Picasso.with(getContext()).load(mBox.getmImageUrl()).into(mBoxImageView);
+            }
         }
     }
 
@@ -461,13 +468,20 @@ public class FragmentUpdateBox extends FragmentFullScreenDialog implements View.
                 // Fixed private file name, so each upload overwrites the previous file. The
                 // service receives only this name in the "image" extra.
                 FileOutputStream fos = getActivity().openFileOutput("bitmap.png", Context.MODE_PRIVATE);
-                mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.close();
-                // Recycled once written, so the bitmap must not be drawn or compressed again.
-                mSelectedImage.recycle();
+                try {
+                    if(!mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos)){
+                        throw new IOException("Unable to write image");
+                    }
+                } finally {
+                    fos.close();
+                }
+                // Recycled by UploaderHandler once the upload succeeds, so a retry can use it again.
                 mServiceIntent.putExtra("image", "bitmap.png");
             }catch (Exception e){
                 e.printStackTrace();
+                showImageUploadError();
+                mLoader.dismiss();
+                return;
             }
             // The service replies through this messenger to the static handler, which forwards to
             // the current fragment.
@@ -593,8 +607,14 @@ public class FragmentUpdateBox extends FragmentFullScreenDialog implements View.
                 try
                 {
                     // The full-size picture is decoded. It is only uploaded when the box is saved.
-                    galleryPic =
-                            BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(data.getData()));
+                    InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
+                    try {
+                        galleryPic = BitmapFactory.decodeStream(in);
+                    } finally {
+                        if (in != null) {
+                            try { in.close(); } catch (IOException ignored) { }
+                        }
+                    }
                     mBoxImageView.setVisibility(View.VISIBLE);
                     mBoxImageView.setImageBitmap(galleryPic);
 
@@ -657,6 +677,7 @@ public class FragmentUpdateBox extends FragmentFullScreenDialog implements View.
         @Override
         public void handleMessage(Message inputMessage) {
             FragmentUpdateBox f = mTarget.get();
+            if(f == null) return;
             // RESULT_OK means the feed validated and saving continues; any other code shows the
             // invalid feed dialog, which closes the loader.
             if(inputMessage.arg1 == Activity.RESULT_OK){
@@ -686,10 +707,16 @@ public class FragmentUpdateBox extends FragmentFullScreenDialog implements View.
         @Override
         public void handleMessage(Message inputMessage) {
             FragmentUpdateBox f = mTarget.get();
+            if(f == null) return;
             if(inputMessage.arg1 == Activity.RESULT_OK){
                 f.mImageUrl = inputMessage.getData().getString("image");
                 String fullUrl = "https://images.example/" + f.mImageUrl;
                 f.mBox.setmImageUrl(fullUrl);
+                if(f.mSelectedImage != null){
+                    f.mBoxImageView.setImageDrawable(null);
+                    f.mSelectedImage.recycle();
+                    f.mSelectedImage = null;
+                }
                 if(f.mIsEditing){
                     f.updateBox();
                 }
