@@ -154,8 +154,8 @@ public class FragmentUserCreatedBoxes extends FragmentBase implements IBoxesCall
             public void boxCreated(final Box newBox, boolean follow) {
                 // If attached and following, the fragment follows through BoxHelper and then
                 // broadcasts "box_picked" with the box being left. If detached and following, it
-                // broadcasts without the old id and goes back. In every case the list reloads and
-                // the upgrade page opens.
+                // broadcasts without the old id and goes back when an activity is still available.
+                // While attached, the list reloads and the upgrade page opens.
                 if(isAdded()) {
                     if(follow) {
                         //Get current box and follow new box
@@ -175,18 +175,21 @@ public class FragmentUserCreatedBoxes extends FragmentBase implements IBoxesCall
 
                             @Override
                             public void onError(String error) {
-
+                                errorOccurred(error);
                             }
                         });
                     }
                 }else {
                     //Box follow
-                    if(follow) {
+                    if(follow && getActivity() != null) {
                         Intent intent = new Intent("box_picked");
                         intent.putExtra("box", newBox);
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                         getActivity().onBackPressed();
                     }
+                }
+                if(!isAdded()) {
+                    return;
                 }
                 //Reload
                 mRepository.getBoxesForUser(ManagerUserProfile.getInstance().getUserProfile().getmUid(),FragmentUserCreatedBoxes.this);
@@ -233,6 +236,7 @@ public class FragmentUserCreatedBoxes extends FragmentBase implements IBoxesCall
                 }
             }else {
                 //If no boxes are created...show empty state
+                mPtr.setRefreshing(false);
                 mEmptyStateView.setVisibility(View.VISIBLE);
                 mEmptyStateView.setmText(getString(R.string.error_no_boxes_created));
             }
@@ -267,11 +271,12 @@ public class FragmentUserCreatedBoxes extends FragmentBase implements IBoxesCall
                         }
                     }
 
-                    // This closes the dialog from showLoader. Within this class, this is the only
-                    // place it is dismissed.
+                    // This closes the dialog from showLoader. It is also dismissed when an error
+                    // is reported.
                     if(mLoader != null && mLoader.isShowing()) {
                         mLoader.dismiss();
                     }
+                    mEmptyStateView.setVisibility(View.GONE);
                     mAdapter.setmBoxesList(data);
                     mPtr.setRefreshing(false);
                 }
@@ -279,7 +284,9 @@ public class FragmentUserCreatedBoxes extends FragmentBase implements IBoxesCall
                 @Override
                 public void onErrorFetchingSubscriptions() {
                     mPtr.setRefreshing(false);
-                    errorOccurred(getString(R.string.error_getting_your_boxes_data));
+                    if (isAdded()) {
+                        errorOccurred(getString(R.string.error_getting_your_boxes_data));
+                    }
                 }
             });
         }
@@ -304,9 +311,10 @@ public class FragmentUserCreatedBoxes extends FragmentBase implements IBoxesCall
 
                         @Override
                         public void errorFetchingBoxes() {
-                            // An error in the second query clears the flag but shows no message
-                            // and does not stop the spinner.
+                            // An error in the second query clears the flag, stops the spinner and
+                            // shows a message.
                             mImportingInProgress = false;
+                            FragmentUserCreatedBoxes.this.errorFetchingBoxes();
                         }
 
                         @Override
@@ -323,6 +331,7 @@ public class FragmentUserCreatedBoxes extends FragmentBase implements IBoxesCall
             @Override
             public void errorFetchingBoxes() {
                 mImportingInProgress = false;
+                FragmentUserCreatedBoxes.this.errorFetchingBoxes();
             }
 
             @Override
@@ -334,31 +343,42 @@ public class FragmentUserCreatedBoxes extends FragmentBase implements IBoxesCall
 
     /**
      * Every box whose author is the current user is linked to that user on a background thread.
-     * The list is then reloaded on the main thread, so the reload sees the new links.
+     * If any box was linked, the list is then reloaded on the main thread, so the reload sees the
+     * new links. Otherwise the empty state is shown.
      */
     private void mapUserCreatedBoxes(final List<Box> boxes) {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected void onPreExecute() {
 
             }
 
             @Override
-            protected Void doInBackground(Void... voids) {
+            protected Boolean doInBackground(Void... voids) {
                 RepositoryUserBoxes boxes1 = new RepositoryUserBoxes();
+                boolean linked = false;
                 for(Box box:boxes) {
                     // Boxes by other authors are skipped, so duplicates across both queries only
                     // matter for the user's own boxes.
                     if(box.getmAuthorId().equals(ManagerUserProfile.getInstance().getUserProfile().getmUid())) {
                         boxes1.addBoxToUser(box.getmId(),ManagerUserProfile.getInstance().getUserProfile().getmUid());
+                        linked = true;
                     }
                 }
 
-                return null;
+                return linked;
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
+            protected void onPostExecute(Boolean linked) {
+                if(!linked) {
+                    mPtr.setRefreshing(false);
+                    mEmptyStateView.setVisibility(View.VISIBLE);
+                    if(isAdded()) {
+                        mEmptyStateView.setmText(getString(R.string.error_no_boxes_created));
+                    }
+                    return;
+                }
                 // A fresh repository is used for the reload after linking.
                 mRepository = new RepositoryUserBoxes();
                 mRepository.getBoxesForUser(ManagerUserProfile.getInstance().getUserProfile().getmUid(),FragmentUserCreatedBoxes.this);
@@ -369,13 +389,16 @@ public class FragmentUserCreatedBoxes extends FragmentBase implements IBoxesCall
     @Override
     public void errorFetchingBoxes() {
         mPtr.setRefreshing(false);
-        errorOccurred(getString(R.string.error_getting_your_boxes_data));
+        // an import's time-out can come after the user has left this screen
+        if (isAdded()) {
+            errorOccurred(getString(R.string.error_getting_your_boxes_data));
+        }
     }
 
     @Override
     public void showLoader() {
         // This dialog blocks input and cannot be cancelled by the user. It stays until
-        // subscriptions have been fetched.
+        // subscriptions have been fetched or an error is reported.
         mLoader = new MaterialDialog.Builder(getActivity())
                 .title(getString(R.string.loading))
                 .content(getString(R.string.please_wait))
@@ -385,6 +408,9 @@ public class FragmentUserCreatedBoxes extends FragmentBase implements IBoxesCall
     }
 
     private void errorOccurred(String error) {
+        if(mLoader != null && mLoader.isShowing()) {
+            mLoader.dismiss();
+        }
         // Callbacks can arrive after the fragment is detached, when getString and getView are not
         // usable.
         if(!isAdded()) {
@@ -447,10 +473,10 @@ public class FragmentUserCreatedBoxes extends FragmentBase implements IBoxesCall
                 //Reload
                 mRepository = new RepositoryUserBoxes();
                 mRepository.getBoxesForUser(ManagerUserProfile.getInstance().getUserProfile().getmUid(),FragmentUserCreatedBoxes.this);
-                Snackbar.make(mRootView,getString(R.string.you_are_now_following_this_box),Snackbar.LENGTH_SHORT).show();
-                // The broadcast needs an attached activity. The reload and snackbar above run
+                // The snackbar and broadcast need an attached activity. The reload above runs
                 // regardless.
                 if(isAdded()) {
+                    Snackbar.make(mRootView,getString(R.string.you_are_now_following_this_box),Snackbar.LENGTH_SHORT).show();
                     Intent intent = new Intent("box_picked");
                     intent.putExtra("box", box);
                     intent.putExtra("oldBoxId", oldBoxId);
