@@ -103,6 +103,7 @@ public class FragmentUserProfile extends FragmentFullScreenDialog {
     private View                         mRootView;
     private UserSummary                  mData;
     private GPUImage                     gpuImage;
+    private Target                       mBoxImageTarget;
     private RepositoryUserSummary        mRepository;
     private RepositoryBox                mBoxRepository;
     private BarGraph                     mCardrioStrengthGraph,
@@ -525,8 +526,7 @@ public class FragmentUserProfile extends FragmentFullScreenDialog {
             }
 
             //Load the image
-            Picasso.with(getContext()).
-                    load(mUser.getmBox().getmImageUrl()).into(new Target() {
+            mBoxImageTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // The image may arrive after the fragment has left its activity. In that case
@@ -536,6 +536,7 @@ public class FragmentUserProfile extends FragmentFullScreenDialog {
                         // is shown.
                         if(ApplicationWODFire.OPEN_GL_ES2) {
                             // Kept in a field so onDestroyView can release its image.
+                            if (gpuImage != null) gpuImage.deleteImage();
                             gpuImage = new GPUImage(getActivity());
                             GPUImageFilter filter = new GPUImageGaussianBlurFilter(1.0f);
                             gpuImage.setFilter(filter);
@@ -554,7 +555,9 @@ public class FragmentUserProfile extends FragmentFullScreenDialog {
                 @Override
                 public void onPrepareLoad(Drawable drawable) {
                 }
-            });
+            };
+            Picasso.with(getContext()).
+                    load(mUser.getmBox().getmImageUrl()).into(mBoxImageTarget);
 
 
         }
