@@ -76,6 +76,7 @@ public class FragmentUserRecordDetail extends FragmentFullScreenDialog implement
     private ArrayList<IPostObject> mData;
     private View rootView;
     private View mRootView;
+    private Target mImageTarget;
 
     /**
      * Creates the fragment without arguments; the record must be supplied with setmPersonalRecord
@@ -240,7 +241,7 @@ public class FragmentUserRecordDetail extends FragmentFullScreenDialog implement
                             }
                         }, true);
 
-                    } else {
+                    } else if (getActivity() != null) {
                         Intent intent = new Intent("record_deleted");
                         intent.putExtra("record", mPersonalRecord);
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
@@ -249,7 +250,9 @@ public class FragmentUserRecordDetail extends FragmentFullScreenDialog implement
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                getActivity().onBackPressed();
+                                if (isAdded()) {
+                                    getActivity().onBackPressed();
+                                }
                             }
                         }, 500);
                     }
@@ -479,6 +482,7 @@ public class FragmentUserRecordDetail extends FragmentFullScreenDialog implement
             }
         };
 
+        mImageTarget = imageTarget;
         Picasso.with(getContext()).load(ManagerBoxes.getInstance().getmUserSelectedBox().getmImageUrl()).into(imageTarget);
     }
 
