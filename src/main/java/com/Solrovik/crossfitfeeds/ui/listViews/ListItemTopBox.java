@@ -80,6 +80,7 @@ public class ListItemTopBox extends RelativeLayout {
             mActivityTextView.setVisibility(View.GONE);
             // Show Medals in case of Gold, silver and bronze
             mMedal.setVisibility(View.INVISIBLE);
+            mPositionTextView.setVisibility(View.VISIBLE);
             // Positions are zero-based. Positions 0, 1 and 2 replace the number with the first,
             // second and third medal drawables.
             switch (mBox.getmPosition()) {
