@@ -253,6 +253,10 @@ public class FragmentTopUsers extends FragmentBaseListWithHeader implements ITop
         // Sorts the callback's list in place by activity, highest first, for example 5, 12, 8
         // becomes 12, 8, 5. Ties keep their order because Collections.sort is stable.
         Collections.sort(topUserList,new TopComparator());
+        // each user's rank, from 0 for the most active, gives the row its medal or number
+        for (int i = 0; i < topUserList.size(); i++) {
+            topUserList.get(i).setmPosition(i);
+        }
         mAdapter.setmUsersList(topUserList);
         mLoader.setVisibility(View.INVISIBLE);
         // The card appears only when there is at least one user.

@@ -79,13 +79,14 @@ public class ListItemTopUser extends RelativeLayout {
         mAuthorImage.loadImageUrl(mUser.getmImageUrl());
         mAuthorNameTextView.setText(mUser.getmName());
         mAuthorBoxTextView.setText(mUser.getmBox().getmBoxName());
-        mPositionTextView.setText(String.valueOf(mUser.getmActivity()));
+        mPositionTextView.setText(String.valueOf(mUser.getmPosition() + 1));
         mActivityTextView.setText(String.valueOf(mUser.getmActivity()));
         // The activity text is filled but kept GONE, so it takes no space in the row.
         mActivityTextView.setVisibility(GONE);
         // INVISIBLE rather than GONE keeps the medal's space, so the text does not shift between
         // rows with and without a medal.
         mMedal.setVisibility(INVISIBLE);
+        mPositionTextView.setVisibility(VISIBLE);
         // The first three positions show a medal instead of the position text
         switch (mUser.getmPosition()) {
 
