@@ -170,6 +170,7 @@ public class ListItemUserPost2 extends RelativeLayout implements IListItem {
     private void updateViews() {
         // mResultsTextView is null only if the layout has not been inflated yet.
         if (mPostData != null && mResultsTextView != null) {
+            setVisibility(VISIBLE);
             String postTypeText = "";
             // Each type code chooses a title prefix and a per-type layout. Any other code leaves
             // the prefix empty, so the title starts with a space, and leaves the per-type views as
@@ -426,6 +427,7 @@ public class ListItemUserPost2 extends RelativeLayout implements IListItem {
 
         if (mPostData.getResult() == null) {
             mResultsTextView.setVisibility(VISIBLE);
+            mResultsTextView.setText("");
         } else {
             mResultsTextView.setVisibility(VISIBLE);
             mResultsTextView.setText(mPostData.getResult());
