@@ -43,6 +43,7 @@ public class ListItemWODMachineElement extends RelativeLayout {
                 // Every checkbox change, including changes made by updateViews, is written back to
                 // the element. Toggling before setItem throws, because mItem is still null.
                 mItem.setChecked(isChecked);
+                mSelected = isChecked;
             }
         });
         // Does nothing at construction, since no item is bound yet.
