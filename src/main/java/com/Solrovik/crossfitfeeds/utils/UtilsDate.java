@@ -46,7 +46,7 @@ public class UtilsDate {
         } else if (diff < 62 * DAY_MILLIS) {
             return context.getString(R.string.time_a_month_ago);
         } else {
-            return (int) (diff / 62 / DAY_MILLIS + 1) + " " + context.getString(R.string.time_months_ago);
+            return (int) (diff / 30 / DAY_MILLIS + 1) + " " + context.getString(R.string.time_months_ago);
         }
     }
 
