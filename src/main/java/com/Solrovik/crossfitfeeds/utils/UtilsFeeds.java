@@ -27,6 +27,9 @@ public class UtilsFeeds {
         if (text.endsWith("Read the rest of this entry...")) {
             // Cuts at the last '[' before the trailing marker and appends "...".
             int i = text.lastIndexOf("[");
+            if (i < 0) {
+                i = text.length() - "Read the rest of this entry...".length();
+            }
             String cropped = text.substring(0, i);
             clearedDescription.append(cropped);
             clearedDescription.append("...");

@@ -69,6 +69,21 @@ public class ServiceRSSLoaderTest {
         assertEquals(3, ((Map<?, ?>) Screens.read("boxesData/" + Config.DEFAULT_BOX + "/dailyWODs").getValue()).size());
     }
 
+    @Test
+    public void aFeedItemCutAtReadTheRestBecomesADailyWod() throws Exception {
+        File feed = mFolder.newFile("feed.xml");
+        writeFeed(feed, String.format(ITEM, "Hero day", "Mon, 14 Dec 2026 06:00:00 +0000", "Murph for time. Read the rest of this entry..."));
+        FirebaseDatabase.getInstance().getReference("boxes/" + Config.DEFAULT_BOX + "/mFeedUrl").setValue(feed.toURI().toString());
+
+        ActivityMain main = Screens.signedInMain("rita@example.com", "Rita");
+        runStartedLoader(feed);
+        main.onNavigationDrawerItemSelected(1);
+        ShadowLooper.idleMainLooper();
+        List<String> texts = Screens.texts(main);
+        assertTrue(texts.toString(), texts.contains("New daily WOD: Hero day"));
+        assertTrue(texts.toString(), texts.contains("Murph for time. ..."));
+    }
+
     private static void writeFeed(File feed, String items) throws Exception {
         Files.write(feed.toPath(), ("<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Box</title>"
                 + items + "</channel></rss>").getBytes("UTF-8"));
