@@ -42,6 +42,13 @@ public class UtilsFileSystem {
                     fos.close();
                     success = true;
                 } catch (FileNotFoundException e) {
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
             } catch (IOException e) {
             }
