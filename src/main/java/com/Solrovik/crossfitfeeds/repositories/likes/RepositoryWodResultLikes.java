@@ -40,7 +40,8 @@ public class RepositoryWodResultLikes extends RepositoryBase implements ILikesRe
 
         // The no-argument Handler binds to the calling thread's Looper, so this must be called on
         // a thread that has one. The timeout runs on that thread.
-        handler = new Handler();
+        final Handler requestHandler = new Handler();
+        handler = requestHandler;
         // Reports an error if the gateway has not answered within TIME_OUT.
         handler.postDelayed(new Runnable() {
             @Override
@@ -56,9 +57,7 @@ public class RepositoryWodResultLikes extends RepositoryBase implements ILikesRe
             public void dataFetched(ArrayList data) {
                 // The answer arrived, so the pending timeout is cancelled before the page is
                 // passed on.
-                if (handler != null) {
-                    handler.removeCallbacksAndMessages(null);
-                }
+                requestHandler.removeCallbacksAndMessages(null);
                 if (callback != null) {
                     callback.likesFetched(data);
                 }
@@ -67,9 +66,7 @@ public class RepositoryWodResultLikes extends RepositoryBase implements ILikesRe
             @Override
             public void errorFetchingData() {
                 // Cancelled here too, so one failure is not reported twice.
-                if (handler != null) {
-                    handler.removeCallbacksAndMessages(null);
-                }
+                requestHandler.removeCallbacksAndMessages(null);
                 if (callback != null) {
                     callback.errorFetchingLikes();
                 }
