@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -34,6 +35,8 @@ public class ActivityUserActivityByExercise extends ActivityWODFire{
      * The repository needs to be kept in memory to be reused in the fragment if the activity is destroyed
      */
     private static RepositoryUserExerciseActivity mRepository;
+    private static String sRepositoryExerciseId;
+    private RepositoryUserExerciseActivity mOwnRepository;
     private String mExerciseId, mExerciseName;
 
     @Bind(R.id.gradient)View mGradient;
@@ -89,18 +92,21 @@ public class ActivityUserActivityByExercise extends ActivityWODFire{
 
         }
 
-        // The static repository outlives a recreated activity, so it is only built when none
-        // exists. While it is non-null it is reused as is, whatever mExerciseId now holds. It is
+        // The static repository outlives a recreated activity, so a recreated activity reuses it
+        // when it was built for the same exercise. A new activity always builds its own. It is
         // released only in onDestroy when the activity is finishing.
-        if(mRepository == null){
+        if(savedInstanceState == null || mRepository == null
+                || !TextUtils.equals(mExerciseId, sRepositoryExerciseId)){
             mRepository = new RepositoryUserExerciseActivity(ManagerUserProfile.getInstance().getUserProfile().getmUid(), mExerciseId);
+            sRepositoryExerciseId = mExerciseId;
         }
+        mOwnRepository = mRepository;
 
         // The cast holds because only a FragmentActivityList is ever put under FRAGMENT_TAG here.
         FragmentActivityList fragmentActivityList = (FragmentActivityList)previousFragment;
         // The repository and the callbacks are set on every create, for a new fragment and for a
         // restored one.
-        fragmentActivityList.setRepository(mRepository);
+        fragmentActivityList.setRepository(mOwnRepository);
         fragmentActivityList.setmInterface(new FragmentActivityList.ListInterface() {
             @Override
             public void dataDisplayed() {
@@ -141,9 +147,12 @@ public class ActivityUserActivityByExercise extends ActivityWODFire{
     protected void onDestroy() {
         super.onDestroy();
         // The repository is not created when the activity exits early for missing data
-        if(isFinishing() && mRepository != null){
-            mRepository.cleanRepository();
-            mRepository = null;
+        if(isFinishing() && mOwnRepository != null){
+            mOwnRepository.cleanRepository();
+            if(mRepository == mOwnRepository){
+                mRepository = null;
+                sRepositoryExerciseId = null;
+            }
         }
     }
 
