@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
@@ -244,12 +245,25 @@ public final class Screens {
 
     /** The view of the shown fragment whose class has the given simple name. */
     public static View fragmentView(FragmentActivity activity, String simpleName) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        View view = fragmentView(activity.getSupportFragmentManager(), simpleName);
+        if (view == null) {
+            throw new AssertionError("no " + simpleName);
+        }
+        return view;
+    }
+
+    // A section's list lives in that section's child fragment manager.
+    private static View fragmentView(FragmentManager manager, String simpleName) {
+        for (Fragment fragment : manager.getFragments()) {
             if (fragment != null && fragment.getClass().getSimpleName().equals(simpleName)) {
                 return fragment.getView();
             }
+            View child = fragment == null ? null : fragmentView(fragment.getChildFragmentManager(), simpleName);
+            if (child != null) {
+                return child;
+            }
         }
-        throw new AssertionError("no " + simpleName);
+        return null;
     }
 
     public static void type(View root, int id, String text) {

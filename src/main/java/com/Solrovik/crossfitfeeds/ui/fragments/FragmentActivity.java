@@ -247,7 +247,7 @@ public class FragmentActivity extends FragmentBase implements ScrollDirectionLis
         mCurrentListFragment.setmScrollDirectionListener(this);
 
         // replace keeps exactly one list fragment in the container.
-        getFragmentManager()
+        getChildFragmentManager()
                 .beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment)
                 .commit();
 
@@ -512,7 +512,7 @@ public class FragmentActivity extends FragmentBase implements ScrollDirectionLis
             }
         });
         mCurrentListFragment.setRepository(new RepositoryBoxActivity(ManagerBoxes.getInstance().getmUserSelectedBox().getmId()));
-        getFragmentManager()
+        getChildFragmentManager()
                 .beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment)
                 .commit();
 
@@ -539,7 +539,7 @@ public class FragmentActivity extends FragmentBase implements ScrollDirectionLis
             }
         });
         mCurrentListFragment.setRepository(new RepositoryUserActivity(ManagerUserProfile.getInstance().getUserProfile().getmUid()));
-        getFragmentManager()
+        getChildFragmentManager()
                 .beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment)
                 .commit();
 
@@ -565,7 +565,7 @@ public class FragmentActivity extends FragmentBase implements ScrollDirectionLis
             }
         });
         mCurrentListFragment.setRepository(new RepositoryPublicActivity());
-        getFragmentManager()
+        getChildFragmentManager()
                 .beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment)
                 .commit();
 

@@ -182,7 +182,7 @@ public class FragmentBenchmarkActivity extends FragmentFullScreenDialog {
                 break;
         }
 
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
         setHasOptionsMenu(true);
 
         return v;
@@ -265,7 +265,7 @@ public class FragmentBenchmarkActivity extends FragmentFullScreenDialog {
 
         mCurrentListFragment.setRepository(new RepositoryBoxBenchmarkActivity(ManagerBoxes.getInstance().getmUserSelectedBox().getmId(), mBenchmarkId));
 
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
     }
 
     private void showPrivateActivity() {
@@ -285,7 +285,7 @@ public class FragmentBenchmarkActivity extends FragmentFullScreenDialog {
             }
         });
         mCurrentListFragment.setRepository(new RepositoryUserBenchmarkActivity(ManagerUserProfile.getInstance().getUserProfile().getmUid(), mBenchmarkId));
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
     }
 
     private void showPublicActivity() {
@@ -306,7 +306,7 @@ public class FragmentBenchmarkActivity extends FragmentFullScreenDialog {
         });
 
         mCurrentListFragment.setRepository(new RepositoryPublicBenchmarkActivity(mBenchmarkId));
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
     }
 
     @Override

@@ -370,7 +370,7 @@ public class FragmentBenchmarkWODs extends FragmentBase implements View.OnClickL
         // Box/Private/Public 4, Favorites 5). It is not always equal to the repository's
         // constructor argument.
         mCurrentListFragment.setmRepository(new RepositoryCustomWodPublic(0), 0);
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
 
         ManagerSourceSelections.getInstance().setBenchmarksSourceSelection(4);
     }
@@ -393,7 +393,7 @@ public class FragmentBenchmarkWODs extends FragmentBase implements View.OnClickL
         });
         mCurrentListFragment.setmDoSort(true);
         mCurrentListFragment.setmRepository(new RepositoryCustomWodPublic(1), 1);
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
 
         ManagerSourceSelections.getInstance().setBenchmarksSourceSelection(5);
     }
@@ -416,7 +416,7 @@ public class FragmentBenchmarkWODs extends FragmentBase implements View.OnClickL
         });
         mCurrentListFragment.setmDoSort(true);
         mCurrentListFragment.setmRepository(new RepositoryCustomWodPublic(3), 3);
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
 
         ManagerSourceSelections.getInstance().setBenchmarksSourceSelection(7);
     }
@@ -439,7 +439,7 @@ public class FragmentBenchmarkWODs extends FragmentBase implements View.OnClickL
         });
         mCurrentListFragment.setmDoSort(false);
         mCurrentListFragment.setmRepository(new RepositoryCustomWodPublic(2), 2);
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
 
         ManagerSourceSelections.getInstance().setBenchmarksSourceSelection(6);
     }
@@ -464,7 +464,7 @@ public class FragmentBenchmarkWODs extends FragmentBase implements View.OnClickL
         // Built from the box id stored in the user profile, not from ManagerBoxes, which supplies
         // the wheel label.
         mCurrentListFragment.setmRepository(new RepositoryCustomWodBox(ManagerUserProfile.getInstance().getUserProfile().getmSelectedBoxId()), 4);
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
 
         ManagerSourceSelections.getInstance().setBenchmarksSourceSelection(1);
     }
@@ -487,7 +487,7 @@ public class FragmentBenchmarkWODs extends FragmentBase implements View.OnClickL
         });
         mCurrentListFragment.setmDoSort(false);
         mCurrentListFragment.setmRepository(new RepositoryCustomWodUser(ManagerUserProfile.getInstance().getUserProfile().getmUid()), 4);
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
 
         ManagerSourceSelections.getInstance().setBenchmarksSourceSelection(0);
     }
@@ -511,7 +511,7 @@ public class FragmentBenchmarkWODs extends FragmentBase implements View.OnClickL
         mCurrentListFragment.setmDoSort(false);
         // Public uses repository argument 4, unlike the benchmark sources 0–3.
         mCurrentListFragment.setmRepository(new RepositoryCustomWodPublic(4), 4);
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
 
         ManagerSourceSelections.getInstance().setBenchmarksSourceSelection(2);
 
@@ -535,7 +535,7 @@ public class FragmentBenchmarkWODs extends FragmentBase implements View.OnClickL
         });
         mCurrentListFragment.setmDoSort(false);
         mCurrentListFragment.setmRepository(new RepositoryCustomWodUserFavorites(ManagerUserProfile.getInstance().getUserProfile().getmUid()), 5);
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
 
         ManagerSourceSelections.getInstance().setBenchmarksSourceSelection(3);
     }

@@ -92,7 +92,7 @@ public class FragmentCoachBenchmarkActivity extends FragmentFullScreenDialog {
 
         // Each time the view is created, the list in the container is replaced with a new
         // instance.
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
 
         setHasOptionsMenu(true);
 

@@ -327,7 +327,7 @@ public class FragmentDailyWODs extends FragmentBase implements View.OnClickListe
         // its source number: 1 box, 2 public, 3 favorites.
         mCurrentListFragment = FragmentActivityList.newInstance(0, (int) UtilsDpi.convertDpToPixel(35, getContext()));
         mCurrentListFragment.setRepository(new RepositoryDailyWODsBoxActivity(ManagerBoxes.getInstance().getmUserSelectedBox().getmId()));
-        getFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.activity_list_container, mCurrentListFragment)
                 .commit();
         ManagerSourceSelections.getInstance().setDailyWodsSourceSelection(1);
@@ -342,7 +342,7 @@ public class FragmentDailyWODs extends FragmentBase implements View.OnClickListe
         } else {
             mCurrentListFragment.setRepository(new RepositoryDailyWODsPublicFakeActivity());
         }
-        getFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.activity_list_container, mCurrentListFragment)
                 .commit();
         ManagerSourceSelections.getInstance().setDailyWodsSourceSelection(2);
@@ -351,7 +351,7 @@ public class FragmentDailyWODs extends FragmentBase implements View.OnClickListe
     private void showMyFavoritesDailyWODs() {
         mCurrentListFragment = FragmentActivityList.newInstance(0, (int) UtilsDpi.convertDpToPixel(35, getContext()));
         mCurrentListFragment.setRepository(new RepositoryDailyWODsFavoriteActivity(ManagerUserProfile.getInstance().getUserProfile().getmUid()));
-        getFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.activity_list_container, mCurrentListFragment)
                 .commit();
         ManagerSourceSelections.getInstance().setDailyWodsSourceSelection(3);

@@ -191,7 +191,7 @@ public class FragmentExerciseActivity extends FragmentFullScreenDialog {
                 break;
         }
         // replace keeps a single list fragment in the container.
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
 
 
 
@@ -287,7 +287,7 @@ public class FragmentExerciseActivity extends FragmentFullScreenDialog {
             }
         });
         mCurrentListFragment.setRepository(new RepositoryPublicExerciseRecordsActivity(mExerciseId));
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
 
     }
 
@@ -306,7 +306,7 @@ public class FragmentExerciseActivity extends FragmentFullScreenDialog {
         });
         // The box id is read at switch time, so it reflects the box selected now.
         mCurrentListFragment.setRepository(new RepositoryBoxExerciseRecordsActivity(ManagerBoxes.getInstance().getmUserSelectedBox().getmId(), mExerciseId));
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
 
     }
 
@@ -324,7 +324,7 @@ public class FragmentExerciseActivity extends FragmentFullScreenDialog {
             }
         });
         mCurrentListFragment.setRepository(new RepositoryUserExerciseRecordsActivity(ManagerUserProfile.getInstance().getUserProfile().getmUid(), mExerciseId));
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
 
     }
 

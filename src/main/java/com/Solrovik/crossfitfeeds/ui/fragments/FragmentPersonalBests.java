@@ -336,7 +336,7 @@ public class FragmentPersonalBests extends FragmentBase implements SearchView.On
         });
         // Replacing the old list before nulling the other references keeps exactly one list
         // reference set.
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
         mPersonalRecordsFragment = null;
         mExercisesFragment = null;
         // Remembered so the next onCreateView restores this source.
@@ -358,7 +358,7 @@ public class FragmentPersonalBests extends FragmentBase implements SearchView.On
                 hideGradient(mGradient);
             }
         });
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mPersonalRecordsFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mPersonalRecordsFragment).commit();
         mCurrentListFragment = null;
         mExercisesFragment = null;
         ManagerSourceSelections.getInstance().setPersonalBestsSourceSelection(0);
@@ -378,7 +378,7 @@ public class FragmentPersonalBests extends FragmentBase implements SearchView.On
                 hideGradient(mGradient);
             }
         });
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
         mExercisesFragment = null;
         mPersonalRecordsFragment = null;
         ManagerSourceSelections.getInstance().setPersonalBestsSourceSelection(2);
@@ -393,7 +393,7 @@ public class FragmentPersonalBests extends FragmentBase implements SearchView.On
                 showGradient(mGradient);
             }
         });
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mExercisesFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mExercisesFragment).commit();
         mCurrentListFragment = null;
         mPersonalRecordsFragment = null;
     }

@@ -208,7 +208,7 @@ public class FragmentRecordActivity extends FragmentFullScreenDialog {
 
         // replace removes whatever list fragment the container held, so only one list is shown at
         // a time.
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
 
         setHasOptionsMenu(true);
 
@@ -264,7 +264,7 @@ public class FragmentRecordActivity extends FragmentFullScreenDialog {
         mCurrentListFragment.setRepository(new RepositoryUserExerciseByTypeActivity(
                 ManagerUserProfile.getInstance().getUserProfile().getmUid(), mRecord
         ));
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
     }
 
     private void showMyBoxActivity() {
@@ -283,7 +283,7 @@ public class FragmentRecordActivity extends FragmentFullScreenDialog {
         mCurrentListFragment.setRepository(new RepositoryBoxExerciseByTypeActivity(
                 ManagerBoxes.getInstance().getmUserSelectedBox().getmId(), mRecord
         ));
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
     }
 
     private void showPublicActivity() {
@@ -300,7 +300,7 @@ public class FragmentRecordActivity extends FragmentFullScreenDialog {
             }
         });
         mCurrentListFragment.setRepository(new RepositoryPublicExerciseByTypeActivity(mRecord));
-        getFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_list_container, mCurrentListFragment).commit();
     }
 
     /**
