@@ -263,7 +263,7 @@ public class FragmentChangeEmail extends FragmentBase {
 
         if (isAdded()) {
 
-            if (errorMessage.isEmpty()) {
+            if (errorMessage == null || errorMessage.isEmpty()) {
 
                 Snackbar.make(getView(), getString(R.string.default_error_camelcase), Snackbar.LENGTH_SHORT).show();
 

@@ -230,7 +230,7 @@ public class FragmentChangePassword extends FragmentBase {
 
         if (isAdded()) {
 
-            if (errorMessage.isEmpty()) {
+            if (errorMessage == null || errorMessage.isEmpty()) {
 
                 Snackbar.make(getView(), getString(R.string.default_error_camelcase), Snackbar.LENGTH_SHORT).show();
 
