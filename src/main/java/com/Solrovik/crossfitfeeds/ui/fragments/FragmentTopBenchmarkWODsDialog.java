@@ -62,10 +62,14 @@ public class FragmentTopBenchmarkWODsDialog extends FragmentFullScreenDialog {
 
 
         // The list is only added on first creation. After recreation the fragment manager already
-        // holds it, and a second add would stack a duplicate.
-        if (savedInstanceState == null) {
-
-            FragmentTopBenchmarkWods fragment = FragmentTopBenchmarkWods.newInstance();
+        // holds it, and a second add would stack a duplicate; the restored list gets its
+        // repository and scroll interface again.
+        if (savedInstanceState != null) {
+            mSource = savedInstanceState.getInt("mSource", SOURCE_ACTIVE);
+        }
+        FragmentTopBenchmarkWods fragment = savedInstanceState == null ? FragmentTopBenchmarkWods.newInstance()
+                : (FragmentTopBenchmarkWods) getChildFragmentManager().findFragmentById(container_view.getId());
+        if (fragment != null) {
 
             // mSource must be set with setmSource before the view is created. The default 0 means
             // SOURCE_ACTIVE, and an unknown value leaves the repository unset.
@@ -108,9 +112,11 @@ public class FragmentTopBenchmarkWODsDialog extends FragmentFullScreenDialog {
                 }
             });
 
-            getChildFragmentManager().beginTransaction()
-                    .add(container_view.getId(), fragment)
-                    .commit();
+            if (savedInstanceState == null) {
+                getChildFragmentManager().beginTransaction()
+                        .add(container_view.getId(), fragment)
+                        .commit();
+            }
 
 
         }
@@ -121,5 +127,11 @@ public class FragmentTopBenchmarkWODsDialog extends FragmentFullScreenDialog {
 
     public void setmSource(int mSource) {
         this.mSource = mSource;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mSource", mSource);
     }
 }
