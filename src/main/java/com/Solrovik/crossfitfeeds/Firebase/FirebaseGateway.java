@@ -264,9 +264,9 @@ public abstract class FirebaseGateway<T> {
             // id, or arriving after clearData set it to -1, are dropped.
             mRequestId = System.currentTimeMillis();
             if (mSortByValue){
-                // Value ordering takes the first entries by value; otherwise the last entries by
-                // key are taken.
-                query = ref.orderByValue().limitToFirst(limit);
+                // Value ordering takes the last (highest) entries by value; otherwise the last
+                // entries by key are taken.
+                query = ref.orderByValue().limitToLast(limit);
             } else{
                 query = ref.limitToLast(limit);
             }
