@@ -47,12 +47,7 @@ public class ServiceRSSLoaderTest {
         File feed = mFolder.newFile("feed.xml");
         writeFeed(feed, String.format(ITEM, "Monday grind", "Mon, 14 Dec 2026 06:00:00 +0000", "&lt;p&gt;21-15-9 thrusters&lt;/p&gt;")
                 + String.format(ITEM, "Sunday long run", "Sun, 13 Dec 2026 06:00:00 +0000", "Run 10 km"));
-        FirebaseDatabase.getInstance().getReference("boxes/" + Config.DEFAULT_BOX + "/mFeedUrl").setValue(feed.toURI().toString());
-
-        ActivityMain main = Screens.signedInMain("rita@example.com", "Rita");
-        runStartedLoader(feed);
-        main.onNavigationDrawerItemSelected(1);
-        ShadowLooper.idleMainLooper();
+        ActivityMain main = dailyWodsAfterLoading(feed);
         List<String> texts = Screens.texts(main);
         int monday = texts.indexOf("New daily WOD: Monday grind");
         assertTrue(monday >= 0 && monday < texts.indexOf("New daily WOD: Sunday long run"));
@@ -73,15 +68,24 @@ public class ServiceRSSLoaderTest {
     public void aFeedItemCutAtReadTheRestBecomesADailyWod() throws Exception {
         File feed = mFolder.newFile("feed.xml");
         writeFeed(feed, String.format(ITEM, "Hero day", "Mon, 14 Dec 2026 06:00:00 +0000", "Murph for time. Read the rest of this entry..."));
+        ActivityMain main = dailyWodsAfterLoading(feed);
+        List<String> texts = Screens.texts(main);
+        assertTrue(texts.toString(), texts.contains("New daily WOD: Hero day"));
+        assertTrue(texts.toString(), texts.contains("Murph for time. ..."));
+    }
+
+    /**
+     * Makes the file the box's feed, signs a member in, runs the loader the app starts and opens
+     * the daily WODs section.
+     */
+    private static ActivityMain dailyWodsAfterLoading(File feed) {
         FirebaseDatabase.getInstance().getReference("boxes/" + Config.DEFAULT_BOX + "/mFeedUrl").setValue(feed.toURI().toString());
 
         ActivityMain main = Screens.signedInMain("rita@example.com", "Rita");
         runStartedLoader(feed);
         main.onNavigationDrawerItemSelected(1);
         ShadowLooper.idleMainLooper();
-        List<String> texts = Screens.texts(main);
-        assertTrue(texts.toString(), texts.contains("New daily WOD: Hero day"));
-        assertTrue(texts.toString(), texts.contains("Murph for time. ..."));
+        return main;
     }
 
     private static void writeFeed(File feed, String items) throws Exception {

@@ -121,15 +121,7 @@ public class BoxJobsTest {
                 "+44 23 9000 0100", "https://harbour-strength.example")));
         LinearLayout followers = (LinearLayout) profile.findViewById(R.id.followers_container);
         assertEquals(1, followers.getChildCount());
-        final CameraPosition[] camera = new CameraPosition[1];
-        ((SupportMapFragment) profile.getSupportFragmentManager().findFragmentById(R.id.box_map)).getMapAsync(new OnMapReadyCallback() {
-            @Override
-            public void onMapReady(GoogleMap map) {
-                camera[0] = map.getCameraPosition();
-            }
-        });
-        ShadowLooper.idleMainLooper();
-        assertEquals(50.7989, camera[0].target.latitude, 1e-6);
+        assertEquals(50.7989, mapCamera(profile).target.latitude, 1e-6);
 
         profile.findViewById(R.id.web_site_area).performClick();
         ShadowLooper.idleMainLooper();
@@ -151,6 +143,13 @@ public class BoxJobsTest {
         FirebaseDatabase.getInstance().getReference("boxes/" + HARBOUR + "/mAddress/mLatitude").setValue(51L);
         FirebaseDatabase.getInstance().getReference("boxes/" + HARBOUR + "/mAddress/mLongitude").setValue(-1L);
         ActivityBoxProfile profile = openBoxProfile(Screens.signedInMain("ann@example.com", "Ann"), "harbour");
+        CameraPosition camera = mapCamera(profile);
+        assertEquals(51.0, camera.target.latitude, 1e-6);
+        assertEquals(-1.0, camera.target.longitude, 1e-6);
+    }
+
+    /** Where the box profile's map camera stands once the map is ready. */
+    private static CameraPosition mapCamera(ActivityBoxProfile profile) {
         final CameraPosition[] camera = new CameraPosition[1];
         ((SupportMapFragment) profile.getSupportFragmentManager().findFragmentById(R.id.box_map)).getMapAsync(new OnMapReadyCallback() {
             @Override
@@ -159,8 +158,7 @@ public class BoxJobsTest {
             }
         });
         ShadowLooper.idleMainLooper();
-        assertEquals(51.0, camera[0].target.latitude, 1e-6);
-        assertEquals(-1.0, camera[0].target.longitude, 1e-6);
+        return camera[0];
     }
 
     @Test

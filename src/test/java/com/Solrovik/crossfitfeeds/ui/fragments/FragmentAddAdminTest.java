@@ -46,12 +46,7 @@ public class FragmentAddAdminTest {
         erik.setmEmail("erik@example.com");
         new RepositoryUser().createUser(erik);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBoxAdmin.class).putExtra(".box", box);
-        ActivityBoxAdmin activity = Robolectric.buildActivity(ActivityBoxAdmin.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.add_admin).performClick();
-        ShadowLooper.idleMainLooper();
-        View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("add_admin")).getView();
+        View dialog = openAddAdmin(box);
 
         search(dialog, "erik@example.com");
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.result_card).getVisibility());
@@ -84,12 +79,7 @@ public class FragmentAddAdminTest {
         UserPublic quinn = new UserPublic("uid-quinn", "Quinn", "", "-JrSigU1HarbourBoxQa", false);
         quinn.setmEmail("quinn@example.com");
         new RepositoryUser().createUser(quinn);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBoxAdmin.class).putExtra(".box", box);
-        ActivityBoxAdmin activity = Robolectric.buildActivity(ActivityBoxAdmin.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.add_admin).performClick();
-        ShadowLooper.idleMainLooper();
-        View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("add_admin")).getView();
+        View dialog = openAddAdmin(box);
 
         search(dialog, "quinn@example.com");
         assertEquals("Quinn", ((TextView) dialog.findViewById(R.id.user_name)).getText().toString());
@@ -98,6 +88,16 @@ public class FragmentAddAdminTest {
         dialog.findViewById(R.id.add).performClick();
         ShadowLooper.idleMainLooper();
         assertNull("Quinn, no longer shown, was made admin", Screens.value("boxesData/" + BOX_ID + "/admin/uid-quinn"));
+    }
+
+    /** The box admin screen's add-admin dialog, opened for the given box. */
+    private static View openAddAdmin(Box box) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBoxAdmin.class).putExtra(".box", box);
+        ActivityBoxAdmin activity = Robolectric.buildActivity(ActivityBoxAdmin.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.add_admin).performClick();
+        ShadowLooper.idleMainLooper();
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("add_admin")).getView();
     }
 
     private static void search(View dialog, String email) {
