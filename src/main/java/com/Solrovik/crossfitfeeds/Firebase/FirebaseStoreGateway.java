@@ -42,6 +42,9 @@ public class FirebaseStoreGateway extends FirebaseGateway {
                     product.setmAmazonUrl((String)productData.get("mAmazonUrl"));
                     product.setmId(dataSnapshot.getKey());
                     callback.onProductFetched(product);
+                } else {
+                    // a deleted product answers null, so the category list still completes
+                    callback.onProductFetched(null);
                 }
             }
 
@@ -63,13 +66,14 @@ public class FirebaseStoreGateway extends FirebaseGateway {
                     if (!dataSnapshot.exists())
                         callback.onProductsFetched(products);
                     for (DataSnapshot productIdSnap : dataSnapshot.getChildren()) {
-                        String productId = productIdSnap.getKey();
+                        final String productId = productIdSnap.getKey();
                         productsFetched.put(productId, false);
                         getProductById(productId, new RepositoryStore.ProductInterface() {
                             @Override
                             public void onProductFetched(StoreProduct product) {
-                                products.add(product);
-                                productsFetched.put(product.getmId(), true);
+                                if (product != null)
+                                    products.add(product);
+                                productsFetched.put(productId, true);
 
                                 boolean fetched = true;
                                 Iterator entries = productsFetched.entrySet().iterator();

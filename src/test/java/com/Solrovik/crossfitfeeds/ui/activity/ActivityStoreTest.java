@@ -12,6 +12,7 @@ import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
 import com.Solrovik.crossfitfeeds.model.StoreProduct;
 import com.Solrovik.crossfitfeeds.repositories.master.RepositoryStore;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +106,20 @@ public class ActivityStoreTest {
         assertFalse(((SwipeRefreshLayout) categoryView.findViewById(R.id.swipe_container)).isRefreshing());
         assertEquals(0, ((ListView) categoryView.findViewById(R.id.listView)).getAdapter().getCount());
         assertTrue(categoryView.findViewById(R.id.more).isShown());
+    }
+
+    @Test
+    public void aCategoryListsItsOtherProductsWhenOneOfThemIsDeleted() {
+        FirebaseDatabase.getInstance().getReference("product/-JrSigW2Kettlebell02").removeValue();
+        ActivityMain main = Screens.signedInMain("sal@example.com", "Sal");
+        main.findViewById(R.id.store).performClick();
+        ShadowLooper.idleMainLooper();
+        ActivityStore store = Screens.next(main, ActivityStore.class);
+        Screens.fragmentView(store, "FragmentStore").findViewById(R.id.equipment).performClick();
+        ActivityShoppCategory category = Screens.next(store, ActivityShoppCategory.class);
+        ListView list = (ListView) Screens.fragmentView(category, "FragmentShoppCategory").findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("Speed jump rope"));
     }
 
     private static List<String> titles(List<StoreProduct> products) {
