@@ -414,9 +414,9 @@ public class FirebaseLeaderBoardsBenchmarkWodsGateway extends FirebaseBenchmarkW
 
     /**
      * This does the same six-counter update as addActivityToWod, on the likes node, keeping the
-     * global and box boards in step.
+     * global and box boards in step. step is 1 for a like and -1 for an unlike.
      */
-    public void addLikeToWod(String boxId, String wodId) {
+    public void addLikeToWod(String boxId, String wodId, int step) {
 
         int year = Calendar.getInstance().get(Calendar.YEAR);
         int month = Calendar.getInstance().get(Calendar.MONTH);
@@ -429,7 +429,7 @@ public class FirebaseLeaderBoardsBenchmarkWodsGateway extends FirebaseBenchmarkW
                 .child("likes")
                 .child("all_time")
                 .child(wodId);
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
 
         mFirebaseRef = FirebaseDatabase.getInstance().getReferenceFromUrl(KEY_FIREBASE_URL)
                 .child("leaderboards")
@@ -439,7 +439,7 @@ public class FirebaseLeaderBoardsBenchmarkWodsGateway extends FirebaseBenchmarkW
                 .child("likes")
                 .child("all_time")
                 .child(wodId);
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
 
         String idOfMonth = String.valueOf(year) + String.valueOf(month);
 
@@ -452,7 +452,7 @@ public class FirebaseLeaderBoardsBenchmarkWodsGateway extends FirebaseBenchmarkW
                 .child(idOfMonth)
                 .child(wodId);
 
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
         mFirebaseRef = FirebaseDatabase.getInstance().getReferenceFromUrl(KEY_FIREBASE_URL)
                 .child("leaderboards")
                 .child("byBox")
@@ -463,7 +463,7 @@ public class FirebaseLeaderBoardsBenchmarkWodsGateway extends FirebaseBenchmarkW
                 .child(idOfMonth)
                 .child(wodId);
 
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
         idOfMonth += String.valueOf(week);
         mFirebaseRef = FirebaseDatabase.getInstance().getReferenceFromUrl(KEY_FIREBASE_URL)
                 .child("leaderboards")
@@ -473,7 +473,7 @@ public class FirebaseLeaderBoardsBenchmarkWodsGateway extends FirebaseBenchmarkW
                 .child("week")
                 .child(idOfMonth)
                 .child(wodId);
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
         mFirebaseRef = FirebaseDatabase.getInstance().getReferenceFromUrl(KEY_FIREBASE_URL)
                 .child("leaderboards")
                 .child("byBox")
@@ -483,14 +483,14 @@ public class FirebaseLeaderBoardsBenchmarkWodsGateway extends FirebaseBenchmarkW
                 .child("week")
                 .child(idOfMonth)
                 .child(wodId);
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
     }
 
 
     /**
-     * This does the same six-counter update as addActivityToWod, on the favorites node.
+     * This does the same six-counter update as addActivityToWod, on the favorites node, by step.
      */
-    public void addFavoriteToWod(String boxId, String id) {
+    public void addFavoriteToWod(String boxId, String id, int step) {
 
         int year = Calendar.getInstance().get(Calendar.YEAR);
         int month = Calendar.getInstance().get(Calendar.MONTH);
@@ -503,7 +503,7 @@ public class FirebaseLeaderBoardsBenchmarkWodsGateway extends FirebaseBenchmarkW
                 .child("favorites")
                 .child("all_time")
                 .child(id);
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
 
         mFirebaseRef = FirebaseDatabase.getInstance().getReferenceFromUrl(KEY_FIREBASE_URL)
                 .child("leaderboards")
@@ -513,7 +513,7 @@ public class FirebaseLeaderBoardsBenchmarkWodsGateway extends FirebaseBenchmarkW
                 .child("favorites")
                 .child("all_time")
                 .child(id);
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
 
         String idOfMonth = String.valueOf(year) + String.valueOf(month);
 
@@ -526,7 +526,7 @@ public class FirebaseLeaderBoardsBenchmarkWodsGateway extends FirebaseBenchmarkW
                 .child(idOfMonth)
                 .child(id);
 
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
         mFirebaseRef = FirebaseDatabase.getInstance().getReferenceFromUrl(KEY_FIREBASE_URL)
                 .child("leaderboards")
                 .child("byBox")
@@ -536,7 +536,7 @@ public class FirebaseLeaderBoardsBenchmarkWodsGateway extends FirebaseBenchmarkW
                 .child("month")
                 .child(idOfMonth)
                 .child(id);
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
         idOfMonth += String.valueOf(week);
         mFirebaseRef = FirebaseDatabase.getInstance().getReferenceFromUrl(KEY_FIREBASE_URL)
                 .child("leaderboards")
@@ -546,7 +546,7 @@ public class FirebaseLeaderBoardsBenchmarkWodsGateway extends FirebaseBenchmarkW
                 .child("week")
                 .child(idOfMonth)
                 .child(id);
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
         mFirebaseRef = FirebaseDatabase.getInstance().getReferenceFromUrl(KEY_FIREBASE_URL)
                 .child("leaderboards")
                 .child("byBox")
@@ -556,11 +556,16 @@ public class FirebaseLeaderBoardsBenchmarkWodsGateway extends FirebaseBenchmarkW
                 .child("week")
                 .child(idOfMonth)
                 .child(id);
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
     }
 
-    // Increments the counter stored at the reference inside a transaction, starting at 1.
     private void incrementNumArtRef(DatabaseReference databaseReference) {
+        incrementNumArtRef(databaseReference, 1);
+    }
+
+    // Adds step to the counter stored at the reference inside a transaction, starting at step;
+    // step is -1 when a like or favorite is taken back.
+    private void incrementNumArtRef(DatabaseReference databaseReference, final int step) {
         // The database may call doTransaction more than once: first with the locally cached value,
         // which is often null, and again with the server value if they differ. The handler only
         // derives the result from mutableData, so reruns give a correct count.
@@ -568,13 +573,13 @@ public class FirebaseLeaderBoardsBenchmarkWodsGateway extends FirebaseBenchmarkW
             @Override
             public Transaction.Result doTransaction(MutableData mutableData) {
                 // A missing node means this counter was never written for this period, so the
-                // first increment stores 1.
+                // first increment stores the step, and a step taken back leaves it missing.
                 if (mutableData.getValue() == null) {
-                    mutableData.setValue(1);
+                    if (step > 0) mutableData.setValue(step);
                 } else {
                     // Whole numbers come back from the database as Long. The cast throws if the
                     // node holds a fractional number or a non-numeric value.
-                    mutableData.setValue((long) mutableData.getValue() + 1);
+                    mutableData.setValue((long) mutableData.getValue() + step);
                 }
 
                 return Transaction.success(mutableData);

@@ -462,12 +462,12 @@ public class FirebaseLeaderBoardsDailyWodsGateway extends FirebaseGateway<Wrappe
 
 
     /**
-     * Increments like counts by 1
+     * Adds step (1 for a like, -1 for an unlike) to the like counts
      * @param wodId
      */
-    public void addLikeToWod(String boxId, String wodId){
+    public void addLikeToWod(String boxId, String wodId, int step){
         // Follows the same six-bucket pattern as addActivityToWod, under likes. Nothing here
-        // records who liked, so calling this twice for the same person counts twice.
+        // records who liked; the caller takes a like back with a step of -1.
         int year = Calendar.getInstance().get(Calendar.YEAR);
         int month = Calendar.getInstance().get(Calendar.MONTH);
         int wom = Calendar.getInstance().get(Calendar.WEEK_OF_MONTH);
@@ -479,7 +479,7 @@ public class FirebaseLeaderBoardsDailyWodsGateway extends FirebaseGateway<Wrappe
                 .child("likes")
                 .child("all_time")
                 .child(wodId);
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
         // All time by box
         mFirebaseRef = FirebaseDatabase.getInstance().getReferenceFromUrl(KEY_FIREBASE_URL)
                 .child("leaderboards")
@@ -489,7 +489,7 @@ public class FirebaseLeaderBoardsDailyWodsGateway extends FirebaseGateway<Wrappe
                 .child("likes")
                 .child("all_time")
                 .child(wodId);
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
         // month
         String wod = String.valueOf(year) + String.valueOf(month);
         mFirebaseRef = FirebaseDatabase.getInstance().getReferenceFromUrl(KEY_FIREBASE_URL)
@@ -500,7 +500,7 @@ public class FirebaseLeaderBoardsDailyWodsGateway extends FirebaseGateway<Wrappe
                 .child("month")
                 .child(wod)
                 .child(wodId);
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
         // month
         mFirebaseRef = FirebaseDatabase.getInstance().getReferenceFromUrl(KEY_FIREBASE_URL)
                 .child("leaderboards")
@@ -511,7 +511,7 @@ public class FirebaseLeaderBoardsDailyWodsGateway extends FirebaseGateway<Wrappe
                 .child("month")
                 .child(wod)
                 .child(wodId);
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
         // week
         wod = String.valueOf(year) + String.valueOf(month)+ String.valueOf(wom);
         mFirebaseRef = FirebaseDatabase.getInstance().getReferenceFromUrl(KEY_FIREBASE_URL)
@@ -522,7 +522,7 @@ public class FirebaseLeaderBoardsDailyWodsGateway extends FirebaseGateway<Wrappe
                 .child("week")
                 .child(wod)
                 .child(wodId);
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
         // week
         mFirebaseRef = FirebaseDatabase.getInstance().getReferenceFromUrl(KEY_FIREBASE_URL)
                 .child("leaderboards")
@@ -533,16 +533,16 @@ public class FirebaseLeaderBoardsDailyWodsGateway extends FirebaseGateway<Wrappe
                 .child("week")
                 .child(wod)
                 .child(wodId);
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
     }
 
     /**
-     * Increments favorite counts by 1
+     * Adds step (1 for a favorite, -1 when it is removed) to the favorite counts
      * @param wodId
      */
-    public void addFavoriteToWod(String boxId, String wodId){
+    public void addFavoriteToWod(String boxId, String wodId, int step){
         // Follows the same six-bucket pattern as addActivityToWod, under favorites. Each call adds
-        // 1 to every bucket, regardless of earlier calls for the same wod.
+        // step to every bucket, regardless of earlier calls for the same wod.
         int year = Calendar.getInstance().get(Calendar.YEAR);
         int month = Calendar.getInstance().get(Calendar.MONTH);
         int wom = Calendar.getInstance().get(Calendar.WEEK_OF_MONTH);
@@ -554,7 +554,7 @@ public class FirebaseLeaderBoardsDailyWodsGateway extends FirebaseGateway<Wrappe
                 .child("favorites")
                 .child("all_time")
                 .child(wodId);
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
         // all time Bybox
         mFirebaseRef = FirebaseDatabase.getInstance().getReferenceFromUrl(KEY_FIREBASE_URL)
                 .child("leaderboards")
@@ -564,7 +564,7 @@ public class FirebaseLeaderBoardsDailyWodsGateway extends FirebaseGateway<Wrappe
                 .child("favorites")
                 .child("all_time")
                 .child(wodId);
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
 
         // month
         String wod = String.valueOf(year) + String.valueOf(month);
@@ -576,7 +576,7 @@ public class FirebaseLeaderBoardsDailyWodsGateway extends FirebaseGateway<Wrappe
                 .child("month")
                 .child(wod)
                 .child(wodId);
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
         // Month Bybox
         mFirebaseRef = FirebaseDatabase.getInstance().getReferenceFromUrl(KEY_FIREBASE_URL)
                 .child("leaderboards")
@@ -587,7 +587,7 @@ public class FirebaseLeaderBoardsDailyWodsGateway extends FirebaseGateway<Wrappe
                 .child("month")
                 .child(wod)
                 .child(wodId);
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
 
         // week
         wod = String.valueOf(year) + String.valueOf(month) + String.valueOf(wom);
@@ -599,7 +599,7 @@ public class FirebaseLeaderBoardsDailyWodsGateway extends FirebaseGateway<Wrappe
                 .child("week")
                 .child(wod)
                 .child(wodId);
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
         // Week Bybox
         mFirebaseRef = FirebaseDatabase.getInstance().getReferenceFromUrl(KEY_FIREBASE_URL)
                 .child("leaderboards")
@@ -610,7 +610,7 @@ public class FirebaseLeaderBoardsDailyWodsGateway extends FirebaseGateway<Wrappe
                 .child("week")
                 .child(wod)
                 .child(wodId);
-        incrementNumArtRef(mFirebaseRef);
+        incrementNumArtRef(mFirebaseRef, step);
     }
 
     /**
@@ -618,6 +618,11 @@ public class FirebaseLeaderBoardsDailyWodsGateway extends FirebaseGateway<Wrappe
      * @param ref
      */
     private void incrementNumArtRef(DatabaseReference ref) {
+        incrementNumArtRef(ref, 1);
+    }
+
+    // step is -1 when a like or favorite is taken back
+    private void incrementNumArtRef(DatabaseReference ref, final int step) {
         // doTransaction can run several times. It runs first against the locally cached value,
         // which may be null even when the server already holds a count, and runs again with the
         // server value if that differs. It must therefore derive its result only from mutableData
@@ -626,14 +631,14 @@ public class FirebaseLeaderBoardsDailyWodsGateway extends FirebaseGateway<Wrappe
             @Override
             public Transaction.Result doTransaction(MutableData mutableData) {
                 if (mutableData.getValue() ==  null) {
-                    // A missing node starts the counter at 1. The stored integer is read back as a
-                    // Long on the next increment.
-                    mutableData.setValue(1);
+                    // A missing node starts the counter at the step, and a step taken back leaves it
+                    // missing. The stored integer is read back as a Long on the next increment.
+                    if (step > 0) mutableData.setValue(step);
                 } else {
                     // The node must hold an integer, because stored integers come back as Long. A
                     // fractional number arrives as Double and a string as String, and either makes
                     // this cast throw.
-                    mutableData.setValue((Long) mutableData.getValue() + 1);
+                    mutableData.setValue((Long) mutableData.getValue() + step);
                 }
                 return Transaction.success(mutableData);
             }

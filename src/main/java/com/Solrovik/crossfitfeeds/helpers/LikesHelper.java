@@ -65,14 +65,14 @@ public class LikesHelper {
                         Snackbar.make(activity.findViewById(R.id.container), resourceId, Snackbar.LENGTH_SHORT).show();
                     }
 
+                    //Count the like of a benchmark (6) or daily (7) WOD on its leaderboards, or take it back
+                    String boxId = ManagerUserProfile.getInstance().getUserProfile().getmSelectedBoxId();
+                    if (post.getmPostType() == 6) new FirebaseLeaderBoardsBenchmarkWodsGateway().addLikeToWod(boxId, post.getmDetailRef(), i == 0 ? -1 : 1);
+                    if (post.getmPostType() == 7) new FirebaseLeaderBoardsDailyWodsGateway().addLikeToWod(boxId, post.getmDetailRef(), i == 0 ? -1 : 1);
+
                     // The notification is sent only for exactly 1. A result other than 0 or 1
                     // shows "liked" without notifying anyone.
                     if (i == 1) {
-                        //Count the like of a benchmark (6) or daily (7) WOD on its leaderboards
-                        String boxId = ManagerUserProfile.getInstance().getUserProfile().getmSelectedBoxId();
-                        if (post.getmPostType() == 6) new FirebaseLeaderBoardsBenchmarkWodsGateway().addLikeToWod(boxId, post.getmDetailRef());
-                        if (post.getmPostType() == 7) new FirebaseLeaderBoardsDailyWodsGateway().addLikeToWod(boxId, post.getmDetailRef());
-
                         //Create like notification (if it is not your post)
                         if (author instanceof AuthorUser) {
                             if (author != null) {

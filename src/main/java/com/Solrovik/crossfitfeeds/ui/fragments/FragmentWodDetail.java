@@ -230,12 +230,11 @@ public class FragmentWodDetail extends Fragment implements IHeaderActions, View.
             @Override
             public void numFetched(int num) {
                 showFavorite(num);
-                // A new favorite counts on the WOD's leaderboards, under the user's selected box.
-                if (num == 1) {
-                    String boxId = ManagerUserProfile.getInstance().getUserProfile().getmSelectedBoxId();
-                    if (mDataObject.getType() == 7) new FirebaseLeaderBoardsDailyWodsGateway().addFavoriteToWod(boxId, mDataObject.getPost().getmDetailRef());
-                    else new FirebaseLeaderBoardsBenchmarkWodsGateway().addFavoriteToWod(boxId, mDataObject.getPost().getmDetailRef());
-                }
+                // A new favorite counts on the WOD's leaderboards, under the user's selected box,
+                // and a removed one is taken back.
+                String boxId = ManagerUserProfile.getInstance().getUserProfile().getmSelectedBoxId();
+                if (mDataObject.getType() == 7) new FirebaseLeaderBoardsDailyWodsGateway().addFavoriteToWod(boxId, mDataObject.getPost().getmDetailRef(), num == 1 ? 1 : -1);
+                else new FirebaseLeaderBoardsBenchmarkWodsGateway().addFavoriteToWod(boxId, mDataObject.getPost().getmDetailRef(), num == 1 ? 1 : -1);
                 // The favorites lists reload on this broadcast.
                 if (getActivity() != null) {
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("toggle_favorite"));
