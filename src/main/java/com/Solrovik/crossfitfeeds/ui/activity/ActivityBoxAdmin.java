@@ -39,6 +39,5 @@ public class ActivityBoxAdmin extends ActivityWODFire {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ApplicationWODFire.getInstance().notifyActivityResultObservers(requestCode, resultCode, data);
     }
 }

@@ -28,8 +28,5 @@ public class ActivityChangePassword extends ActivityWODFire {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results are forwarded app-wide, so observers waiting on results started from this screen
-        // receive them.
-        ApplicationWODFire.getInstance().notifyActivityResultObservers(requestCode, resultCode, data);
     }
 }

@@ -54,8 +54,6 @@ public class ActivityDataUpdater extends ActivityWODFire {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // notify the rest of the app about activity results
-        ApplicationWODFire.getInstance().notifyActivityResultObservers(requestCode, resultCode, data);
 
     }
 

@@ -53,8 +53,6 @@ public class ActivityInitialSetup extends ActivityWODFire {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // notify the rest of the app about activity results
-        ApplicationWODFire.getInstance().notifyActivityResultObservers(requestCode, resultCode, data);
     }
 
 

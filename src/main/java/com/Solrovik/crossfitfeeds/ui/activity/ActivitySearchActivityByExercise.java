@@ -28,6 +28,5 @@ public class ActivitySearchActivityByExercise extends ActivityWODFire {
    */
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    ApplicationWODFire.getInstance().notifyActivityResultObservers(requestCode, resultCode, data);
   }
 }

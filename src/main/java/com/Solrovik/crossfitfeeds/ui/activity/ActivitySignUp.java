@@ -30,6 +30,5 @@ public class ActivitySignUp extends ActivityWODFire {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ApplicationWODFire.getInstance().notifyActivityResultObservers(requestCode, resultCode, data);
     }
 }

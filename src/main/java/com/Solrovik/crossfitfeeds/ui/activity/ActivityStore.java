@@ -27,6 +27,5 @@ public class ActivityStore extends ActivityWODFire {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ApplicationWODFire.getInstance().notifyActivityResultObservers(requestCode, resultCode, data);
     }
 }

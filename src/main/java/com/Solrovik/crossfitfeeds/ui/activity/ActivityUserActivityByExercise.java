@@ -162,7 +162,6 @@ public class ActivityUserActivityByExercise extends ActivityWODFire{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ApplicationWODFire.getInstance().notifyActivityResultObservers(requestCode, resultCode, data);
     }
 
     /**

@@ -29,7 +29,5 @@ public class ActivityUserCreatedBoxes extends ActivityWODFire {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Observers are notified after super has handled the result, so fragments see it first.
-        ApplicationWODFire.getInstance().notifyActivityResultObservers(requestCode, resultCode, data);
     }
 }

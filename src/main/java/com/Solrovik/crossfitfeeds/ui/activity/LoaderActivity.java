@@ -113,11 +113,7 @@ public class LoaderActivity extends ActivityWODFire implements ViewPager.OnPageC
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Results are rebroadcast to observers registered on the application object, so they reach
-		// components that do not receive them from this activity directly.
 		super.onActivityResult(requestCode, resultCode, data);
-		ApplicationWODFire app = ApplicationWODFire.getInstance();
-		app.notifyActivityResultObservers(requestCode, resultCode, data);
 	}
 	
 }
