@@ -79,6 +79,8 @@ public class FragmentBoxAdmin extends Fragment {
     private RepositoryBox mRepositoryCoach;
     private RepositoryBox mRepositoryFollowers;
     private Box mBox;
+    // Set once the author is added as admin, so an empty refetch does not add and query again.
+    private boolean mAuthorAdded = false;
 
 
     public static FragmentBoxAdmin newInstance() {
@@ -164,10 +166,11 @@ public class FragmentBoxAdmin extends Fragment {
         mRepositoryAdmin.getAdmins(mBox.getmId(), 100, new IAdminsCallback() {
             @Override
             public void adminsFetched(ArrayList<AuthorUser> authorUsers) {
-                // An empty list means the box has no admin yet, so its author is added and the
-                // list is fetched again; showAdmins only ever receives a non-empty list.
-                if (authorUsers.size() == 0) {
+                // An empty list means the box has no admin yet, so its author is added once and
+                // the list is fetched again.
+                if (authorUsers.size() == 0 && !mAuthorAdded) {
                     // No admins yet: register the creator of the box as admin
+                    mAuthorAdded = true;
                     new RepositoryBox().addAdmin(mBox.getmId(), mBox.getmAuthorId());
                     getAdmins();// making another query to get the last inserted
                 } else {
