@@ -203,11 +203,13 @@ public class FirebaseLeaderBoardsUsersGateway extends FirebaseBaseActivityGatewa
     private void getUsersAtRef(DatabaseReference ref, int numPerPage, final ITopUserCallback topUserCallback){
         // orderByValue sorts ascending by count, and limitToLast keeps the numPerPage largest, so
         // the top users arrive lowest count first. limitToLast rejects a numPerPage of zero or
-        // less. The listener stays attached, so users who later enter the top window also trigger
-        // onChildAdded. Each user is looked up and the callback gets the list as it grows.
+        // less. The listener stays attached until the next query or removeAllListeners, so users
+        // who later enter the top window also trigger onChildAdded. Each user is looked up and the
+        // callback gets the list as it grows.
+        removeAllListeners();
         final ArrayList<TopUser> resultList = new ArrayList<>();
         final HashMap<String, TopUser> usersByKey = new HashMap<>();
-        ref.orderByValue().limitToLast(numPerPage).addChildEventListener(new ChildEventListener() {
+        addListenerRef(ref, ref.orderByValue().limitToLast(numPerPage).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot snapshot, String s) {
                 // s is the key of the preceding sibling, not of this snapshot, and it is null for
@@ -250,7 +252,7 @@ public class FirebaseLeaderBoardsUsersGateway extends FirebaseBaseActivityGatewa
             public void onChildMoved(DataSnapshot snapshot, String s) {}
             @Override
             public void onCancelled(DatabaseError error) {}
-        });
+        }));
     }
 
     /**

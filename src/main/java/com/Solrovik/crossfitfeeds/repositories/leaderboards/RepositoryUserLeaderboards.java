@@ -49,6 +49,7 @@ public class RepositoryUserLeaderboards extends RepositoryBase {
     public void cleanRepository() {
         if (mFirebaseGateway != null) {
             mFirebaseGateway.clearData();
+            mFirebaseGateway.removeAllListeners();
             mFirebaseGateway = null;
         }
     }

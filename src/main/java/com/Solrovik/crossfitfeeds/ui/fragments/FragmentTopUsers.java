@@ -92,6 +92,13 @@ public class FragmentTopUsers extends FragmentBaseListWithHeader implements ITop
         initData();
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The list's live query is detached with the view; the next view makes a new repository.
+        mRepository.cleanRepository();
+    }
     @OnClick(R.id.range_section)
     void onRangeClicked(){
         DialogPickLeaderBoardRange dialog = DialogPickLeaderBoardRange.newInstance(mSelectedRange);
