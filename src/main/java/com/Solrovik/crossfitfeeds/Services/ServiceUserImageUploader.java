@@ -83,9 +83,9 @@ public class ServiceUserImageUploader extends IntentService {
             data = new FileInputStream(file);
             objectMetadata.setContentLength(data.available());
             transferManager = new TransferManager(credentialsProvider);
-            imageUploadKey = String.valueOf(System.currentTimeMillis()) + ".jpg";
-            // the object is stored under the user's uid, not under imageUploadKey
-            transferManager.upload(new PutObjectRequest("wodbookuserimages", ManagerUserProfile.getInstance().getUserProfile().getmUid(), data, objectMetadata)).waitForCompletion();
+            // the object is stored under the user's uid, which the profile's image URL names
+            imageUploadKey = ManagerUserProfile.getInstance().getUserProfile().getmUid();
+            transferManager.upload(new PutObjectRequest("wodbookuserimages", imageUploadKey, data, objectMetadata)).waitForCompletion();
             mResult = Activity.RESULT_OK;
         } catch (Exception ex) {
             mResult = Activity.RESULT_CANCELED;
