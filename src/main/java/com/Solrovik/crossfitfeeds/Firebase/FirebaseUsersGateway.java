@@ -564,7 +564,8 @@ public class FirebaseUsersGateway extends FirebaseBaseActivityGateway {
 
                                 @Override
                                 public void errorFetchingActivity(Error pError) {
-
+                                    // the list can't be completed, so the caller gets the error
+                                    pIPaginatedDataCallback.errorFetchingData();
                                 }
 
                                 @Override
