@@ -32,6 +32,8 @@ public class Query {
     private String mOrderChild;
     private Node mStartAt;
     private Node mEndAt;
+    // among children whose sort value equals mEndAt, only keys up to this one, when set
+    private String mEndAtKey;
     private int mLimit;
     private boolean mLimitToLast;
 
@@ -46,6 +48,7 @@ public class Query {
         query.mOrderChild = mOrderChild;
         query.mStartAt = mStartAt;
         query.mEndAt = mEndAt;
+        query.mEndAtKey = mEndAtKey;
         query.mLimit = mLimit;
         query.mLimitToLast = mLimitToLast;
         return query;
@@ -79,6 +82,13 @@ public class Query {
     public Query endAt(String value) {
         Query query = copy();
         query.mEndAt = Node.leaf(value);
+        return query;
+    }
+
+    public Query endAt(double value, String key) {
+        Query query = copy();
+        query.mEndAt = Node.leaf(value);
+        query.mEndAtKey = key;
         return query;
     }
 
@@ -158,7 +168,7 @@ public class Query {
 
     boolean sameSpec(Query other) {
         return mPath.equals(other.mPath) && mOrderBy == other.mOrderBy && Objects.equals(mOrderChild, other.mOrderChild)
-                && Objects.equals(mStartAt, other.mStartAt) && Objects.equals(mEndAt, other.mEndAt)
+                && Objects.equals(mStartAt, other.mStartAt) && Objects.equals(mEndAt, other.mEndAt) && Objects.equals(mEndAtKey, other.mEndAtKey)
                 && mLimit == other.mLimit && mLimitToLast == other.mLimitToLast;
     }
 
@@ -190,7 +200,7 @@ public class Query {
         List<String> selected = new ArrayList<>();
         for (String key : keys) {
             if ((mStartAt == null || compareToBound(key, node.getChild(key), mStartAt) >= 0)
-                    && (mEndAt == null || compareToBound(key, node.getChild(key), mEndAt) <= 0)) {
+                    && (mEndAt == null || compareToEnd(key, node.getChild(key)) <= 0)) {
                 selected.add(key);
             }
         }
@@ -224,6 +234,11 @@ public class Query {
             result = compareNodes(indexNode(a), indexNode(b));
         }
         return result != 0 ? result : compareKeys(keyA, keyB);
+    }
+
+    private int compareToEnd(String key, Node child) {
+        int result = compareToBound(key, child, mEndAt);
+        return result == 0 && mEndAtKey != null ? compareKeys(key, mEndAtKey) : result;
     }
 
     private int compareToBound(String key, Node child, Node bound) {

@@ -154,9 +154,13 @@ public class FirebaseBoxMasterGateway extends FirebaseGateway<Box> {
       // A null fromBoxId means a fresh first page. It drops earlier listeners and cached rows, and
       // starts a new mRequestId before querying.
       if (fromBoxId != null) {
-         // endAt is inclusive, so the page holds fromBoxId itself plus up to count - 1 older keys.
-         // With count 20, at most 19 new boxes are added.
-         query = ref.orderByKey().endAt(fromBoxId).limitToLast(count);
+         // endAt is inclusive, so the page holds fromBoxId itself plus up to count - 1 boxes that
+         // come before it in the first page's follower order. With count 20, at most 19 are added.
+         int followers = 0;
+         for (Box box : mData) {
+            if (box.getmId().equals(fromBoxId)) followers = box.getmFollowersNum();
+         }
+         query = ref.orderByChild("mFollowersNum").endAt(followers, fromBoxId).limitToLast(count);
       } else {
          removeAllListeners();
          mData.clear();
