@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -108,6 +109,46 @@ public class FragmentRankingsTest {
         assertEquals(Arrays.asList("Hillside Barbell", "Independent Athlete", "Harbour Strength"), boxes);
     }
 
+    @Test
+    public void aLikeOrFavouriteTakenBackLeavesTheBoards() {
+        ActivityMain max = Screens.signedInMain("max@example.com", "Max");
+        // Ada liked, unliked and liked again, then favourited and unfavourited
+        like(max, 4);
+        like(max, 4);
+        like(max, 4);
+        ActivityWodDetail ada = adaDetail(max);
+        ada.findViewById(R.id.favorite).performClick();
+        ShadowLooper.idleMainLooper();
+        ada.findViewById(R.id.favorite).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1L, allTime("likes"));
+        assertEquals(0L, allTime("favorites"));
+    }
+
+    @Test
+    public void theUsersBoardKeepsToThePeriodChosen() {
+        Screens.signedInMain("kim@example.com", "Kim");
+        String kim = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        FirebaseAuth.getInstance().signOut();
+        ActivityMain max = Screens.signedInMain("max@example.com", "Max");
+        DatabaseReference activity = FirebaseDatabase.getInstance().getReference("leaderboards/all/users/activity");
+        activity.child("all_time").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).setValue(4);
+        max.onNavigationDrawerItemSelected(8);
+        ShadowLooper.idleMainLooper();
+        max.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.top_users).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment board = (DialogFragment) max.getSupportFragmentManager().findFragmentByTag("top_users");
+        assertTrue(pick(board, R.id.range_section, "pick_formula", 2).contains("Max"));
+
+        // Kim's first activity of the week comes after the board has left the week
+        Calendar now = Calendar.getInstance();
+        activity.child("week/" + now.get(Calendar.YEAR) + now.get(Calendar.MONTH) + now.get(Calendar.WEEK_OF_MONTH) + "/" + kim).setValue(1);
+        ShadowLooper.idleMainLooper();
+        List<String> texts = Screens.texts(board.getDialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Max") && !texts.contains("Kim"));
+    }
+
     /**
      * Chooses the item of the board's period or filter picker; returns the board's texts once its
      * list has moved.
@@ -147,6 +188,12 @@ public class FragmentRankingsTest {
         main.findViewById(R.id.wod_data).performClick();
         ShadowLooper.idleMainLooper();
         return Screens.next(main, ActivityWodDetail.class);
+    }
+
+    /** The all-time count on the given board of the one benchmark WOD counted there. */
+    private static long allTime(String board) {
+        return ((Number) Screens.read("leaderboards/all/benchmarkWODs/" + board + "/all_time")
+                .getChildren().iterator().next().getValue()).longValue();
     }
 
     /** Likes the first row of the drawer section's list. */

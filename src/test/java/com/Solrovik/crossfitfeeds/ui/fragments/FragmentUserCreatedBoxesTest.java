@@ -1,13 +1,16 @@
 package com.Solrovik.crossfitfeeds.ui.fragments;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.Solrovik.crossfitfeeds.ApplicationWODFire;
 import com.Solrovik.crossfitfeeds.R;
 import com.Solrovik.crossfitfeeds.Screens;
 import com.Solrovik.crossfitfeeds.model.Box;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.ByteArrayInputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -70,6 +74,28 @@ public class FragmentUserCreatedBoxesTest {
         Intent upgrade = shadowOf(boxes).getNextStartedActivity();
         assertEquals(ActivityUpgradeYourBox.class.getName(), upgrade.getComponent().getClassName());
         assertEquals(dock, ((Box) upgrade.getParcelableExtra(".box")).getmId());
+    }
+
+    @Test
+    public void aPhotoPickedForTheBoxIsReadOnce() {
+        ActivityMain main = Screens.signedInMain("ann@example.com", "Ann");
+        FragmentCreateBoxTest.createBox(main, "Dock Box");
+        ActivityUserCreatedBoxes boxes = FragmentCreateBoxTest.openCreatedBoxes(main);
+        chooseFromRowMenu(boxes, (ListView) boxes.findViewById(R.id.listView), "Edit data");
+        View form = ((DialogFragment) boxes.getSupportFragmentManager().findFragmentByTag("create_box")).getView();
+        Uri picked = Uri.parse("content://media/external/images/media/5");
+        final int[] reads = {0};
+        shadowOf(boxes.getContentResolver()).registerInputStreamSupplier(picked, () -> {
+            reads[0]++;
+            return new ByteArrayInputStream(new byte[0]);
+        });
+        shadowOf(ApplicationWODFire.getInstance()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.findViewById(R.id.box_image_section).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(boxes).receiveResult(shadowOf(boxes).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, reads[0]);
     }
 
     /** Opens the overflow menu of the list's first row and picks the item with the given title. */
