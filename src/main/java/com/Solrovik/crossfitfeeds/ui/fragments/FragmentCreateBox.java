@@ -235,25 +235,8 @@ public class FragmentCreateBox extends FragmentFullScreenDialog implements View.
         if (mSelectedImage != null) {
             mLoader.setContent(getString(R.string.uploading_image));
             Intent uploadServiceIntent = new Intent(getActivity(), ServiceImageUploader.class);
-            FileOutputStream fos = null;
-            try {
-                fos = getActivity().openFileOutput("bitmap.png", Context.MODE_PRIVATE);
-                mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.close();
-                uploadServiceIntent.putExtra("image", "bitmap.png");
-            } catch (Exception e) {
-                e.printStackTrace();
-                showImageUploadError();
-                mLoader.dismiss();
+            if (!writeSelectedImage(uploadServiceIntent)) {
                 return;
-            } finally {
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
             }
             //Create a new messenger.
             Messenger messenger = new Messenger(mImageHandler);
@@ -291,29 +274,40 @@ public class FragmentCreateBox extends FragmentFullScreenDialog implements View.
         this.dismiss();
     }
 
+    /**
+     * Writes the selected image to the private file bitmap.png and names it in the upload intent.
+     * On failure the upload error is shown, the loader dismissed, and false returned.
+     */
+    private boolean writeSelectedImage(Intent uploadServiceIntent) {
+        FileOutputStream fos = null;
+        try {
+            fos = getActivity().openFileOutput("bitmap.png", Context.MODE_PRIVATE);
+            mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
+            uploadServiceIntent.putExtra("image", "bitmap.png");
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            showImageUploadError();
+            mLoader.dismiss();
+            return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
     private void updateBoxOrUploadImage() {
         if (mSelectedImage != null) {
             mLoader.setContent(getString(R.string.uploading_image));
             Intent uploadServiceIntent = new Intent(getActivity(), ServiceImageUploader.class);
-            FileOutputStream fos = null;
-            try {
-                fos = getActivity().openFileOutput("bitmap.png", Context.MODE_PRIVATE);
-                mSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.close();
-                uploadServiceIntent.putExtra("image", "bitmap.png");
-            } catch (Exception e) {
-                e.printStackTrace();
-                showImageUploadError();
-                mLoader.dismiss();
+            if (!writeSelectedImage(uploadServiceIntent)) {
                 return;
-            } finally {
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
             }
             //create a new messenger.
             Messenger messenger = new Messenger(mImageHandler);
